@@ -1,0 +1,7 @@
+package com.ibm.rlt;
+
+import com.ibm.rlt.classMethod.IClassOfMethods;
+
+public interface IRLTSvc  extends IClassOfMethods{
+
+}

@@ -1,0 +1,9 @@
+package com.ibm.rlt.cli;
+
+/**
+ * Marker interface for user interface components
+ */
+
+public interface IUserInterfaceComponent {
+
+}

@@ -1,0 +1,25 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.RLTInfoMethod.method.listLogTrace_697802a4_32a3_4873_9600_8b3428777595.location;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.StringParameter
+{
+	private static final long serialVersionUID = -1l;
+
+	public CommandParameter(IAppHumanInterface.ICommandInterface cmd) throws IAppHumanInterface.ApplicationHIException 
+	{
+		super();
+		this.setCommand(cmd);
+
+		this.setName("location");
+		this.setOrdinal(0);
+		this.setArray(false);
+		this.setOutput(false);
+		this.setSimpleType(true);
+		this.setSetter(false);
+		this.setNumDimenssions(0);
+		this.setParameterClass(String.class);
+		this.initialize();
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.RLTSysCommands.method.kill_10f8dbe4_00b3_4bd2_b9af_5470b194f70f.maxWaitSec;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+/**
+ * Parameter "maxWaitSec" of type int and simple type
+ */
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.IntegerParameter  {
+	
+	/** Serial Version UID. */
+	private static final long serialVersionUID = -1L;
+
+	public CommandParameter(IAppHumanInterface.ICommandInterface cmd) throws IAppHumanInterface.ApplicationHIException {							
+		super();													
+		setCommand(cmd);									
+		setName("maxWaitSec");					
+		setOrdinal(1);							
+		setArray(false);								
+		setOutput(false);								
+		setSimpleType(true);
+		setSetter(false);
+		setNumDimenssions(0);	
+		setParameterClass(Integer.class);
+		initialize();										
+	}
+											
+}

@@ -1,0 +1,32 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.buildlib.BuildRLTRepackageMethod.method.buildRLTRepackage_5a5ea5ff_55f9_4ace_a8f8_6cb0380f9199.destination;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+import java.io.File;
+
+/** 
+ * Parameter creation wrapper for destination for buildRLTRepackage.
+ */
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.FileParameter {  
+   /** serialVersionUID */
+   private static final long serialVersionUID = -1L;
+/**
+     * Initialize a new instance of the CommandParameter class.
+    * @throws ApplicationHIException If an error occurs accessing the application interface. 
+    * @param cmd The ICommandInterface which created this parameter
+     */
+    public CommandParameter(IAppHumanInterface.ICommandInterface cmd) throws IAppHumanInterface.ApplicationHIException{
+      super();
+      setCommand(cmd);
+      setName("destination");
+      setOrdinal(2);
+      setArray(false);
+      setOutput(false);
+      setSimpleType(true);
+      setSetter(false);
+      setNumDimenssions(0);
+      setParameterClass(File.class);
+      initialize();
+    }
+    
+}

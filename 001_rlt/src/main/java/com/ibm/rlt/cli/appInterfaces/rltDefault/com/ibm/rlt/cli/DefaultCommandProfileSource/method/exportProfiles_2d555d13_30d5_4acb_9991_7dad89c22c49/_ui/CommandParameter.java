@@ -1,0 +1,22 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.cli.DefaultCommandProfileSource.method.exportProfiles_2d555d13_30d5_4acb_9991_7dad89c22c49._ui;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.RLTUIComponent {
+	private static final long serialVersionUID = -1L;
+
+	public CommandParameter(IAppHumanInterface.ICommandInterface cmd) throws IAppHumanInterface.ApplicationHIException {
+		super();
+		this.setCommand(cmd);
+		this.setName("_ui");
+		this.setOrdinal(3);
+		this.setArray(false);
+		this.setOutput(false);
+		this.setSimpleType(false);
+		this.setSetter(false);
+		this.setNumDimenssions(0);
+		this.setParameterClass(com.ibm.rlt.cli.IAppHumanInterface.IProcessUserInterface.class);
+		this.initialize();
+	}
+
+}

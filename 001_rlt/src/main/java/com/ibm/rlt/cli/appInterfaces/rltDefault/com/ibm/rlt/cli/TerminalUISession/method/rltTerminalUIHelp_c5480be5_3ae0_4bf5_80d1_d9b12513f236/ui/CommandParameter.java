@@ -1,0 +1,26 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.cli.TerminalUISession.method.rltTerminalUIHelp_c5480be5_3ae0_4bf5_80d1_d9b12513f236.ui;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.RLTUIComponent
+{
+
+	private static final long serialVersionUID = -1L;
+
+	public CommandParameter(IAppHumanInterface.ICommandInterface _cmd) throws IAppHumanInterface.ApplicationHIException
+	{
+
+		setCommand(_cmd);
+		setName("ui");
+		setOrdinal(2);
+		setArray(false);
+		setOutput(false);
+		setSimpleType(false);
+		setSetter(false);
+		setNumDimenssions(0);
+		setParameterClass(com.ibm.rlt.cli.IAppHumanInterface.IProcessUserInterface.class);
+
+		initialize();
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.cli.http.RLTStartJettyHttpServerMethod.method.rltStartJettyHttpServer_4c0a12f7_a4e2_4be2_a781_f4eb629a0335.securePortOnly;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.BooleanParameter {
+
+	private static final long serialVersionUID = -1L;
+
+	public CommandParameter(final com.ibm.rlt.cli.IAppHumanInterface.ICommandInterface cmd) throws com.ibm.rlt.cli.IAppHumanInterface.ApplicationHIException {
+
+		setCommand(cmd);
+		setName("securePortOnly");
+		setOrdinal(4);
+		setArray(false);
+		setOutput(false);
+		setSimpleType(true);
+		setSetter(false);
+		setNumDimenssions(0);
+		setParameterClass(java.lang.Boolean.class);
+		initialize();
+
+	} // constructor
+
+} // class

@@ -1,0 +1,22 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.db2.admin.ArchiveRowOrgToColumnOrgLocalMethod.method.getArchivableSegmentNamesTimestampsAndLimit_d870dc81_d9ff_4f6c_91fb_8fa6cfb5af66._ui;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.RLTUIComponent {
+
+	private static final long serialVersionUID = -1L;
+
+	public CommandParameter(IAppHumanInterface.ICommandInterface cmd) throws IAppHumanInterface.ApplicationHIException {
+		setCommand(cmd);
+		setName("_ui");
+		setOrdinal(10);
+		setArray(false);
+		setOutput(false);
+		setSimpleType(false);
+		setSetter(false);
+		setNumDimenssions(0);
+		setParameterClass(IAppHumanInterface.IProcessUserInterface.class);
+
+		initialize();
+	}
+}

@@ -1,0 +1,22 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.db2.admin.DB2AdminInfoMethods.method.enableWorkloadCaptureActivityData_6e6bf4c6_393f_44d6_8894_ac7afd5fd037.scriptFolder;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+import java.io.File;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.FileParameter {
+	private static final long serialVersionUID = -1;
+	public CommandParameter(IAppHumanInterface.ICommandInterface cmd) throws IAppHumanInterface.ApplicationHIException {
+		super();
+		setCommand(cmd);
+		setName("scriptFolder");
+		setOrdinal(5);
+		setArray(false);
+		setOutput(false);
+		setSimpleType(true);
+		setSetter(false);
+		setNumDimenssions(0);
+		setParameterClass(File.class);
+		initialize();
+    }
+}

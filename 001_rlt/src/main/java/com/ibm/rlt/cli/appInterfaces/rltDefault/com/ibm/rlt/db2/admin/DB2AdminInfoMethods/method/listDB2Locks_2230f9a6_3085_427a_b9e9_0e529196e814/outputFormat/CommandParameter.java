@@ -1,0 +1,23 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.db2.admin.DB2AdminInfoMethods.method.listDB2Locks_2230f9a6_3085_427a_b9e9_0e529196e814.outputFormat;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.StringParameter 
+{
+//AUTO-GENERATED-CODE BEGIN - DO NOT EDIT.
+	private static final long serialVersionUID=-1L;
+	public CommandParameter(IAppHumanInterface.ICommandInterface i_oCommandInterface)throws IAppHumanInterface.ApplicationHIException
+	{
+		setCommand(i_oCommandInterface);
+		setName("outputFormat");
+		setOrdinal(6);
+		setArray(false);
+		setOutput(false);
+		setSimpleType(true);
+		setSetter(false);
+		setNumDimenssions(0);
+		setParameterClass(String.class);
+		initialize();
+	 }
+//AUTO-GENERATED-CODE END.
+}

@@ -1,0 +1,20 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.db2.admin.DB2EventMonitorMethods.method.createConnectionsEvmonStoreInFilesCmd_7426b681_26b1_4ac8_b31d_1455de89792d.autostart;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.BooleanParameter{
+	private static final long serialVersionUID = -1;
+	public CommandParameter(IAppHumanInterface.ICommandInterface cmd) throws IAppHumanInterface.ApplicationHIException {
+		super();
+		setCommand(cmd);
+		setName("autostart");
+		setOrdinal(7);
+		setArray(false);
+		setOutput(false);
+		setSimpleType(true);
+		setSetter(false);
+		setNumDimenssions(0);
+		setParameterClass(Boolean.class);
+		initialize();
+	}
+}

@@ -1,0 +1,39 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.db2.admin.DB2EventMonitorMethods.method.evmonSPSupport_7fc79900_1ab0_475f_bda1_9122ba48e74b.evmonUser;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+/**
+ * Contains the descriptor for the Parameter 
+ * evmonUser (State=inactive) 
+ * User name<br>
+ * of type class java.lang.String<br>
+ * (1 rqd)
+ * 
+ */
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.StringParameter {
+    
+    /**
+     * Force the serial version uid
+     */
+    private static final long serialVersionUID = -1;
+    
+    /**
+     * @param cmd the cfmd
+     * @throws ApplicationHIException if an exception occured
+     */
+    public CommandParameter(IAppHumanInterface.ICommandInterface cmd)  throws IAppHumanInterface.ApplicationHIException  {
+        
+        super();
+        setCommand(cmd);
+        setName("evmonUser");
+        setOrdinal(3);
+        setArray(false);
+        setOutput(false);
+        setSimpleType(true);
+        setSetter(false);
+        setNumDimenssions(0);
+        setParameterClass(String.class);
+        initialize();
+    }
+}

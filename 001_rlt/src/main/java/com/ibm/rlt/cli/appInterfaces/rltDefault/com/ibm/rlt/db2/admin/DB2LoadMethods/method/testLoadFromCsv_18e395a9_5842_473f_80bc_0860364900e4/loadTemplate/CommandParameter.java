@@ -1,0 +1,23 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.db2.admin.DB2LoadMethods.method.testLoadFromCsv_18e395a9_5842_473f_80bc_0860364900e4.loadTemplate;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+public class CommandParameter extends
+		com.ibm.rlt.cli.CommandParameter.StringParameter {
+
+	private static final long serialVersionUID = -1;
+
+	public CommandParameter(IAppHumanInterface.ICommandInterface cmd)
+			throws IAppHumanInterface.ApplicationHIException {
+		setCommand(cmd);
+		setName("loadTemplate");
+		setOrdinal(4);
+		setArray(false);
+		setOutput(false);
+		setSimpleType(true);
+		setSetter(false);
+		setNumDimenssions(0);
+		setParameterClass(String.class);
+		initialize();
+	}
+}

@@ -1,0 +1,21 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.db2.automation.longrunningsql.DB2LongRunningSQLMonitor.method.db2LongRunningSQLMonitor_f5b92e71_7645_4d98_ac89_29888221e6d4.unavailableNotifyDomain;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.StringParameter{
+	
+	private static final long serialVersionUID = -1;
+			
+	public CommandParameter(
+	com.ibm.rlt.cli.IAppHumanInterface.ICommandInterface cmd)
+	throws com.ibm.rlt.cli.IAppHumanInterface.ApplicationHIException{
+		setCommand(cmd);
+		setName("unavailableNotifyDomain");
+		setOrdinal(13);
+		setArray(false);
+		setOutput(false);
+		setSimpleType(true);
+		setSetter(false);
+		setNumDimenssions(0);
+		setParameterClass(java.lang.String.class);
+		initialize();
+	}
+}

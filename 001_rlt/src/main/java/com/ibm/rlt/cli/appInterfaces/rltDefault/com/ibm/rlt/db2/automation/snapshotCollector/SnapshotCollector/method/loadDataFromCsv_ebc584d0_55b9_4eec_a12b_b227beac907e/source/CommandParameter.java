@@ -1,0 +1,23 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.db2.automation.snapshotCollector.SnapshotCollector.method.loadDataFromCsv_ebc584d0_55b9_4eec_a12b_b227beac907e.source;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+import java.io.File;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.FileParameter  {
+
+	private static final long serialVersionUID = -1L;
+	
+	public CommandParameter(IAppHumanInterface.ICommandInterface cmd) throws IAppHumanInterface.ApplicationHIException {
+		this.setCommand(cmd);
+		this.setName("source");
+		this.setOrdinal(1);
+		this.setArray(false);
+		this.setOutput(false);
+		this.setSimpleType(true);
+		this.setSetter(false);
+		this.setNumDimenssions(0);
+		this.setParameterClass(File.class);
+		initialize();
+	}
+}

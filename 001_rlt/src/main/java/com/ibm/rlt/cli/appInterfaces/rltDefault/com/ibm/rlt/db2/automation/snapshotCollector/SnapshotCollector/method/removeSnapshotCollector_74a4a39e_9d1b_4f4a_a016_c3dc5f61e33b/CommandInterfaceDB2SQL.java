@@ -1,0 +1,29 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.db2.automation.snapshotCollector.SnapshotCollector.method.removeSnapshotCollector_74a4a39e_9d1b_4f4a_a016_c3dc5f61e33b;
+
+import com.ibm.rlt.cli.RLTDB2SQLInterfaceMethod;
+
+import java.sql.SQLException;
+
+public class CommandInterfaceDB2SQL
+{
+   // Define a routine stub for database execution
+   public static String sqlroutine (String _dstAlias, String _cfgProfileAlias, String _svcName, Boolean _simulate) throws SQLException
+   {
+      String[] out = new String[1];
+      String[] err = new String[1];
+      StringBuilder _cmd = new StringBuilder();
+      _cmd.append("db2_timesnapmon_remove ");
+_cmd.append(_dstAlias);
+_cmd.append(' ');
+_cmd.append(_cfgProfileAlias);
+_cmd.append(' ');
+_cmd.append(_svcName);
+_cmd.append(' ');
+_cmd.append(_simulate);
+_cmd.append(' ');
+      RLTDB2SQLInterfaceMethod.rltDB2SQLInterfaceSQL(_cmd.toString(),out,err,"no"); 
+      if (err[0]!=null && err[0].trim().length()>0)
+         throw new SQLException(err[0]);
+      return out[0];
+   }
+} // end of class CommandInterfaceDB2SQL

@@ -1,0 +1,19 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.db2.evmon.DB2EvmonStreamParser.method.parseEventMonitorData_db6392a1_2905_46f2_9379_1495d97aa71f._ui;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.RLTUIComponent {
+	private static final long	serialVersionUID	= -1L;
+	
+	public CommandParameter(com.ibm.rlt.cli.IAppHumanInterface.ICommandInterface cmd) throws com.ibm.rlt.cli.IAppHumanInterface.ApplicationHIException {
+		super();
+		setCommand(cmd);
+		setName("_ui");
+		setOrdinal(12);
+		setArray(false);
+		setOutput(false);
+		setSimpleType(false);
+		setSetter(false);
+		setNumDimenssions(0);
+		setParameterClass(com.ibm.rlt.cli.IAppHumanInterface.IProcessUserInterface.class);
+		initialize();
+	}
+}

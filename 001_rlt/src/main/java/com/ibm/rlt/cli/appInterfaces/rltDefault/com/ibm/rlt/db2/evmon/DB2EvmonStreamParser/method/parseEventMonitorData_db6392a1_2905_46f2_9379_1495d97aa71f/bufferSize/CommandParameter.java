@@ -1,0 +1,19 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.db2.evmon.DB2EvmonStreamParser.method.parseEventMonitorData_db6392a1_2905_46f2_9379_1495d97aa71f.bufferSize;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.IntegerParameter {
+	private static final long	serialVersionUID	= -1L;
+	
+	public CommandParameter(com.ibm.rlt.cli.IAppHumanInterface.ICommandInterface cmd) throws com.ibm.rlt.cli.IAppHumanInterface.ApplicationHIException {
+		super();
+		setCommand(cmd);
+		setName("bufferSize");
+		setOrdinal(10);
+		setArray(false);
+		setOutput(false);
+		setSimpleType(true);
+		setSetter(false);
+		setNumDimenssions(0);
+		setParameterClass(java.lang.Integer.class);
+		initialize();
+	}
+}

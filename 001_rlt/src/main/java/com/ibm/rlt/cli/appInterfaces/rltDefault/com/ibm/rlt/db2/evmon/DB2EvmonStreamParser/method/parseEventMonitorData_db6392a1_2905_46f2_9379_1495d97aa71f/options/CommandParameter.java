@@ -1,0 +1,22 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.db2.evmon.DB2EvmonStreamParser.method.parseEventMonitorData_db6392a1_2905_46f2_9379_1495d97aa71f.options;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.StringParameter
+{
+
+   private static final long serialVersionUID = -1L;
+
+   public CommandParameter(IAppHumanInterface.ICommandInterface cmd) throws IAppHumanInterface.ApplicationHIException
+   { setCommand(cmd);
+   setName("options");
+   setOrdinal(7);
+   setArray(true);
+   setOutput(false);
+   setSimpleType(true);
+   setSetter(false);
+   setNumDimenssions(1);
+   setParameterClass(String.class);
+   initialize(); }
+
+}

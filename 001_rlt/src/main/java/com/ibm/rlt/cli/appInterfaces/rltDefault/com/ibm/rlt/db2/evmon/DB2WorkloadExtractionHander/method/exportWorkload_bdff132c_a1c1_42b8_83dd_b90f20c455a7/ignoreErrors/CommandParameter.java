@@ -1,0 +1,24 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.db2.evmon.DB2WorkloadExtractionHander.method.exportWorkload_bdff132c_a1c1_42b8_83dd_b90f20c455a7.ignoreErrors;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.BooleanParameter
+{
+
+    private static final long serialVersionUID = -1L;
+
+    public CommandParameter(IAppHumanInterface.ICommandInterface cmd) throws IAppHumanInterface.ApplicationHIException
+    {
+        setCommand(cmd);
+        this.setName("ignoreErrors");
+        this.setOrdinal(5);
+        this.setArray(false);
+        this.setOutput(false);
+        this.setSimpleType(true);
+        this.setSetter(false);
+        this.setNumDimenssions(0);
+        this.setParameterClass(java.lang.Boolean.class);
+
+        initialize();
+    }
+}

@@ -1,0 +1,41 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.db2.evmon.DB2WorkloadExtractionHander.method.getWorkloadStatistics_da0640e2_eeea_49df_b792_b66eebb55916._ui;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+/**
+ *  
+ *  Constructor Parameters for : getWorkloadStatistics (qualifiedname : com.ibm.rlt.db2.evmon.DB2WorkloadExtractionHander.getWorkloadStatistics)
+ *  <br>
+ *  CLI Constructor for parameter _ui.
+ *  <br>
+ *     parameter type : IProcessUserInterface 
+ *
+ **/
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.RLTUIComponent {
+
+	/**
+	 * To be serializeable version id
+	 */
+	private static final long serialVersionUID = -1L;
+
+	/**
+	 *  Client side command interface
+	 * @param c client side command interface
+	 * @throws ApplicationHIException exception occured defining the parameter
+	 */
+	public CommandParameter(IAppHumanInterface.ICommandInterface c) throws IAppHumanInterface.ApplicationHIException {
+		super();
+		setCommand(c);
+		setName("_ui");
+		setOrdinal(13);
+		setArray(false);
+		setOutput(false);
+		setSimpleType(false);
+		setSetter(false);
+		setNumDimenssions(0);
+		setParameterClass(IAppHumanInterface.IProcessUserInterface.class);
+		initialize();
+	}
+
+}

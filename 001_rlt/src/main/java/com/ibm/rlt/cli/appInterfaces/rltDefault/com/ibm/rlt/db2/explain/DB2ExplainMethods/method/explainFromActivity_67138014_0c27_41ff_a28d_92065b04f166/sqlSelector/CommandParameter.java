@@ -1,0 +1,21 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.db2.explain.DB2ExplainMethods.method.explainFromActivity_67138014_0c27_41ff_a28d_92065b04f166.sqlSelector;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.StringParameter {
+
+	private static final long serialVersionUID = -1L;
+
+	public CommandParameter(IAppHumanInterface.ICommandInterface cmd) throws IAppHumanInterface.ApplicationHIException {
+		setCommand(cmd);
+		setName("sqlSelector");
+		setOrdinal(1);
+		setArray(false);
+		setOutput(false);
+		setSimpleType(true);
+		setSetter(false);
+		setNumDimenssions(0);
+		setParameterClass(String.class);
+		initialize();
+	}
+}

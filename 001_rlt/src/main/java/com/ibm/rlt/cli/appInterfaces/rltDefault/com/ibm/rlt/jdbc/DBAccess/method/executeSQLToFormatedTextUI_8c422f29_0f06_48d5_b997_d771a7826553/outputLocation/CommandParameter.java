@@ -1,0 +1,25 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.jdbc.DBAccess.method.executeSQLToFormatedTextUI_8c422f29_0f06_48d5_b997_d771a7826553.outputLocation;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+import java.io.File;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.FileParameter {
+	private static final long serialVersionUID = -1L;
+	
+	/**
+	* Create a parameter
+	*/
+	public CommandParameter(IAppHumanInterface.ICommandInterface cmd) throws IAppHumanInterface.ApplicationHIException {
+		setCommand(cmd);
+		setName("outputLocation");
+		setOrdinal(6);
+		setArray(false);
+		setOutput(false);
+		setSimpleType(true);
+		setSetter(false);
+		setNumDimenssions(0);
+		setParameterClass(File.class);
+		initialize();
+	}
+}

@@ -1,0 +1,23 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.jdbc.DBAccess.method.printAllKnownDatabaseAliases_74000f8f_9c54_4077_9063_1b564f9e7015.name;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.StringParameter
+{
+
+	private static final long	serialVersionUID	= -1L;
+
+	public CommandParameter (IAppHumanInterface.ICommandInterface cmd) throws IAppHumanInterface.ApplicationHIException
+	{
+		setCommand(cmd);
+		setName("name");
+		setOrdinal(0);
+		setArray(false);
+		setOutput(false);
+		setSimpleType(true);
+		setSetter(false);
+		setNumDimenssions(0);
+		setParameterClass(String.class);
+		initialize();
+	}
+}

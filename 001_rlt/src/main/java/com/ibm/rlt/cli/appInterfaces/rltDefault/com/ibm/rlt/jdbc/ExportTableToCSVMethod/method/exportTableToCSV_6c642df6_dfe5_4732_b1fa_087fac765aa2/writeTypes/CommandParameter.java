@@ -1,0 +1,24 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.jdbc.ExportTableToCSVMethod.method.exportTableToCSV_6c642df6_dfe5_4732_b1fa_087fac765aa2.writeTypes;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.BooleanParameter
+{
+private static final long serialVersionUID = -1L;
+public CommandParameter(IAppHumanInterface.ICommandInterface cmd)
+				throws IAppHumanInterface.ApplicationHIException
+
+				{
+				setCommand(cmd);
+				setName("writeTypes");
+				setOrdinal(7);
+				setArray(false);
+				setOutput(false);
+				setSimpleType(true);
+				setSetter(false);
+				int numDimenssions = 0;
+				setNumDimenssions(numDimenssions);
+				setParameterClass(Boolean.class);
+				initialize();
+				}
+				}

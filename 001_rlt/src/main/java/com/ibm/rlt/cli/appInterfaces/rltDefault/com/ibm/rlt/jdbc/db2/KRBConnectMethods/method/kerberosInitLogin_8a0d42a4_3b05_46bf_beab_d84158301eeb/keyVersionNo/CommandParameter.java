@@ -1,0 +1,24 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.jdbc.db2.KRBConnectMethods.method.kerberosInitLogin_8a0d42a4_3b05_46bf_beab_d84158301eeb.keyVersionNo;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+import java.io.File;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.FileParameter
+{
+    private static final long serialVersionUID = -1;
+
+    public CommandParameter(IAppHumanInterface.ICommandInterface cmd) throws IAppHumanInterface.ApplicationHIException 
+    {
+        setCommand(cmd);
+        setName("keyVersionNo");
+        setOrdinal(9);
+        setArray(false);
+        setOutput(false);
+        setSimpleType(true);
+        setSetter(false);
+        setNumDimenssions(0);
+        setParameterClass(File.class);
+        initialize();
+    }
+}

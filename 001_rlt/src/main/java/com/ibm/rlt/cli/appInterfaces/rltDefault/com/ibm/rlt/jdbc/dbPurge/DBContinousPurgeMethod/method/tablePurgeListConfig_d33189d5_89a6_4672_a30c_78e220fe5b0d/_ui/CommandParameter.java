@@ -1,0 +1,28 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.jdbc.dbPurge.DBContinousPurgeMethod.method.tablePurgeListConfig_d33189d5_89a6_4672_a30c_78e220fe5b0d._ui;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+/**
+ * _ui
+ *
+ */
+
+@SuppressWarnings("serial")
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.RLTUIComponent {
+
+        private static final long serialVersionUID = -1L;
+
+        public CommandParameter(IAppHumanInterface.ICommandInterface cmd) throws IAppHumanInterface.ApplicationHIException {
+                super();
+                this.setCommand(cmd);
+                this.setName("_ui");
+                this.setOrdinal(5);
+                this.setArray(false);
+                this.setOutput(false);
+                this.setSimpleType(false);
+                this.setSetter(false);
+                this.setNumDimenssions(0);
+                this.setParameterClass(com.ibm.rlt.cli.IAppHumanInterface.IProcessUserInterface.class);
+                initialize();
+        }
+}

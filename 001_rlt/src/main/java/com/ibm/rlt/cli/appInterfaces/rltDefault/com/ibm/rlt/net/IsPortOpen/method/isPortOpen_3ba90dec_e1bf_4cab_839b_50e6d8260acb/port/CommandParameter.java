@@ -1,0 +1,20 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.net.IsPortOpen.method.isPortOpen_3ba90dec_e1bf_4cab_839b_50e6d8260acb.port;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.IntegerParameter {
+	private static final long serialVersionUID = -1L;
+	public CommandParameter(IAppHumanInterface.ICommandInterface cmd) throws IAppHumanInterface.ApplicationHIException
+	{
+		setCommand(cmd);
+		setName("port");
+		setOrdinal(1);
+		setArray(false);
+		setOutput(false);
+		setSimpleType(true);
+		setSetter(false);
+		setNumDimenssions(0);
+		setParameterClass(java.lang.Integer.class);
+		initialize();
+	}
+}

@@ -1,0 +1,20 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.string.GenerateRandomUUIDMethod.method.generateRandomUUID_dc79d559_e8f3_463b_bd77_a9ac31bade4a.alias;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.StringParameter {
+	private static final long serialVersionUID = -1L;
+	public CommandParameter(IAppHumanInterface.ICommandInterface cmd) throws IAppHumanInterface.ApplicationHIException
+	{
+		setCommand(cmd);
+		setName("alias");
+		setOrdinal(0);
+		setArray(false);
+		setOutput(false);
+		setSimpleType(true);
+		setSetter(false);
+		setNumDimenssions(0);
+		setParameterClass(java.lang.String.class);
+		initialize();
+	}
+}

@@ -1,0 +1,38 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.system.VixieCronMethods.method.removeRLTCommandCronJob_710ee1a7_e4f0_4f24_95dd_5ab6e6c9a574.cmdProfile;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+/**
+ * Command Parameter to contain the complete command to execute.
+ * 
+ * @Generated
+ */
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.StringParameter {
+	private static final long serialVersionUID = -1;
+/**
+    * Constructor with setup to execute the command <ul>
+    *  <li/>name: cmdProfile 
+    *  <li/>numDimensions: 0 
+    *  <li/>ordinal: 0 
+    *  <li/>parameterClass: java.lang.String
+    *  <li/>isArray: false 
+    *  <li/>isSetter: false 
+    *  <li/>isOutput: false 
+*  </ul>
+    *  @param cmd The Command this parameter part of.
+    * @throws ApplicationHIException
+    */
+   public CommandParameter ( IAppHumanInterface.ICommandInterface cmd ) throws IAppHumanInterface.ApplicationHIException {
+      super();
+      setCommand ( cmd );
+      setName ( "cmdProfile" );
+      setOrdinal ( 0 );
+      setArray ( false );
+      setOutput ( false );
+      setSimpleType ( true );
+      setSetter ( false );
+      setNumDimenssions ( 0 );
+      setParameterClass ( java.lang.String.class );
+      initialize();
+   }
+}

@@ -1,0 +1,55 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.system.VixieCronMethods.method.suspendRLTServices_9c5c2605_6e38_4615_8cca_8d1a47784106;
+
+import com.ibm.rlt.cli.CommandParameter;
+import com.ibm.rlt.cli.IAppHumanInterface;
+import com.ibm.rlt.logging.LogMethod;
+import com.ibm.rlt.system.VixieCronMethods;
+
+/**
+ * Command Class suspendRLTServices_9c5c2605_6e38_4615_8cca_8d1a47784106 <p>
+ * This class contains method for executing a command and has the following
+ * signature: <br/> <code> public static void
+ * com.ibm.rlt.system.VixieCronMethods.suspendRLTServices(
+ *   java.lang.String[] names,
+ *   int svcKillTimeoutSec,
+ *   com.ibm.rlt.cli.IAppHumanInterface$IProcessUserInterface _ui
+ * ) throws java.io.IOException
+ * </code>
+ * 
+ * @Generated
+ */
+public class CommandInterface extends com.ibm.rlt.cli.CommandInterface {
+	private static final long serialVersionUID = -1;
+
+	public CommandInterface(IAppHumanInterface app)
+			throws IAppHumanInterface.ApplicationHIException {
+		super();
+		setApp(app);
+		setSignature("public static void com.ibm.rlt.system.VixieCronMethods.suspendRLTServices(java.lang.String[],int,com.ibm.rlt.cli.IAppHumanInterface$IProcessUserInterface) throws java.io.IOException");
+		// Parameters in the order used for parsing command lines: names, svcKillTimeoutSec, _ui
+		CommandParameter params[] = { new com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.system.VixieCronMethods.method.suspendRLTServices_9c5c2605_6e38_4615_8cca_8d1a47784106.names.CommandParameter(
+				this), new com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.system.VixieCronMethods.method.suspendRLTServices_9c5c2605_6e38_4615_8cca_8d1a47784106.svcKillTimeoutSec.CommandParameter(
+				this), new com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.system.VixieCronMethods.method.suspendRLTServices_9c5c2605_6e38_4615_8cca_8d1a47784106._ui.CommandParameter(
+				this), };
+		setParams(params);
+	}
+
+	/**
+	 * Invoke the command with the passed in activity. All programming
+	 * interfaces will use this method to invokve the command.
+	 * @param activity The activity representing the parameter values for the
+	 * command
+	 * @throws Exception if the command is unable to be invoked.
+	 */
+	@Override
+	public void executeCommand(IAppHumanInterface.IActivity activity) throws Exception {
+		LogMethod.info("Start command");
+		IAppHumanInterface.IParameterInstance pi[] = activity.getParameters();
+		initialize();
+		validate(activity);
+		VixieCronMethods.suspendRLTServices((String[]) pi[0].getValue(),
+				((java.lang.Integer) pi[1].getValue()).intValue(),
+				(IAppHumanInterface.IProcessUserInterface) pi[2].getValue());
+		LogMethod.info("End command");
+	}
+}

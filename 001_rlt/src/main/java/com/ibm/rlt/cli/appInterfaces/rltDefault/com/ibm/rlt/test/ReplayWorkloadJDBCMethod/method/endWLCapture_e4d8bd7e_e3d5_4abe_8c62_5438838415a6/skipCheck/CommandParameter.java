@@ -1,0 +1,24 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.test.ReplayWorkloadJDBCMethod.method.endWLCapture_e4d8bd7e_e3d5_4abe_8c62_5438838415a6.skipCheck;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.BooleanParameter
+{
+	private static final long serialVersionUID = -1;
+
+	public CommandParameter(IAppHumanInterface.ICommandInterface cmd) throws IAppHumanInterface.ApplicationHIException
+	{
+		setCommand(cmd);
+		setName("skipCheck");
+		setOrdinal(10);
+		setArray(false);
+		setOutput(false);
+		setSimpleType(true);
+		setSetter(false);
+		setNumDimenssions(0);
+		setParameterClass(Boolean.class);
+
+		initialize();
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.test.ReplayWorkloadJDBCMethod.method.endWLCapture_e4d8bd7e_e3d5_4abe_8c62_5438838415a6.testStartTs;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+import java.sql.Timestamp;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.TimestampParameter
+{
+	private static final long serialVersionUID = -1;
+
+	public CommandParameter(IAppHumanInterface.ICommandInterface cmd) throws IAppHumanInterface.ApplicationHIException
+	{
+		setCommand(cmd);
+		setName("testStartTs");
+		setOrdinal(1);
+		setArray(false);
+		setOutput(false);
+		setSimpleType(true);
+		setSetter(false);
+		setNumDimenssions(0);
+		setParameterClass(Timestamp.class);
+
+		initialize();
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.test.ReplayWorkloadJDBCMethod.method.registerLoadCommandCmd_fd1f4c57_5e11_4ba6_9272_6a03da7bce55._ui;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+/**
+ * Defines the parameter _ui on the operation registerLoadCommandCmd
+ */
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.RLTUIComponent {
+
+	private static final long serialVersionUID = -1L;
+
+	/**
+	 * Constructor for the class used to define a parameter which will be an argument to 
+	 * the com.ibm.rlt.test.ReplayWorkloadJDBCMethod.registerLoadCommandCmd operation
+	 *
+	 * @param cmd the operation that this parameter needs to be added to
+	 * @throws ApplicationHIException thrown when the parameter cannot be created
+	 */
+	public CommandParameter(IAppHumanInterface.ICommandInterface cmd) throws IAppHumanInterface.ApplicationHIException {
+		super();
+		setCommand(cmd);
+		setName("_ui");
+		setOrdinal(8);
+		setArray(false);
+		setOutput(false);
+		setSimpleType(false);
+		setSetter(false);
+		setNumDimenssions(0);
+		setParameterClass(com.ibm.rlt.cli.IAppHumanInterface.IProcessUserInterface.class);
+		initialize();
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.test.ReplayWorkloadJDBCMethod.method.wlTestCtl_16431a3a_6201_4dbc_b5e7_dcb3e4e625c5.op;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+/**
+ * Models the behavior of the parameter named:op
+ */
+public class CommandParameter extends
+com.ibm.rlt.cli.CommandParameter.StringParameter {
+
+	private static final long serialVersionUID = -1;
+
+	public CommandParameter(IAppHumanInterface.ICommandInterface cmd) throws IAppHumanInterface.ApplicationHIException
+	{
+		setCommand(cmd);
+		// ======================================================================
+		// Name & Basic
+		setName("op");
+		setOrdinal(0) ;
+		setArray(false);
+		setOutput(false);
+		setSimpleType(true);
+		setSetter(false);
+		setNumDimenssions(0);
+		// ======================================================================
+		// Human Interface Class
+		setParameterClass(String.class);
+		// ======================================================================
+		initialize();
+		// ======================================================================
+	}
+
+}

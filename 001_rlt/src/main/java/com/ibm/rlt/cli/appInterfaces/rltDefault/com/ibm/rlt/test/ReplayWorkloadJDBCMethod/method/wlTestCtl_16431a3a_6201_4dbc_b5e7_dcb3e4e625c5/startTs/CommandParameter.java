@@ -1,0 +1,23 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.test.ReplayWorkloadJDBCMethod.method.wlTestCtl_16431a3a_6201_4dbc_b5e7_dcb3e4e625c5.startTs;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+import java.sql.Timestamp;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.TimestampParameter {
+	private static final long serialVersionUID = -1L;
+
+	public CommandParameter(IAppHumanInterface.ICommandInterface cmd) throws IAppHumanInterface.ApplicationHIException {
+		this.setCommand(cmd);
+            this.setName("startTs");
+		this.setOrdinal(2);
+		this.setArray(false);
+		this.setOutput(false);
+		this.setSimpleType(true);
+            this.setSetter(false);
+		this.setNumDimenssions(0);
+            this.setParameterClass(Timestamp.class);
+		
+		initialize(); // Augment as needed;
+	}
+}

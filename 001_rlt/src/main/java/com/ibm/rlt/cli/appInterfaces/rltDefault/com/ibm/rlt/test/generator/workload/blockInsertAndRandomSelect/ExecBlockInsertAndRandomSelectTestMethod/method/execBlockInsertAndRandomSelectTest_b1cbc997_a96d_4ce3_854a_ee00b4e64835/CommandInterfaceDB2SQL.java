@@ -1,0 +1,81 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.test.generator.workload.blockInsertAndRandomSelect.ExecBlockInsertAndRandomSelectTestMethod.method.execBlockInsertAndRandomSelectTest_b1cbc997_a96d_4ce3_854a_ee00b4e64835;
+
+import com.ibm.rlt.cli.RLTDB2SQLInterfaceMethod;
+
+import java.io.File;
+import java.sql.SQLException;
+
+/**
+* 
+* This class invokes generated DB2 RLT JDBC SQL Procedure declared by this method method
+* 
+* Name : public static void execBlockInsertAndRandomSelectTest(java.lang.String[] alias, java.lang.String[] rootFqn, java.lang.Integer[] insertRowcount, java.lang.Integer[] batchSize, java.lang.Integer[] commitSize, java.lang.Integer[] blobSize, java.lang.String[] usePreparedStmt, java.lang.String[] useMerge, java.lang.String[] useLoad, java.lang.String[] useExternalCommand, java.lang.String[] cleanup, java.lang.String[] generateUUID, java.lang.String[] useNamedParams, java.io.File loadClientPath, java.lang.String loadServerPath) throws java.lang.Exception
+* Signature : public static void execBlockInsertAndRandomSelectTest(java.lang.String[],java.lang.String[],java.lang.Integer[],java.lang.Integer[],java.lang.Integer[],java.lang.Integer[],java.lang.String[],java.lang.String[],java.lang.String[],java.lang.String[],java.lang.String[],java.lang.String[],java.lang.String[],java.io.File,java.lang.String) throws java.lang.Exception
+* UUID : execBlockInsertAndRandomSelectTest_b1cbc997_a96d_4ce3_854a_ee00b4e64835
+* CommandInterface.class
+* CommandParameter.class
+*
+*/
+
+@SuppressWarnings( {"unused", "null"} )
+public class CommandInterfaceDB2SQL {
+public static String sqlroutine(
+              String[] alias, 
+              String[] rootFqn, 
+              Integer[] insertRowcount, 
+              Integer[] batchSize, 
+              Integer[] commitSize, 
+              Integer[] blobSize, 
+              String[] usePreparedStmt, 
+              String[] useMerge, 
+              String[] useLoad, 
+              String[] useExternalCommand, 
+              String[] cleanup, 
+              String[] generateUUID, 
+              String[] useNamedParams, 
+              File loadClientPath, 
+              String loadServerPath 
+        ) throws SQLException
+{
+
+    String[] out = new String[1];
+    String[] err = new String[1];
+    StringBuilder _cmd = new StringBuilder();
+    _cmd.append( "db_wlt_generate_seq_block_insert " );
+    _cmd.append( alias );
+        _cmd.append( ' ' );
+    _cmd.append( rootFqn );
+        _cmd.append( ' ' );
+    _cmd.append( insertRowcount );
+        _cmd.append( ' ' );
+    _cmd.append( batchSize );
+        _cmd.append( ' ' );
+    _cmd.append( commitSize );
+        _cmd.append( ' ' );
+    _cmd.append( blobSize );
+        _cmd.append( ' ' );
+    _cmd.append( usePreparedStmt );
+        _cmd.append( ' ' );
+    _cmd.append( useMerge );
+        _cmd.append( ' ' );
+    _cmd.append( useLoad );
+        _cmd.append( ' ' );
+    _cmd.append( useExternalCommand );
+        _cmd.append( ' ' );
+    _cmd.append( cleanup );
+        _cmd.append( ' ' );
+    _cmd.append( generateUUID );
+        _cmd.append( ' ' );
+    _cmd.append( useNamedParams );
+        _cmd.append( ' ' );
+    _cmd.append( loadClientPath );
+        _cmd.append( ' ' );
+    _cmd.append( loadServerPath );
+        _cmd.append( ' ' );
+    RLTDB2SQLInterfaceMethod.rltDB2SQLInterfaceSQL( _cmd.toString(), out, err , "no"); 
+if (err [0] != null && err [0].trim().length() > 0 ) {
+       throw new SQLException(err [0]);
+}
+return out[0];
+}
+}

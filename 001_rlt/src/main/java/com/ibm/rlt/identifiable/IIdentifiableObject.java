@@ -1,0 +1,6 @@
+package com.ibm.rlt.identifiable;
+
+public interface IIdentifiableObject extends IIdentifiable {
+	public void setValue(Object value);
+	public Object getValue();
+}

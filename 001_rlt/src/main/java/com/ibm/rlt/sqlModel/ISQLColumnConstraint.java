@@ -1,0 +1,3 @@
+package com.ibm.rlt.sqlModel;
+
+public interface ISQLColumnConstraint extends ISQLConstraint {}

@@ -1,0 +1,5 @@
+package com.ibm.rlt.sqlModel;
+
+public interface ISQLValue extends ISQLEntity {
+
+}
