@@ -1,5 +1,6 @@
 package com.ibm.rlt.cli;
 
+import com.ibm.rlt.cli.IAppHumanInterface.*;
 import com.ibm.rlt.collections.JoinArrayToStringMethod;
 import com.ibm.rlt.contentType.ContentTypeRegistry;
 import com.ibm.rlt.contentType.IContentType;

@@ -48,7 +48,7 @@ public class RLTCryptoPropertiesMethods {
 		env.commit();
 	}
 	
-	@UIAttr(UUID = "1ae23726-cab0-44e2-bb07-2e595ed44aae",paramNames={"_ui"})
+	@UIAttr(UUID = "1ae23726-cab0-44e2-bb07-2e595ed44aae",paramNames="_ui")
 	public static void encryptAllEnvRequests(IAppHumanInterface.IProcessUserInterface _ui) throws CryptoException {
 		try {
 			RLTEnv env = RLTEnv.getRLTEnvInstance();
@@ -69,7 +69,7 @@ public class RLTCryptoPropertiesMethods {
 	
 	}
 	
-	@UIAttr(UUID="06a4f599-089e-4f78-83f1-dcbaf15ecac6", paramNames={"_ui"})
+	@UIAttr(UUID="06a4f599-089e-4f78-83f1-dcbaf15ecac6", paramNames="_ui")
 	public static void decryptAllEnvRequests(IAppHumanInterface.IProcessUserInterface _ui) throws CryptoException {
 		try{
 			RLTEnv env	=	RLTEnv.getRLTEnvInstance();

@@ -948,7 +948,7 @@ public class HttpMethods implements IClassOfMethods {
 	 * @param _ui - user interface 
 	 * @throws IOException - In case of any I/O error
 	 */
-	@UIAttr(UUID = "d7854d0b-e70a-460c-a223-71f7a63b1e3e", paramNames = { "urlAlias,log,_ui" })
+	@UIAttr(UUID = "d7854d0b-e70a-460c-a223-71f7a63b1e3e", paramNames = "urlAlias,log,_ui")
 	public static void httpGet(String urlAlias, File log, IAppHumanInterface.IProcessUserInterface _ui)
 			throws IOException {
 		URL url = null;
@@ -991,7 +991,7 @@ public class HttpMethods implements IClassOfMethods {
 	 * @param _ui - user interface
 	 * @throws IOException In case of any I/O error
 	 */
-	@UIAttr(UUID = "e00939b1-bdd3-47a1-a910-668c0bd5c40e", paramNames = { "urlAlias,payload,response,op,append,_ui" })
+	@UIAttr(UUID = "e00939b1-bdd3-47a1-a910-668c0bd5c40e", paramNames = "urlAlias,payload,response,op,append,_ui")
 	public static void http(String urlAlias, File payload, File response, String op, boolean append,
 			IAppHumanInterface.IProcessUserInterface _ui) throws IOException {
 		URL url = null;

@@ -14,7 +14,7 @@ import java.io.IOException;
 
 public class SignJarMethod { 
 
-	@UIAttr(UUID = "89f96526-15fa-4b76-9290-0a69b216e4e5", paramNames = { "jar" }, name = "jar_sign_ibm_css")
+	@UIAttr(UUID = "89f96526-15fa-4b76-9290-0a69b216e4e5", paramNames = "jar", name = "jar_sign_ibm_css")
 	public static void signJarByIBMCSS(File jar) throws IOException {
 		RLTEnv env = RLTEnv.getRLTEnvInstance();
 

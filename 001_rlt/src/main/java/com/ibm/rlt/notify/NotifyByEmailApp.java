@@ -2,7 +2,7 @@ package com.ibm.rlt.notify;
 
 import com.ibm.rlt.logging.LogMethod;
 import com.ibm.rlt.net.SendEmailMethod;
-import com.sun.xml.internal.messaging.saaj.packaging.mime.MessagingException;
+import javax.mail.MessagingException;
 
 import java.io.IOException;
 

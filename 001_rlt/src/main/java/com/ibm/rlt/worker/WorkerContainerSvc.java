@@ -238,7 +238,7 @@ public class WorkerContainerSvc extends WorkerContainer {
 	}
 
 	@UIAttr(UUID = "76d47ae1-e0ed-4758-b767-61a25ddfe1a1",
-		paramNames = { "name" },
+		paramNames = "name",
 		name = "rlt_svcc"
 		)	
 	public static void svcContainer(String name) throws Exception
@@ -255,7 +255,7 @@ public class WorkerContainerSvc extends WorkerContainer {
 
     	
 	@UIAttr(UUID = "706cd26c-11c3-42ae-80c5-41ddffffc88a",
-		paramNames = { "profileName,_ui" },
+		paramNames = "profileName,_ui",
 		name = "rlt_svcc_setup"
 		)
 	public static void createRLTSvccBaseServiceIfNotExists(String profileName,IAppHumanInterface.IProcessUserInterface _ui) throws Exception {

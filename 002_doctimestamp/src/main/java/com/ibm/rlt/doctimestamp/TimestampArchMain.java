@@ -250,7 +250,9 @@ public class TimestampArchMain {
     static void expandEntry(JarEntry entry, JarFile jar) throws IOException {
         // expand the entry to a file with the same name in the current folder
 
-        FileOutputStream out = new FileOutputStream(currentFolderFile(entry.getName()));
+        File target = currentFolderFile(entry.getName());
+        target.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(target);
         expandEntry(entry, jar, out);
         out.flush();
         out.close();

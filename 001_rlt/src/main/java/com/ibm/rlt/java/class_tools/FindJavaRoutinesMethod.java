@@ -141,7 +141,7 @@ public class FindJavaRoutinesMethod implements IClassScannClassOfMethod {
 	 * @param method_signature e.g. pkg.Class.method(a,b,c)
 	 * @return array of methods/constructors
 	 */
-	@UIAttr(UUID = "3864ace6-3ddd-4320-be7a-c2ada68616f3", paramNames = { "method_signature" })
+	@UIAttr(UUID = "3864ace6-3ddd-4320-be7a-c2ada68616f3", paramNames = "method_signature")
 	public static Object[] findJavaRoutines(String method_signature) throws ClassScanException {
 		Object[] result = findJavaRoutinesExtended(method_signature, Thread.currentThread().getContextClassLoader());
 		return (Object[]) result[0];
