@@ -313,6 +313,7 @@ public class ExecBlockInsertAndRandomSelectTestMethod extends WorkerContainer {
 							0, // identity col index,
 							usePrepared, // generate values for PK
 							false, // include ID as value
+							false, // compress SQL
 							useMerge);// on duplicate update the statement fields
 				}
 			}
