@@ -1,0 +1,24 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.db2.evmon.DB2EvmonStreamParser.method.parseAndStoreEventMonitorData_5af0407c_8d17_4ac4_81bc_b6c514ff3c73.handlers;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+public class CommandParameter
+  extends com.ibm.rlt.cli.CommandParameter.StringParameter
+{
+  private static final long serialVersionUID = -1L;
+  
+  public CommandParameter(IAppHumanInterface.ICommandInterface cmd)
+    throws IAppHumanInterface.ApplicationHIException
+  {
+    setCommand(cmd);
+    setName("handlers");
+    setOrdinal(4);
+    setArray(true);
+    setOutput(false);
+    setSimpleType(true);
+    setSetter(false);
+    setNumDimenssions(1);
+    setParameterClass(String.class);
+    initialize();
+  }
+}

@@ -1,0 +1,24 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.db2.evmon.forActivities.ArchiveDB2WorkloadMethod.method.archiveDB2Workload_b15c104e_14f3_4e7a_a1e0_4bee6927689f.tsName;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+public class CommandParameter
+  extends com.ibm.rlt.cli.CommandParameter.StringParameter
+{
+  private static final long serialVersionUID = -1L;
+  
+  public CommandParameter(IAppHumanInterface.ICommandInterface cmd)
+    throws IAppHumanInterface.ApplicationHIException
+  {
+    setCommand(cmd);
+    setName("tsName");
+    setOrdinal(7);
+    setArray(false);
+    setOutput(false);
+    setSimpleType(true);
+    setSetter(false);
+    setNumDimenssions(0);
+    setParameterClass(String.class);
+    initialize();
+  }
+}

@@ -1,0 +1,24 @@
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.test.ReplayWorkloadJDBCMethod.method.wlTestCtl_16431a3a_6201_4dbc_b5e7_dcb3e4e625c5.tsName;
+
+import com.ibm.rlt.cli.IAppHumanInterface;
+
+public class CommandParameter
+  extends com.ibm.rlt.cli.CommandParameter.StringParameter
+{
+  private static final long serialVersionUID = -1L;
+  
+  public CommandParameter(IAppHumanInterface.ICommandInterface cmd)
+    throws IAppHumanInterface.ApplicationHIException
+  {
+    setCommand(cmd);
+    setName("tsName");
+    setOrdinal(11);
+    setArray(false);
+    setOutput(false);
+    setSimpleType(true);
+    setSetter(false);
+    setNumDimenssions(0);
+    setParameterClass(String.class);
+    initialize();
+  }
+}
