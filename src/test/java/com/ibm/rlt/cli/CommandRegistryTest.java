@@ -1,0 +1,98 @@
+package com.ibm.rlt.cli;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.rlt.RltHome;
+import com.ibm.rlt.RltProcess;
+
+import java.io.InputStream;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Start, command registry and help, through the README's launcher. */
+class CommandRegistryTest {
+
+	@TempDir
+	static Path dir;
+
+	static RltHome rlt;
+
+	static Properties idx = new Properties();
+
+	@BeforeAll
+	static void setUp() throws Exception {
+		rlt = new RltHome(dir);
+		try (InputStream in = CommandRegistryTest.class.getResourceAsStream("appInterfaces/rltDefault/AppHumanInterface.idx.properties")) {
+			idx.load(in);
+		}
+	}
+
+	@Test
+	void noAliasListsEveryCommand() throws Exception {
+		RltProcess.Result r = rlt.rlt();
+		assertEquals(0, r.code, r.toString());
+		for (String alias : idx.stringPropertyNames()) {
+			assertTrue(r.out.contains(": " + alias + "\n"), alias + " missing in\n" + r.out);
+		}
+	}
+
+	/** help all resolves every alias of the index: each shows the aliases of its own generated command. */
+	@Test
+	void everyIndexAliasResolvesToItsCommand() throws Exception {
+		RltProcess.Result r = rlt.rlt("help", "all");
+		assertEquals(0, r.code, r.toString());
+		assertTrue(!r.out.contains("Command not found"), r.out);
+		for (String alias : idx.stringPropertyNames()) {
+			String res = "/" + idx.getProperty(alias).replace('.', '/') + ".en.properties";
+			Properties cmd = new Properties();
+			try (InputStream in = CommandRegistryTest.class.getResourceAsStream(res)) {
+				cmd.load(in);
+			}
+			List<String> aliases = List.of(cmd.getProperty("commandAliases").split(","));
+			assertTrue(aliases.contains(alias), alias + " not in " + res);
+			assertTrue(r.out.contains("Command aliases: " + String.join(" ", aliases) + " \n"), alias + " -> " + aliases);
+		}
+	}
+
+	@Test
+	void helpOfACommandPrintsItsParameters() throws Exception {
+		RltProcess.Result r = rlt.rlt("help", "db_query");
+		assertEquals(0, r.code, r.toString());
+		assertTrue(r.out.contains("Command aliases: db_query"), r.out);
+		for (String p : new String[] { "dbname", "sql", "delim", "repeat", "outputFormat", "vertical" }) {
+			assertTrue(r.out.contains(": " + p + "\n"), p + " in\n" + r.out);
+		}
+		r = rlt.rlt("db_query", "help");
+		assertTrue(r.out.contains("Command aliases: db_query"), r.out);
+	}
+
+	@Test
+	void helpJdbcExplainsTheDatabaseAliases() throws Exception {
+		RltProcess.Result r = rlt.rlt("help", "jdbc");
+		assertEquals(0, r.code, r.toString());
+		assertTrue(r.out.contains("<alias>.connection.url") && r.out.contains("database=<alias>"), r.out);
+	}
+
+	@Test
+	void unknownAliasEndsWithExitCode100() throws Exception {
+		RltProcess.Result r = rlt.rlt("COMMAND_NAME=no_such_command");
+		assertEquals(100, r.code, r.toString());
+		assertTrue(r.err.contains("Unable to find command for command alias:no_such_command"), r.err);
+		// a first word that is no alias is taken as help's argument
+		r = rlt.rlt("no_such_command");
+		assertTrue(r.err.contains("Command not found:no_such_command"), r.toString());
+	}
+
+	@Test
+	void missingMandatoryParameterIsReported() throws Exception {
+		RltProcess.Result r = rlt.rlt("env_get");
+		assertTrue(r.err.contains("Unable to execute command:env_get") && r.err.contains("key"), r.toString());
+		assertTrue(r.out.isEmpty(), r.out);
+	}
+}
