@@ -11,6 +11,7 @@ import com.ibm.rlt.string.JoinItemsMethod;
 import com.ibm.rlt.string.RegExpFromString;
 import com.ibm.rlt.string.TimeDeltaToString;
 
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.UnknownHostException;
 import java.sql.Connection;
@@ -95,7 +96,7 @@ public class CheckDatabaseConnectivityMethod implements IClassOfMethods {
 
     public static void checkDatabaseConnectivity(String alias, final IAppHumanInterface.IProcessUserInterface _ui) throws SQLException {
         // trying to connect to the database.
-        final PrintStream out = _ui==null ? null : _ui.getUserOutputStream();
+        final PrintStream out = _ui==null ? new PrintStream(OutputStream.nullOutputStream()) : _ui.getUserOutputStream();
         final DBAccess dba = new DBAccess(alias);
         // We will need properties separately, as we trying to do a bit more extensive check of the connection
         dba.ensureConnectionProperties();

@@ -342,7 +342,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 				env.setProperty(alias+".connection.driver_class", driverClass);
 			}
 			if (classpath !=null) {
-				env.setProperty(alias+".connection.class_path", classpath);
+				env.setProperty(alias+".connection.classpath", classpath);
 			}
 			env.saveProperties();
 		}
@@ -2084,7 +2084,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 	        return false;
 	    }
 	    LogMethod.info("Segments found for schema:",schema," result:",names);
-	    boolean changed=false;
+	    boolean changed=!isDB2();
 	    //Try to detect view change
 	    if(isDB2()){
 	        if(objectExists(viewName,"VIEW")){

@@ -113,7 +113,7 @@ public class DropObjectsMethod {
 	}
 
 	static void addViewsWithRootName(DBAccess dba, Pattern re, List<DBObject> objs) throws SQLException {
-		for (SQLName n : dba.getTableNames(null, null, "VIEWS", re)) {
+		for (SQLName n : dba.getTableNames(null, null, "VIEW", re)) {
 			objs.add(new DBObject("VIEW", n, -1));
 		}
 	}

@@ -58,6 +58,8 @@ public class CSVWriter {
 
 	private int maxRowsPerSegment = 0;
 
+	private boolean keepStreamOpen;
+
 	private int segmentRows;
 
 	/**
@@ -172,6 +174,7 @@ public class CSVWriter {
 	 */
 	public CSVWriter(PrintStream out) throws IOException {
 		this.w = new PrintWriter(out);
+		this.keepStreamOpen = true;
 		init();
 	}
 
@@ -615,7 +618,7 @@ public class CSVWriter {
 	public synchronized void close() throws IOException {
 		if (writer != null) {
 			writer.flush();
-			if (zos == null)
+			if (zos == null && !keepStreamOpen)
 				writer.close();
 			writer = null;
 		}
