@@ -1409,7 +1409,7 @@ public class RLTSimpleHTMLServlet extends RLTCommandServletBase implements IRLTC
 
 				String buildTs = ThisJarId.getBuildTs();
 
-				p.setProperty("BUILD_TIMESAMP", buildTs);
+				p.setProperty("BUILD_TIMESTAMP", buildTs);
 
 				String body = ReplaceMacroStringMethod.replaceMacroStringMethod(GetResourceAsStringMethod.getResourceAsString(path, this), p);
 

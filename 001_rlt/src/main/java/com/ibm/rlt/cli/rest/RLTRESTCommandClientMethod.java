@@ -162,7 +162,7 @@ public class RLTRESTCommandClientMethod implements IClassOfMethods,IRLTRestComma
 
 		if ( rcode == HttpURLConnection.HTTP_OK ){
 			if ( out != null ){
-				CopyStreamMethod.copyStream(con.getInputStream(), out,true);
+				CopyStreamMethod.copyStream(con.getInputStream(), out,false);
 			}				  
 		}else if ( (rcode == HttpURLConnection.HTTP_MOVED_TEMP || rcode == HttpURLConnection.HTTP_MOVED_PERM || rcode == HttpURLConnection.HTTP_SEE_OTHER) && currentDepth < maxDepth){ 
 			String location = con.getHeaderField("Location");
@@ -177,7 +177,7 @@ public class RLTRESTCommandClientMethod implements IClassOfMethods,IRLTRestComma
 		} 
 		con.disconnect();
 
-		if (cmd.equalsIgnoreCase("shutdown")){ 
+		if (cmd.trim().equalsIgnoreCase("shutdown")){ 
 			LogMethod.info("Waiting for RLT server co shutdown host:",host, "port:",port);
 			// shutdown, wait for the server port to close 
 			if ( WaitForPortToCloseMethod.waitForPortToClose(port, host, 60, 5*60)){

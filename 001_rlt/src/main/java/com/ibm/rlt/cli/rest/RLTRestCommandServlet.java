@@ -9,6 +9,7 @@ import com.ibm.rlt.logging.LogMethod;
 
 import java.io.IOException;
 import java.io.PrintStream;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.ServletException;
@@ -59,8 +60,10 @@ public class RLTRestCommandServlet extends RLTCommandServletBase {
 					LogMethod.info(">>>Received command args:",args);
 				}
  
-				// no state map for this request
-				execute((Map)null,args);
+				// name=value arguments as on the command line
+				Map<String,String> params = new HashMap<String,String>();
+				args = parseRLTMainArgs(params, args);
+				execute(params,args);
 
 			} catch (Exception e1) {
 				handleApplicationException(null,e1);
