@@ -252,6 +252,7 @@ public class BuildRLTRepackageMethod extends RLTBuildTools implements IBuildMeth
 							appInterface);
 			cmd.loadInfoByLanguage(_ui, _ui.getUICustomizationKey());
 			cmds.add(cmd);
+			int builtInCount = cmds.size();
 			LogMethod.warning("UI:Adding commands:");
 			for (String alias : commandNames) {
 				LogMethod.warning("UI:", alias);
@@ -261,7 +262,7 @@ public class BuildRLTRepackageMethod extends RLTBuildTools implements IBuildMeth
 				}
 			}
 
-			if (cmds.size() == 0) {
+			if (cmds.size() == builtInCount) {
 				throw new IOException(
 						"At least one known command name must be provided");
 			}
@@ -279,6 +280,8 @@ public class BuildRLTRepackageMethod extends RLTBuildTools implements IBuildMeth
 			}
 
 			clsnames.add(TerminalUISessionMain.class.getName());
+			// the Premain-Class of the packaged rlt.jar (buildRLTOnlyJar)
+			clsnames.add(RLTInstrumentationAgent.class.getName());
 			if (includeWebServer) {
 				LogMethod.info("Including WebServer methods");
 				clsnames.add(RLTStartJettyHttpServerMethod.class.getName());
@@ -365,7 +368,13 @@ public class BuildRLTRepackageMethod extends RLTBuildTools implements IBuildMeth
 				ZipCompressMethod.zipAdd(jarStream, rltClientJarFile, rltBase, null, hashes);
 			}
 			for (File importFile : imports) {
-				ZipCompressMethod.zipAdd(jarStream, importFile, rltBase, null, hashes);
+				// as the included jars: under WEB-INF/lib/, where the starter, jar_dependencies.txt and rlt_setup
+				// expect them, also when the running jars are not in the install folder (rltBase)
+				entryName = new StringBuilder("WEB-INF/lib/").append(importFile.getName()).toString();
+				hashes.put(entryName, MessageDigestMethod.getSHA256Digest());
+				jarStream.putNextEntry(new JarEntry(entryName));
+				CopyStreamMethod.copyStream(importFile, new DigestOutputStreamWrapper((MessageDigest)hashes.get(entryName), jarStream), false);
+				jarStream.closeEntry();
 			}
 			RLTBuildTools.finishJarBuild(jarStream, publish, jarSigners, hashes);
 

@@ -435,7 +435,8 @@ public class ExtractClassDependenciesMethod implements IClassOfMethods {
 		int constantCount = cp.getLength();
 
 		for (int i = 0; i < constantCount; i++) {
-			Constant constant = cp.getConstant(i);
+			// the raw entries: BCEL 6 refuses to read the unused ones (0, after a long or double)
+			Constant constant = cp.getConstantPool()[i];
 			if (constant instanceof ConstantClass) {
 				String name = (String) ((ConstantClass) constant)
 						.getConstantValue(cp);
