@@ -305,7 +305,7 @@ public class TimestampArchMain {
     public static String getHexString(byte[] buff, int len) {
         StringBuilder sb = new StringBuilder();
         for (int i=0; i<len; i++ ){
-            sb.append(Integer.toHexString(0xff & buff[i]));
+            sb.append(Integer.toHexString(0x100 | (0xff & buff[i])).substring(1));
         }
         return sb.toString();
     }
