@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.jar.Attributes;
@@ -49,7 +50,7 @@ class TimestampArchMainTest {
 			StringBuilder list = new StringBuilder();
 			for (Map.Entry<String, String> f : files.entrySet()) {
 				byte[] d = MessageDigest.getInstance("SHA-256").digest(f.getValue().getBytes(StandardCharsets.UTF_8));
-				list.append(TimestampArchMain.getHexString(d, d.length)).append(',').append(f.getKey()).append('\n');
+				list.append(HexFormat.of().formatHex(d)).append(',').append(f.getKey()).append('\n');
 			}
 			put(zs, "file_list_digests.txt", list.toString());
 			for (Map.Entry<String, String> f : files.entrySet()) {
