@@ -66,11 +66,13 @@ public class RLTSvcMethods implements IRLTSvc {
 		File script = MakeDirsMethod.makeDirsForFile(RLTInfoMethod.getRLTSVCStartScriptPath(cmdProfile));
 		StringBuilder sb = new StringBuilder("#!/bin/sh\n");
 		sb.append("# RLT service ").append(cmdProfile).append(": runs the command profile in its service folder\n");
-		sb.append("export JAVA_OPTS=\"$JAVA_OPTS -Drlt.home=").append(RLTInfoMethod.getRLTHomeFolder().getAbsolutePath()).append("\"\n");
+		sb.append("export JAVA_OPTS=\"$JAVA_OPTS -Duser.home=").append(System.getProperty("user.home")).append(" -Drlt.home=")
+				.append(RLTInfoMethod.getRLTHomeFolder().getAbsolutePath()).append("\"\n");
 		sb.append("export RLT_ENV=\"").append(RLTInfoMethod.getRLTEnvFile().getAbsolutePath()).append("\"\n");
 		sb.append("cd \"").append(pwd.getAbsolutePath()).append("\" || exit 1\n");
 		sb.append("[ -f ").append(SVC_SUSPENDED).append(" ] && exit 0\n");
 		sb.append("[ -f rlt.pid ] && kill -0 \"$(cat rlt.pid)\" 2>/dev/null && exit 0\n");
+		sb.append("echo $$ >rlt.pid\n");
 		sb.append("exec \"").append(RLTExecSubprocessCommandMethod.getRLTCommandFile().getAbsolutePath()).append("\" ")
 				.append(cmdProfile).append(" >>out.log 2>>err.log\n");
 		WriteStringMethod.writeString(sb.toString(), script);

@@ -189,7 +189,7 @@ public class VixieCronMethods implements IClassOfMethods {
 	int vidx = -1;
 	List<String[]> ctab = getCrontab();
 	loop: for (String[] line : ctab) {
-	    if (line.length >= 5 && !line[0].startsWith("#") && line[5].equals(cmd)) {
+	    if (line.length > 5 && !line[0].startsWith("#") && line[5].equals(cmd)) {
 		vidx = idx;
 		break loop;
 	    } else

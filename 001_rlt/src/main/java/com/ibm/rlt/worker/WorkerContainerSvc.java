@@ -275,6 +275,7 @@ public class WorkerContainerSvc extends WorkerContainer {
 		
 		if (profile == null) {
 			profile = new Properties();
+			profile.setProperty("name", profileName);
 			RLTInfoMethod.storeRLTProfile(profileName,profile);
 		}
 		
