@@ -43,6 +43,19 @@ public class SvcWorker extends ProcessManagerWorker {
 	}
 
 	/**
+	 * A worker stopped before it ran (idle or suspended service) leaves its container and the worker registry here,
+	 * as a run does in beforeStop.
+	 */
+	@Override
+	public void stopProcessing() {
+		super.stopProcessing();
+		if (!isAlive()) {
+			getParent().remove(this);
+			deregisterWorker(this);
+		}
+	}
+
+	/**
 	 * @return true when the service was suspended (rlt_svc_suspend)
 	 */
 	public boolean isSuspendReq() {
