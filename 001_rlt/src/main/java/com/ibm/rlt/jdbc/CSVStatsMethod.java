@@ -202,6 +202,9 @@ public class CSVStatsMethod {
 		CSVEncodedFileName fn = null;		
 		CSVParser p = new CSVParser();
 		p.setDefaultTimestampFormat(defaultTimestampFormat);		
+		p.setDefaultDateFormat(dateFormat);
+		p.setDefaultTimeFormat(timeFormat);
+		p.setNullValue(nullValue);
 		p.setConvertExpr(typeConvertExpr);
 		if (objSrc instanceof CSVEncodedFileName) {
 			fn = (CSVEncodedFileName) objSrc;
@@ -250,6 +253,7 @@ public class CSVStatsMethod {
 		s.src = p.getSrc();
 		s.headerRowCount = headerRowCount;s.columnNamesRowPos = columnNamesRowPos;
 		s.typesRowPos = typesRowPos;s.inputDataSizeBytes = dataSetSize;
+		s.nullValue = nullValue;
 		s.tableName = new SQLName(tableName == null ?  fn.getTableFQN() : tableName);
 		s.minColumns = Integer.MAX_VALUE;s.minRowLength = Integer.MAX_VALUE;
 		s.defaultTimestampFormat = timestampFormat == null ? null : new SimpleDateFormat(timestampFormat);
@@ -380,8 +384,8 @@ public class CSVStatsMethod {
 		if (isTs(c,info,cvs.defaultTimestampFormat)) {c.tstampCount++;return;}
 		if (tsMatcher.matcher(info).matches()) {c.tstampCount++;return;}
 		if (tsMatcher2.matcher(info).matches()) {c.tstampCount++;return;}
-		if (dateMatcher.matcher(info).matches()) {c.timeCount++;return;}
-		if (dateMatcher2.matcher(info).matches()) {c.timeCount++;return;}
+		if (dateMatcher.matcher(info).matches()) {c.dateCount++;return;}
+		if (dateMatcher2.matcher(info).matches()) {c.dateCount++;return;}
 		if (timeMatcher.matcher(info).matches()) {c.timeCount++;return;}
 		if (timeMatcher2.matcher(info).matches()) {c.timeCount++;return;}
 		c.charCount++;
@@ -651,22 +655,22 @@ public class CSVStatsMethod {
 			out.print(" dataLengthBytes=\"");out.print(totalDataLength);out.print("\"");
 			out.print(" minColumns=\"");out.print(minColumns);out.print("\"");
 			out.print(" avgColumns=\"");out.print(avgColumns);out.print("\"");
-			out.print(" minColumns=\"");out.print(minColumns);out.print("\"");
+			out.print(" maxColumns=\"");out.print(maxColumns);out.print("\"");
 			out.print(" minRowLen=\"");out.print(minRowLength);out.print("\"");
 			out.print(" avgRowLen=\"");out.print(avgRowLength);out.print("\"");
 			out.print(" maxRowLen=\"");out.print(maxRowLength);out.print("\"");
 
 			out.println(" >");
-			out.print("\t<source>");out.print(src);out.println("<source>");
+			out.print("\t<source>");out.print(src);out.println("</source>");
 			out.print("\t<ddl>");
 				try {
 					out.print(this.getTableModel().getDDL());
 				} catch (SQLName.InvalidName name){ };
-			out.println("<ddl>");
+			out.println("</ddl>");
 			for (CSVColumnStats cs : columnStats) {
 				out.print(cs);
 			}
-			out.println("</csv-stats>");
+			out.println("</csv_stats>");
 			out.flush();
 			String x = bout.toString();
 			return x;

@@ -168,6 +168,17 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 			add("date");
 			add("time");
 			add("timestamp");
+			// PostgreSQL names of the types above, and its unsized text and binary types
+			add("int2");
+			add("int4");
+			add("int8");
+			add("float4");
+			add("float8");
+			add("bool");
+			add("timestamptz");
+			add("timetz");
+			add("text");
+			add("bytea");
 		}
 	};
 	static final List<String> SQL_JDBC_TABLE_COLUMN_NAMES = new ArrayList<String>() {
@@ -2457,7 +2468,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 		}
 		String t=type.toLowerCase();
 		if(t.indexOf("table")>=0 || t.indexOf("view")>=0){
-			String[] a=getTables(n.getSchemaName(),n.getName(), type, null);
+			String[] a=getTables(metaDataName(n.getSchemaName()),metaDataName(n.getName()), type, null);
 			return !com.ibm.rlt.java.IsEmptyMethod.isEmpty(a);
 		}else{
 			throw new SQLException("Not implemented!");
@@ -2753,9 +2764,21 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
     	return sb.toString();
     }
 
+	/**
+	 * Returns an unquoted name in the case the database stores it (lower case on PostgreSQL), for meta-data look-ups.
+	 */
+	String metaDataName(String name) throws SQLException {
+		if (name != null && !SQLName.isBumppy(name) && getDatabaseConnection().getMetaData().storesLowerCaseIdentifiers()) {
+			return name.toLowerCase();
+		}
+		return name;
+	}
+
     public List<SQLTable> getSQLTableModels(String catalogue, String schemaPattern, String namePattern, String... objectTypes)
 	throws SQLException
     {
+		schemaPattern = metaDataName(schemaPattern);
+		namePattern = metaDataName(namePattern);
 		int idx = 0;
 		List<SQLTable> tl = new ArrayList<SQLTable>();
     	List<Object[]> tables = getTablesStatic(catalogue, schemaPattern, namePattern, objectTypes);
@@ -5129,8 +5152,8 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
                 return "null";
             }
 
-            if(obj instanceof String) {
-                return "'"+((String) obj).replaceAll("'", "''")+"'";
+            if(obj instanceof String || obj instanceof java.util.Date) {
+                return "'"+obj.toString().replaceAll("'", "''")+"'";
             }
             
             return obj+"";

@@ -47,7 +47,7 @@ public class ExportTableToCSVMethod {
 						for (int i = 0; i < cn; i++) {
 							row[i] = rm.getColumnName(i + 1);
 						}
-						cw.writeRow(row);
+						cw.writeQuotedRow(row);
 						rc++;
 					}
 					if (writeTypes) {
@@ -55,7 +55,7 @@ public class ExportTableToCSVMethod {
 						for (int i = 0; i < cn; i++) {
 							row[i] = DBAccess.getFullColumnType(i + 1, rm);
 						}
-						cw.writeRow(row);
+						cw.writeQuotedRow(row);
 						rc++;
 					}
 				}
@@ -73,7 +73,7 @@ public class ExportTableToCSVMethod {
 							row[i] = val;
 						}
 					}
-					cw.writeRow(row);
+					cw.writeQuotedRow(row);
 					rc++;
 				}
 			}
@@ -132,6 +132,7 @@ public class ExportTableToCSVMethod {
 			csvn.setTypeNamesRowIndex(1);
 		}
 		csvn.setCompressed(compress);
+		csvn.setBase(destination);
 		csvn.initOnce();
 
 		CSVWriter w = new CSVWriter(csvn, (writeColumns ? t.getColumnNames() : null),
@@ -460,10 +461,12 @@ public class ExportTableToCSVMethod {
 
 						String n = name.toLowerCase();
 						if (n.startsWith("select") || n.startsWith("with")  || n.endsWith(".sql") ) {
+							File fout = new File(destination, "query_" + GetUniqueTimestampFilenameMarker.getUniqueTimestampFilenameMarker() + ".csv");
 							if( n.endsWith(".sql")) {
+								fout = new File(destination, new File(name.substring(0, name.length() - 4)).getName() + ".csv");
 								name = ReadFileMethod.readFile(new File(name));
 							}
-							exportQueryToCSV(dba.getDatabaseConnection(), name, destination, writeColumns, writeTypes, null);
+							exportQueryToCSV(dba.getDatabaseConnection(), name, fout, writeColumns, writeTypes, null);
 						}
 						else {
 							SQLName tn = new SQLName(name);

@@ -53,13 +53,16 @@ public class LoadCsvToDBSimpleMethod implements IClassOfMethods {
 			int columnNamesRowPos, int typesRowPos, int batchSize, String nullValue, String dateFormat, String timeFormat,
 			String timestampFormat, String encoding, IWorker worker, IAppHumanInterface.IProcessUserInterface _ui) throws Exception {
 		Map<String, Object> map = new HashMap<>();
+		if (batchSize <= 0) {
+			batchSize = 1000; // not specified
+		}
 		CSVParser csv = new CSVParser(src, rowStart, nullValue, dateFormat, timeFormat, timestampFormat, encoding);
 		SQLTable tm;
 		if (csv.hasDefinedStructure() == false) {
 			LogMethod.warning("UI:No table structure detected in the csv file, starting statistic analisys");
 			csv.close();
 			csv = null;
-			List<CSVStatsMethod.CSVStats> stats = CSVStatsMethod.getCSVStats(src, headerRowCount, tableFQN.getFQN(), columnNamesRowPos, typesRowPos,
+			List<CSVStatsMethod.CSVStats> stats = CSVStatsMethod.getCSVStats(src, headerRowCount, tableFQN == null ? null : tableFQN.getFQN(), columnNamesRowPos, typesRowPos,
 					rowCount, Math.min(rowCount, 1000), encoding, null, nullValue, dateFormat, timeFormat, timestampFormat, false, _ui);
 			if (IsEmptyMethod.isEmpty(stats)) {
 				throw new SQLException("No CSV source files found!");
@@ -201,7 +204,7 @@ public class LoadCsvToDBSimpleMethod implements IClassOfMethods {
 				errWriter.close();
 			}
 			if (rerrorWriter != null) {
-				if (rerrorWriter.getSegmentRows() > 0) {
+				if (rerrCnt[0] > 0) {
 					rerrorWriter.flush();
 					rerrorWriter.close();
 				} else if (rerrorWriter.getOutputFile() != null) {

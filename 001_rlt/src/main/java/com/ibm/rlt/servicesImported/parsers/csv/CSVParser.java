@@ -1289,4 +1289,12 @@ public class CSVParser extends SerializableBase implements Iterable<String[]>{
 	public void setDefaultTimestampFormat(String defaultTimestampFormat) {
 		this.defaultTimestampFormat = defaultTimestampFormat;
 	}
+
+	public void setDefaultDateFormat(String defaultDateFormat) {
+		this.defaultDateFormat = defaultDateFormat;
+	}
+
+	public void setDefaultTimeFormat(String defaultTimeFormat) {
+		this.defaultTimeFormat = defaultTimeFormat;
+	}
 }

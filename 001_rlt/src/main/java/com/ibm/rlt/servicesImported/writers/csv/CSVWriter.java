@@ -472,30 +472,38 @@ public class CSVWriter {
 
 			// header rows are written in the order of their row indexes
 			if (csvName.getColumnNamesRowIndex() == 0 && columns != null)
-				writeRow(columns);
+				writeQuotedRow(columns);
 			if (csvName.getTypeNamesRowIndex() == 0 && types != null)
-				writeRow(types);
+				writeQuotedRow(types);
 			if (csvName.getConversionExprRowIndex() == 0 && exprs != null)
-				writeRow(exprs);
+				writeQuotedRow(exprs);
 
 			if (csvName.getColumnNamesRowIndex() == 1 && columns != null)
-				writeRow(columns);
+				writeQuotedRow(columns);
 			if (csvName.getTypeNamesRowIndex() == 1 && types != null)
-				writeRow(types);
+				writeQuotedRow(types);
 			if (csvName.getConversionExprRowIndex() == 1 && exprs != null)
-				writeRow(exprs);
+				writeQuotedRow(exprs);
 			if (csvName.getColumnNamesRowIndex() == 2 && columns != null)
-				writeRow(columns);
+				writeQuotedRow(columns);
 			if (csvName.getTypeNamesRowIndex() == 2 && types != null)
-				writeRow(types);
+				writeQuotedRow(types);
 			if (csvName.getConversionExprRowIndex() == 2 && exprs != null)
-				writeRow(exprs);
+				writeQuotedRow(exprs);
 		} else {
 			if (columns != null)
-				writeRow(columns);
+				writeQuotedRow(columns);
 			if (types != null)
-				writeRow(types);
+				writeQuotedRow(types);
 		}
+	}
+
+	public synchronized void writeQuotedRow(String... row) throws IOException {
+		String[] r = new String[row.length];
+		for (int i = 0; i < r.length; i++) {
+			r[i] = quoteIfRequired(row[i], delimiter, quoteChar);
+		}
+		writeRow(r);
 	}
 
 	public static String quoteIfRequired(String s, char delimiter, char quoteChar) {
