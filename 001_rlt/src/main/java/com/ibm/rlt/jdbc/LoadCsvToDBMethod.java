@@ -2,12 +2,14 @@ package com.ibm.rlt.jdbc;
 
 import com.ibm.rlt.cli.IAppHumanInterface;
 import com.ibm.rlt.cli.UIAttr;
+import com.ibm.rlt.java.CloseDBAccessMethod;
 import com.ibm.rlt.java.ISerializable;
 import com.ibm.rlt.java.IsEmptyMethod;
 import com.ibm.rlt.logging.LogMethod;
 import com.ibm.rlt.servicesImported.parsers.csv.CSVParser;
 import com.ibm.rlt.servicesImported.writers.csv.CSVWriter;
 import com.ibm.rlt.sqlModel.SQLName;
+import com.ibm.rlt.sqlModel.SQLTable;
 import com.ibm.rlt.worker.IWorker;
 import com.ibm.rlt.worker.IWorkerContainer;
 import com.ibm.rlt.worker.Worker;
@@ -15,6 +17,7 @@ import com.ibm.rlt.worker.WorkerContainer;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
@@ -39,6 +42,10 @@ public class LoadCsvToDBMethod extends WorkerContainer {
 	private Deque<List<Object[]>> rsq = new ConcurrentLinkedDeque<List<Object[]>>();
 	private volatile List<CSVStatsMethod.CSVStats> stats;
 	private volatile DBAccess dba;
+	private volatile IWorker reader;
+	private SQLName table;
+	private long loadedRowCount;
+	private List<Object[]> errors = new ArrayList<Object[]>();
 
 	@UIAttr(UUID = "b43685dd-924b-45b4-8af1-ecfde361c7d4", paramNames = "src,dstAlias,tableFQN,rowStart,rowCount,headerRowCount,columnNamesRowPos,typesRowPos,batchSize,nullValue,dateFormat,timeFormat,timestampFormat,encoding,_ui", name = "db_csv_load")
 	public static void loadCsvToDB(String src, String destAlias, String tableFQN, int rowStart, int rowCount, int headerRowCount,
@@ -92,7 +99,56 @@ public class LoadCsvToDBMethod extends WorkerContainer {
 
 	@Override
 	public void beforeStart() throws Exception {
+		dba = new DBAccess(destAlias);
+		dba.connect();
+		SQLTable tm = stats.get(0).getTableModel();
+		table = tm.getName();
+		if (table.getSchemaName() == null) {
+			table.setSchemaName(dba.getCurrentSchema());
+		}
+		if (!dba.objectExists(table, "table")) {
+			dba.execSQLStmt(tm.getDDL());
+		}
+		dba.blockInsertPrepare(table, tm.getColumnNames(), null, batchSize, 0, false, false, false, false);
+		reader = createReaderWorker();
 		super.beforeStart();
+	}
+
+	/**
+	 * Inserts the row sets that the reader queued; stops when the reader has ended and the queue is empty.
+	 */
+	@Override
+	public void onePassRun() {
+		super.onePassRun();
+		try {
+			List<Object[]> rows;
+			while ((rows = rsq.poll()) != null) {
+				loadedRowCount += dba.blockInsert(table, rows, 0, rows.size(), true, false, errors);
+			}
+		} catch (SQLException e) {
+			setExitError(e);
+			stopProcessing();
+			return;
+		}
+		if (!reader.isRunning() && rsq.isEmpty()) {
+			if (((Worker) reader).getExitError() != null) {
+				setExitError(((Worker) reader).getExitError());
+			}
+			LogMethod.warning("UI:Loaded table:", table, " rowcount:", loadedRowCount, " error rowcount:", errors.size());
+			stopProcessing();
+		}
+	}
+
+	@Override
+	public void beforeStop() throws Exception {
+		try {
+			super.beforeStop();
+		} finally {
+			if (dba != null) {
+				dba.blockInsertClose(table);
+				CloseDBAccessMethod.close(dba);
+			}
+		}
 	}
 
 	static class RowReaderWorker extends Worker {

@@ -238,6 +238,7 @@ public class CSVParser extends SerializableBase implements Iterable<String[]>{
 	private String defaultTimestampFormat;
 	private String defaultTimeFormat;
 	private String defaultDateFormat;
+	private Iterator<String[]> nextLineIterator;
 
 	
 
@@ -538,8 +539,12 @@ public class CSVParser extends SerializableBase implements Iterable<String[]>{
 
 	public void readNextLineObjectSet(List<Object[]> lines, int maxRead, IToObject rowParser) throws ISerializable.InitException, IOException, IToObject.TransformerException{
 		initOnce();
+		if(nextLineIterator == null){
+			nextLineIterator = iterator(); // the next set continues where the last one ended
+		}
 		int lc = 0;
-		for(String[] line : this){
+		while(nextLineIterator.hasNext()){
+			String[] line = nextLineIterator.next();
 			try{
 				if(rowParser == null){
 					Object[] row = new Object[line.length];
