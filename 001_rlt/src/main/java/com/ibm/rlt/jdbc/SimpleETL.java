@@ -63,7 +63,7 @@ public class SimpleETL {
             System.out.println("#srcEndSQL=");
             System.out.println("srcTableFQN=");
             System.out.println("#dstStartSQL=");
-            System.out.println("#dstQuerySQL=");
+            System.out.println("#dstSQL=");
             System.out.println("#dstEndSQL=");
             System.out.println("#dstTableFQN=");
             System.out.println("#logTransferFile=stdout");
