@@ -4939,7 +4939,13 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 									if(sb!=null){
 										sb.append(row[c]).append(System.lineSeparator());
 									}
-									st.setObject(k,row[c]);//let jdbc do the type matching
+									if(row[c] instanceof java.io.Reader){//streams are outside setObject's standard mapping
+										st.setCharacterStream(k,(java.io.Reader)row[c]);
+									}else if(row[c] instanceof InputStream){
+										st.setBinaryStream(k,(InputStream)row[c]);
+									}else{
+										st.setObject(k,row[c]);//let jdbc do the type matching
+									}
 								}catch(SQLException e){
 									//log column names for that case;best efford
 									String colName=null;
