@@ -4210,7 +4210,7 @@ public class DB2WorkloadExtractionHander extends DB2EvmonEventHandlerBase
 			{
 				throw new IOException("The workload source is required to be a folder!");
 			}
-			String rexp = "re:^.*(_LCLOB|_VALUES)?_ARCH\\.h..\\.csv$)";
+			String rexp = "re:^.*(_LCLOB|_VALUES)?_ARCH\\.h..\\.csv$";
 			List<File> fl = FindFileMethod.findFile(srcFolder,rexp , 100);
 			if(IsEmptyMethod.isEmpty(fl))
 			{

@@ -39,7 +39,7 @@ public class CSVFormatStyle {
 	/**
 	 * "Time Stamp" SDF application
 	 */
-	protected String timeStampFormat = DB2_RLT_DEFAULT_TS_FORMAT;
+	protected String timeStampFormat = DEFAULT_TS_FORMAT;
 
 	/**
 	 * "Time" SDF application
