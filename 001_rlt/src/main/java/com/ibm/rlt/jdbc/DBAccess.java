@@ -2188,7 +2188,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 		//Default filter matches specified tables and views
 		if(filter!=null && !RegExpFromString.isRLTRegExp(filter))filter="re:^.*"+filter+".*$";
 		Pattern p=RegExpFromString.regExpFromString(filter);
-	    ResultSet rs = con.getMetaData().getTables(null,schemaPattern,tablePattern,objectType==null?new String[]{"TABLE","VIEW"}:objectType.toUpperCase().split(","));
+	    ResultSet rs = con.getMetaData().getTables(null,metaDataName(schemaPattern),metaDataName(tablePattern),objectType==null?new String[]{"TABLE","VIEW"}:objectType.toUpperCase().split(","));
 	    String s,n;
 	    if(rs!=null){
 	    	while(rs.next()){
@@ -2225,7 +2225,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 		Connection con=getDatabaseConnection();
 		List<SQLName> tbls=new ArrayList<SQLName>();
 		
-	    ResultSet rs = con.getMetaData().getTables(null,schemaPattern,tablePattern,objectType==null?new String[]{"TABLE","VIEW"}:objectType.toUpperCase().split(","));
+	    ResultSet rs = con.getMetaData().getTables(null,metaDataName(schemaPattern),metaDataName(tablePattern),objectType==null?new String[]{"TABLE","VIEW"}:objectType.toUpperCase().split(","));
 	    String s,n,fqn;
 	    if(rs!=null){
 	    	while(rs.next()){
@@ -2468,7 +2468,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 		}
 		String t=type.toLowerCase();
 		if(t.indexOf("table")>=0 || t.indexOf("view")>=0){
-			String[] a=getTables(metaDataName(n.getSchemaName()),metaDataName(n.getName()), type, null);
+			String[] a=getTables(n.getSchemaName(),n.getName(), type, null);
 			return !com.ibm.rlt.java.IsEmptyMethod.isEmpty(a);
 		}else{
 			throw new SQLException("Not implemented!");
