@@ -63,6 +63,7 @@ public class LoadCsvToDBMethod extends WorkerContainer {
 
 	@Override
 	public void init() throws ISerializable.InitException {
+		super.init();
 		try {
 			stats = CSVStatsMethod.getCSVStats(src, headerRowCount, tableFQN, columnNamesRowPos, typesRowPos, rowCount, rowCount, encoding,
 					null, nullValue, dateFormat, timeFormat, timestampFormat, false, getUiSession());
