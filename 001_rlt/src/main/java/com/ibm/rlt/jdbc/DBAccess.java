@@ -168,6 +168,17 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 			add("date");
 			add("time");
 			add("timestamp");
+			// PostgreSQL names of the types above, and its unsized text and binary types
+			add("int2");
+			add("int4");
+			add("int8");
+			add("float4");
+			add("float8");
+			add("bool");
+			add("timestamptz");
+			add("timetz");
+			add("text");
+			add("bytea");
 		}
 	};
 	static final List<String> SQL_JDBC_TABLE_COLUMN_NAMES = new ArrayList<String>() {
@@ -2177,7 +2188,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 		//Default filter matches specified tables and views
 		if(filter!=null && !RegExpFromString.isRLTRegExp(filter))filter="re:^.*"+filter+".*$";
 		Pattern p=RegExpFromString.regExpFromString(filter);
-	    ResultSet rs = con.getMetaData().getTables(null,schemaPattern,tablePattern,objectType==null?new String[]{"TABLE","VIEW"}:objectType.toUpperCase().split(","));
+	    ResultSet rs = con.getMetaData().getTables(null,metaDataName(schemaPattern),metaDataName(tablePattern),objectType==null?new String[]{"TABLE","VIEW"}:objectType.toUpperCase().split(","));
 	    String s,n;
 	    if(rs!=null){
 	    	while(rs.next()){
@@ -2214,7 +2225,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 		Connection con=getDatabaseConnection();
 		List<SQLName> tbls=new ArrayList<SQLName>();
 		
-	    ResultSet rs = con.getMetaData().getTables(null,schemaPattern,tablePattern,objectType==null?new String[]{"TABLE","VIEW"}:objectType.toUpperCase().split(","));
+	    ResultSet rs = con.getMetaData().getTables(null,metaDataName(schemaPattern),metaDataName(tablePattern),objectType==null?new String[]{"TABLE","VIEW"}:objectType.toUpperCase().split(","));
 	    String s,n,fqn;
 	    if(rs!=null){
 	    	while(rs.next()){
@@ -2753,9 +2764,21 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
     	return sb.toString();
     }
 
+	/**
+	 * Returns an unquoted name in the case the database stores it (lower case on PostgreSQL), for meta-data look-ups.
+	 */
+	String metaDataName(String name) throws SQLException {
+		if (name != null && !SQLName.isBumppy(name) && getDatabaseConnection().getMetaData().storesLowerCaseIdentifiers()) {
+			return name.toLowerCase();
+		}
+		return name;
+	}
+
     public List<SQLTable> getSQLTableModels(String catalogue, String schemaPattern, String namePattern, String... objectTypes)
 	throws SQLException
     {
+		schemaPattern = metaDataName(schemaPattern);
+		namePattern = metaDataName(namePattern);
 		int idx = 0;
 		List<SQLTable> tl = new ArrayList<SQLTable>();
     	List<Object[]> tables = getTablesStatic(catalogue, schemaPattern, namePattern, objectTypes);
@@ -4916,7 +4939,13 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 									if(sb!=null){
 										sb.append(row[c]).append(System.lineSeparator());
 									}
-									st.setObject(k,row[c]);//let jdbc do the type matching
+									if(row[c] instanceof java.io.Reader){//streams are outside setObject's standard mapping
+										st.setCharacterStream(k,(java.io.Reader)row[c]);
+									}else if(row[c] instanceof InputStream){
+										st.setBinaryStream(k,(InputStream)row[c]);
+									}else{
+										st.setObject(k,row[c]);//let jdbc do the type matching
+									}
 								}catch(SQLException e){
 									//log column names for that case;best efford
 									String colName=null;
@@ -5129,8 +5158,8 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
                 return "null";
             }
 
-            if(obj instanceof String) {
-                return "'"+((String) obj).replaceAll("'", "''")+"'";
+            if(obj instanceof String || obj instanceof java.util.Date) {
+                return "'"+obj.toString().replaceAll("'", "''")+"'";
             }
             
             return obj+"";
