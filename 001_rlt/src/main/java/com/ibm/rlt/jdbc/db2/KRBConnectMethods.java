@@ -36,7 +36,7 @@ import java.util.Properties;
 public class KRBConnectMethods implements IJDBCMethods
 {
 	@UIAttr(UUID="8a0d42a4-3b05-46bf-beab-d84158301eeb",
-			paramNames="cmd,cmdOpts,principal,forwardable,proxiable,useKeyTab,append,delete,deleteAll,keyVersionNo,cacheFileName,keyTabFileName,help"
+			paramNames="cmd,cmdOpts,principal,forwardable,proxiable,useKeyTab,append,delete,deleteAll,cacheFileName,keyTabFileName,keyVersionNo,help"
 	)
 	public static void kerberosInitLogin(String cmd,String[] cmdOpts, String principal, boolean forwardable, boolean proxiable, 
 			boolean useKeyTab,boolean append,boolean delete, boolean deleteAll, File cacheFileName, File keyTabFileName,String keyVersionNo, boolean help) throws Exception

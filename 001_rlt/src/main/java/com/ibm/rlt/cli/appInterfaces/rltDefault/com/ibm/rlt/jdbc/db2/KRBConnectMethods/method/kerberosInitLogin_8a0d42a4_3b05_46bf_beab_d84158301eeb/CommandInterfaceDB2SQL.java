@@ -17,9 +17,9 @@ public class CommandInterfaceDB2SQL {
 		,java.lang.Boolean append
 		,java.lang.Boolean delete
 		,java.lang.Boolean deleteAll
-		,java.io.File keyVersionNo
 		,java.io.File cacheFileName
-		,java.lang.String keyTabFileName
+		,java.io.File keyTabFileName
+		,java.lang.String keyVersionNo
 		,java.lang.Boolean help
 		) throws SQLException{
 		String[] out = new String[1];
@@ -44,11 +44,11 @@ public class CommandInterfaceDB2SQL {
 		_cmd.append(' ');
 		_cmd.append(deleteAll);
 		_cmd.append(' ');
-		_cmd.append(keyVersionNo);
-		_cmd.append(' ');
 		_cmd.append(cacheFileName);
 		_cmd.append(' ');
 		_cmd.append(keyTabFileName);
+		_cmd.append(' ');
+		_cmd.append(keyVersionNo);
 		_cmd.append(' ');
 		_cmd.append(help);
 		_cmd.append(' ');

@@ -14,7 +14,7 @@ public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.FileParam
 		super();
 		setCommand(cmd);
 		setName("cacheFileName");
-		setOrdinal(10);
+		setOrdinal(9);
 		setArray(false);
 		setOutput(false);
 		setSimpleType(true);

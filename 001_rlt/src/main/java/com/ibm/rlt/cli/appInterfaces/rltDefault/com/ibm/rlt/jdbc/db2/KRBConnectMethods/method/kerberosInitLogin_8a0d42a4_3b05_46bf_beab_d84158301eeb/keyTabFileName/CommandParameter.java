@@ -2,7 +2,9 @@ package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.jdbc.db2.KRBConnect
 
 import com.ibm.rlt.cli.IAppHumanInterface;
 
-public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.StringParameter
+import java.io.File;
+
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.FileParameter
 {
     private static final long serialVersionUID = -1;
 
@@ -10,13 +12,13 @@ public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.StringPar
     {
         setCommand(cmd);
         setName("keyTabFileName");
-        setOrdinal(11);
+        setOrdinal(10);
         setArray(false);
         setOutput(false);
         setSimpleType(true);
         setSetter(false);
         setNumDimenssions(0);
-        setParameterClass(String.class);
+        setParameterClass(File.class);
         initialize();
     }
 }

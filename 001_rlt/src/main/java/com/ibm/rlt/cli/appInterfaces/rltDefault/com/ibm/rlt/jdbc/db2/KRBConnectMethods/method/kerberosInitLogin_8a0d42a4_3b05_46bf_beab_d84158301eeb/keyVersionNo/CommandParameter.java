@@ -2,9 +2,7 @@ package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.jdbc.db2.KRBConnect
 
 import com.ibm.rlt.cli.IAppHumanInterface;
 
-import java.io.File;
-
-public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.FileParameter
+public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.StringParameter
 {
     private static final long serialVersionUID = -1;
 
@@ -12,13 +10,13 @@ public class CommandParameter extends com.ibm.rlt.cli.CommandParameter.FileParam
     {
         setCommand(cmd);
         setName("keyVersionNo");
-        setOrdinal(9);
+        setOrdinal(11);
         setArray(false);
         setOutput(false);
         setSimpleType(true);
         setSetter(false);
         setNumDimenssions(0);
-        setParameterClass(File.class);
+        setParameterClass(String.class);
         initialize();
     }
 }
