@@ -2302,6 +2302,8 @@ public static void parseAndStoreEventMonitorData(File src,
           counter = countEvents;
           ha[i] = countEvents;
         }else if(handlers[i].equalsIgnoreCase("actBktStats")){
+          if (wlRootName==null)
+            wlRootName = src.getName();
           DB2EvmonActivityBucketStatisticsHandler h = new DB2EvmonActivityBucketStatisticsHandler(
                   SQLName.getRootedDashedName(wlRootName, "ACT_BKT_STATS"),null);
           h.initOnce();

@@ -188,7 +188,7 @@ public class DB2MonitorToXMLEventHandler extends DB2EvmonEventHandlerBase
 	{
 		DB2EvmonStreamParser.parseAndStoreEventMonitorData
 				(
-						src, null, null, null,
+						src, null, null, "none",
 						new String[]{"xml"},
 						null, false, false, false, true, true, false, false, false, false,
 						1000, 10000L, 0, 0, 1, 1, null, null, null, _ui
