@@ -341,7 +341,7 @@ public class DB2LongRunningSQLMonitor extends Worker {
 						this.dba.isReadOnly(), false, applicationId, this.forceApp ? "y" : "n");
 				info = (List<Object[]>) res.get(res.size() - 1);
 			} else {
-				info = this.dba.queryObjectRows(this.getInfoSQL, applicationId);
+				info = this.dba.queryObjectRowsFull(this.getInfoSQL, true, true, applicationId);
 			}
 			this.lrqMap.put(applicationId, new Object[] { System.currentTimeMillis(), info });
 			this.setupLogger(info);

@@ -1,0 +1,1 @@
+call ${SCHEMA_NAME}.LRQ_INFO(?, ?)
