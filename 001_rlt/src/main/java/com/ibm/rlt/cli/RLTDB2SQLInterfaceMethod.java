@@ -62,6 +62,8 @@ public class RLTDB2SQLInterfaceMethod implements IClassOfMethods {
 			}
 			Map<String, String> params = new HashMap<String, String>();
 			args = UISessionBase.parseRLTMainArgs(params, args);
+			// the session takes the id of its thread, under which it is registered and its messages are sent
+			Worker.storeSessionId();
 			session = new TerminalUISession(appClass);
 			session.setUserOutputStream(new PrintStream(bout, true, "UTF-8"));
 			session.setUserErrorStream(new PrintStream(berr, true, "UTF-8"));
