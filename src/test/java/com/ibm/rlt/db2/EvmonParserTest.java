@@ -1,0 +1,117 @@
+package com.ibm.rlt.db2;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.rlt.RltHome;
+import com.ibm.rlt.RltProcess;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The event-monitor jobs decode a binary event stream of the test's own making with the element table of a
+ * sqlmon.h of the test's own making (no DB2 file is used).
+ */
+class EvmonParserTest {
+
+	/** the element ids the parser's code names, in the #define form of sqlmon.h */
+	static final String SQLMON_H = "/* activity event elements */\n"
+			+ "#define SQLM_ELM_EVENT_ACTIVITY 122\n"
+			+ "#define SQLM_ELM_STMT_TEXT 312\n"
+			+ "#define SQLM_ELM_APPL_ID 314\n"
+			+ "#define SQLM_ELM_ACTIVITY_ID 926\n"
+			+ "#define SQLM_ELM_UOW_ID 928\n"
+			+ "#define SQLM_TYPE_STRING 50\n";
+
+	@TempDir
+	static Path dir;
+
+	static RltHome rlt;
+	static Path header;
+
+	@BeforeAll
+	static void setUp() throws Exception {
+		rlt = new RltHome(dir);
+		// db2_evmon_toxml has no header parameter: it reads $HOME/sqllib/include/sqlmon.h
+		header = Files.createDirectories(rlt.home.resolve("sqllib/include")).resolve("sqlmon.h");
+		Files.writeString(header, SQLMON_H);
+		rlt.environment.put("HOME", rlt.home.toString());
+		rlt.environment.put("DB2HOME", null);
+		rlt.environment.put("SQLMON_H", null);
+	}
+
+	/** a first segment file: stream header (byte order mark, versions) and one activity event */
+	static Path segment(String folder, ByteOrder order) throws Exception {
+		ByteArrayOutputStream act = new ByteArrayOutputStream();
+		act.write(element(order, 50, 314, "*LOCAL.db2inst1.200101000000".getBytes(StandardCharsets.UTF_8)));
+		act.write(element(order, 55, 928, ByteBuffer.allocate(4).order(order).putInt(3).array()));
+		act.write(element(order, 58, 926, ByteBuffer.allocate(8).order(order).putLong(7).array()));
+		act.write(element(order, 50, 312, "select count(*) from t1".getBytes(StandardCharsets.UTF_8)));
+		ByteArrayOutputStream evt = new ByteArrayOutputStream();
+		evt.write(ByteBuffer.allocate(12).order(order).putInt(order == ByteOrder.LITTLE_ENDIAN ? 0 : 1).putInt(7).putInt(1).array());
+		evt.write(element(order, 1, 122, act.toByteArray()));
+		Path f = Files.createDirectories(dir.resolve(folder)).resolve("00000000.evt");
+		Files.write(f, evt.toByteArray());
+		return f;
+	}
+
+	/** element: size, type id (1 = structure), element id, data */
+	static byte[] element(ByteOrder order, int type, int id, byte[] data) {
+		return ByteBuffer.allocate(8 + data.length).order(order).putInt(data.length).putShort((short) type).putShort((short) id)
+				.put(data).array();
+	}
+
+	static final String ACTIVITY_XML = "<SQLM_ELM_EVENT_ACTIVITY eid=\"122\">\n"
+			+ " <SQLM_ELM_APPL_ID eid=\"314\" %1$s=\"50\">*LOCAL.db2inst1.200101000000</SQLM_ELM_APPL_ID>\n"
+			+ " <SQLM_ELM_UOW_ID eid=\"928\" %1$s=\"55\">3</SQLM_ELM_UOW_ID>\n"
+			+ " <SQLM_ELM_ACTIVITY_ID eid=\"926\" %1$s=\"58\">7</SQLM_ELM_ACTIVITY_ID>\n"
+			+ " <SQLM_ELM_STMT_TEXT eid=\"312\" %1$s=\"50\">select count(*) from t1</SQLM_ELM_STMT_TEXT>\n"
+			+ "</SQLM_ELM_EVENT_ACTIVITY>";
+
+	@Test
+	void decodeWritesTheEventsAsXmlAndNeedsAHeader() throws Exception {
+		Path evt = segment("decode", ByteOrder.LITTLE_ENDIAN);
+		RltProcess.Result r = rlt.rlt("db2_evmon_decode", evt.toString(), "sqlmon_h=" + header);
+		assertEquals(0, r.code, r.toString());
+		assertTrue(r.out.contains(String.format(ACTIVITY_XML, "teid")), r.toString());
+		// no sqlmon.h given or found, and none shipped: the parser's own error
+		rlt.environment.put("HOME", dir.toString());
+		try {
+			r = rlt.rlt("db2_evmon_decode", evt.toString(), "sqlmon_h=" + dir.resolve("none.h"));
+		} finally {
+			rlt.environment.put("HOME", rlt.home.toString());
+		}
+		assertEquals(100, r.code, r.toString());
+		assertTrue(r.err.contains("Unable to load DB2 eventmonitor header (sqlmon.h) data"), r.toString());
+	}
+
+	@Test
+	void toxmlDumpsABigEndianSegmentFolder() throws Exception {
+		Path evt = segment("toxml", ByteOrder.BIG_ENDIAN);
+		RltProcess.Result r = rlt.rlt("db2_evmon_toxml", evt.getParent().toString());
+		assertEquals(0, r.code, r.toString());
+		assertTrue(r.out.contains(String.format(ACTIVITY_XML, "tid")), r.toString());
+	}
+
+	@Test
+	void wlpCountsTheEventsOfASegmentFolder() throws Exception {
+		Path evt = segment("wlp", ByteOrder.LITTLE_ENDIAN);
+		RltProcess.Result r = rlt.rlt("db2_evmon_wlp", evt.getParent().toString(), "optimization=none", "sqlmon_h=" + header);
+		assertEquals(0, r.code, r.toString());
+		for (String count : new String[] { "SQLM_ELM_APPL_ID +1", "SQLM_ELM_STMT_TEXT +1", "SQLM_ELM_EVENT_ACTIVITY +2",
+				"Current seg read% +100.0" }) {
+			assertTrue(r.out.matches("(?s).*\\n" + count + " *\\n.*"), count + " in " + r);
+		}
+		// the default activity statistics are named after the segment folder
+		assertTrue(Files.exists(rlt.cwd.resolve("WLP_ACT_BKT_STATS.hct.csv")), r.toString());
+	}
+}
