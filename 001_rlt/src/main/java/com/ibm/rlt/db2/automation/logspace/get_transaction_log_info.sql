@@ -1,6 +1,6 @@
 -- Transaction log use per member (DB2 MON_GET_TRANSACTION_LOG): monitor time, member, log used percent,
 -- handle of the application holding the oldest transaction, seconds since that transaction started,
--- current, first and last active log file. parameter: member (-1 current, -2 all; unset = current member)
+-- current, first and last active log file. parameter: member (-1 current, -2 all, unset = current member)
 select current timestamp as mon_time,
        l.member,
        case when l.total_log_available < 0 then double(0)
