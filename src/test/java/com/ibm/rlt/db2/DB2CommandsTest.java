@@ -1,0 +1,153 @@
+package com.ibm.rlt.db2;
+
+import static org.junit.jupiter.api.Assertions.assertAll;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.rlt.RltHome;
+import com.ibm.rlt.RltProcess;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * DB2 commands, one per DB2 class, run against the PostgreSQL alias: each reaches its database code and ends in
+ * its own or the database's error.
+ */
+class DB2CommandsTest {
+
+	@TempDir
+	static Path dir;
+
+	static RltHome rlt;
+
+	@BeforeAll
+	static void setUp() throws Exception {
+		rlt = new RltHome(dir);
+	}
+
+	/** command line, then the error text it ends with */
+	static final String[][] COMMANDS = {
+			{ "dropSchemaDB2 pg rlt_x", "schema \"sysproc\" does not exist" },
+			{ "archiveRowOrgToColumnOrgLocal pg rlt_t ts", "syntax error at or near \"table\"" },
+			{ "db2_wl_list pg", "relation \"sysibmadm.env_inst_info\" does not exist" },
+			{ "db2_evmon_create_indexes pg rlt_ev", "relation \"syscat.eventmonitors\" does not exist" },
+			{ "db2_test_admin_cmd_load pg", "This is not a DB2 database! (pg)" },
+			{ "db2_session pg", "syntax error at or near \"with\"" },
+			// its SQL resource, read by the database (without it: "A SQL query statement is required!")
+			{ "db2_get_tranlog_info pg", "syntax error at or near \"as\"" },
+			{ "db2_timesnapmon_remove pg", "relation \"syscat.views\" does not exist" },
+			{ "cleanupEventMonitors pg rlt_ev", "relation \"syscat.eventmonitors\" does not exist" },
+			{ "db2_wlp_check_capture pg pg rlt_ev rootNameAct=rlt_r", "relation \"syscat.bufferpools\" does not exist" },
+			{ "db2_evmon_wl_archive pg actEvmon=rlt_ev tsSegTruncate=DD", "relation \"syscat.eventmonitors\" does not exist" },
+			{ "explainFromActivity pg outputFormat=txt", "syntax error at or near \"table\"" },
+			{ "db_wlt_loadreg pg pg rlt_t 2020-01-01-00.00.00 rlt_data p rlt_r", "relation \"sysibmadm.db_history\" does not exist" },
+	};
+
+	@Test
+	void db2CommandsEndInTheirOwnOrTheDatabasesError() {
+		assertAll(Stream.of(COMMANDS).map(c -> (Executable) () -> {
+			RltProcess.Result r = rlt.rlt(c[0].split(" "));
+			assertEquals(100, r.code, c[0] + "\n" + r);
+			assertTrue(r.out.contains("Exception:" + (c[1].startsWith("This") ? "" : "ERROR: ") + c[1]), c[0] + "\n" + r);
+		}));
+	}
+
+	/** db_purge_table creates its limits and log tables from its DDL; the DB2 delete then fails on PostgreSQL */
+	@Test
+	void purgeCreatesItsTablesAndReachesItsDelete() throws Exception {
+		String t = "rlt_purge_" + ProcessHandle.current().pid();
+		Path cfg = Files.writeString(dir.resolve("purge.cfg"), t + ";ts;60\n");
+		psql("create table " + t + "(ts timestamp, v int)");
+		try {
+			RltProcess.Result r = rlt.rlt("db_purge_table", "pg", cfg.toUri().toString(), t + "_lim", t + "_log");
+			assertEquals(0, r.code, r.toString());
+			assertTrue(r.out.contains("Delete error:ERROR: relation \"sysibmadm.mon_transaction_log_utilization\" does not exist"),
+					r.toString());
+			assertEquals("public|" + t + "|60|ts", psql("select tabschema,tabname,retentionminutes,purgecolumn from " + t + "_lim"));
+			assertEquals("0", psql("select count(*) from " + t + "_log"));
+		} finally {
+			psql("drop table if exists " + t + "," + t + "_lim," + t + "_log");
+		}
+	}
+
+	/**
+	 * db2_long_running_sql_monitor with its detect and info SQL given for PostgreSQL: it logs the detected
+	 * statement with the info's column names and types, until its control file asks it to stop.
+	 */
+	@Test
+	void longRunningSqlMonitorLogsWhatItDetects() throws Exception {
+		Path detect = Files.writeString(dir.resolve("detect.sql"),
+				"select pid from pg_stat_activity where pid = pg_backend_pid() and ? >= 0");
+		Path info = Files.writeString(dir.resolve("info.sql"),
+				"select pid as application_handle, 'appl' || pid as appl_id, 1 as uow_id, 2 as activity_id, 'READ_DML' as activity_type,"
+						+ " query_start as local_start_time, query as stmt_text from pg_stat_activity where pid = ?");
+		Path cwd = Files.createDirectories(dir.resolve("lrq"));
+		File out = dir.resolve("lrq.out").toFile();
+		ProcessBuilder pb = new ProcessBuilder(RltProcess.LAUNCHER.toString(), "db2_long_running_sql_monitor", "pg", "checkIntervalSec=1",
+				"detectSQL=" + detect.toUri(), "getInfoSQL=" + info.toUri()).directory(cwd.toFile()).redirectErrorStream(true)
+				.redirectOutput(out).redirectInput(new File("/dev/null"));
+		rlt.environment.forEach((k, v) -> {
+			if (v == null) {
+				pb.environment().remove(k);
+			} else {
+				pb.environment().put(k, v);
+			}
+		});
+		Process p = pb.start();
+		try {
+			Function<String, List<Path>> files = suffix -> {
+				try (Stream<Path> s = Files.list(cwd)) {
+					return s.filter(f -> f.getFileName().toString().endsWith(suffix)).collect(Collectors.toList());
+				} catch (Exception e) {
+					return new ArrayList<>();
+				}
+			};
+			for (int i = 0; i < 600 && (files.apply(".running.txt").isEmpty() || !Files.readString(out.toPath()).contains("Detected LRQ")); i++) {
+				Thread.sleep(100);
+			}
+			for (Path ctl : files.apply(".running.txt")) {
+				Files.move(ctl, ctl.resolveSibling(ctl.getFileName().toString().replace(".running.txt", ".stop_rq.txt")));
+			}
+			assertTrue(p.waitFor(60, TimeUnit.SECONDS), Files.readString(out.toPath()));
+			assertEquals(0, p.exitValue(), Files.readString(out.toPath()));
+			List<Path> log = files.apply(".csv");
+			assertEquals(1, log.size(), Files.readString(out.toPath()));
+			List<String> lines = Files.readAllLines(log.get(0));
+			assertEquals("application_handle,appl_id,uow_id,activity_id,activity_type,local_start_time,stmt_text", lines.get(0));
+			assertTrue(lines.get(1).startsWith("int4"), lines.toString());
+			assertTrue(lines.get(2).matches("\\d+,appl\\d+,1,2,READ_DML,.*"), lines.toString());
+		} finally {
+			p.destroyForcibly();
+		}
+	}
+
+	/** db2_krb_env_check runs its Kerberos checks on an alias with Kerberos attributes, then connects */
+	@Test
+	void kerberosEnvCheckReachesItsChecks() throws Exception {
+		rlt.env("krb.connection.url=" + RltHome.PG_URL, "krb.connection.user=postgres", "krb.connection.password=unused",
+				"krb.connection.property.KerberosServerPrincipal=db2srv/localhost@EXAMPLE.COM", "krb.connection.property.securityMechanism=11");
+		RltProcess.Result r = rlt.rlt("db2_krb_env_check", "krb");
+		assertEquals(0, r.code, r.toString());
+		assertTrue(r.out.contains("I:Kerberos server:db2srv/localhost\nI:Kerberos domain:EXAMPLE.COM\n"), r.toString());
+		assertTrue(r.out.contains("Connectivity validate for alias:krb"), r.toString());
+	}
+
+	static String psql(String sql) throws Exception {
+		RltProcess.Result r = RltProcess.exec(dir, null, List.of("psql", "-h", "127.0.0.1", "-U", "postgres", "-d", "test", "-At", "-c", sql));
+		assertEquals(0, r.code, r.toString());
+		return r.out.trim();
+	}
+}
