@@ -2,7 +2,7 @@
 -- application handle, seconds since the unit of work started, log space it used, client application
 -- name and client user id
 select current timestamp as mon_time,
-       u.member,
+       integer(u.member) as member,
        u.uow_id,
        u.application_handle,
        integer(timestampdiff(2, char(current timestamp - u.uow_start_time))) as uow_elapsed_sec,

@@ -2,7 +2,7 @@
 -- handle of the application holding the oldest transaction, seconds since that transaction started,
 -- current, first and last active log file. parameter: member (-1 current, -2 all, unset = current member)
 select current timestamp as mon_time,
-       l.member,
+       integer(l.member) as member,
        case when l.total_log_available < 0 then double(0)
             else double(l.total_log_used) * 100 / double(nullif(l.total_log_used + l.total_log_available, 0))
        end as log_used_prc,
