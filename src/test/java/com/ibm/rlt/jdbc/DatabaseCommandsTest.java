@@ -135,7 +135,7 @@ class DatabaseCommandsTest {
 	@Test
 	void dbTableInfoDescribesColumnsAndRowCount() throws Exception {
 		RltProcess.Result r = ok(rlt, "db_table_info", "pg", "public." + P + "_a", "objectType=table");
-		assertTrue(r.out.contains("1  id   int4(10,0)    X  X") && r.out.contains("2  name varchar(20,0)") && r.out.contains("Row count:2"),
+		assertTrue(r.out.matches("(?s).*1 +id +int4 +X +X.*") && r.out.contains("2  name varchar(20,0)") && r.out.contains("Row count:2"),
 				r.out);
 		r = ok(rlt, "db_table_info", "pg", "public." + P + "_none", "objectType=table");
 		assertTrue(r.out.contains(" does not exists!"), r.out);

@@ -504,7 +504,7 @@ public class CSVWriter {
 	public synchronized void writeQuotedRow(String... row) throws IOException {
 		String[] r = new String[row.length];
 		for (int i = 0; i < r.length; i++) {
-			r[i] = quoteIfRequired(row[i], delimiter, quoteChar);
+			r[i] = row[i] == null ? null : quoteIfRequired(row[i], delimiter, quoteChar);
 		}
 		writeRow(r);
 	}
