@@ -279,7 +279,9 @@ public class RLTEnv extends Properties {
                 return "Encrypted:" + key;
             }
             if (env.isEncryptedProperty(key)) {
-                env.setProperty(key, env.getProperty(key));
+                String v = env.getProperty(key);
+                env.setProperty(RLTCryptoPropertiesMethods.getCryptoMarkedKey(key), "no");
+                env.setProperty(key, v);
             }
             return "Not encrypted:" + key;
         } finally {
@@ -301,6 +303,7 @@ public class RLTEnv extends Properties {
         try {
             String v = (String) env.getProperty(key);
             env.remove(key);
+            env.markDirty(key);
             return v;
         } finally {
             env.commit(); //write it now
@@ -1313,6 +1316,7 @@ public class RLTEnv extends Properties {
         // internal properties copy.
         for (Object key : dest.keySet()) {
             if (!src.containsKey(key)) {
+                if (dirtyKeys != null && dirtyKeys.contains(key)) continue; // removed here
                 src.put(key, dest.get(key));
                 changedKeys.add((String) key);
             } else {
@@ -1358,7 +1362,7 @@ public class RLTEnv extends Properties {
      */
     public synchronized void saveProperties(boolean overwrite) throws IOException {
         if (readonly) return;
-        if (!envPropertiesFile.canWrite())
+        if (envPropertiesFile.exists() && !envPropertiesFile.canWrite())
             throw new IOException("Readonly file:" + envPropertiesFile);
         if (!acquireFileLock(lockFileTimeoutMS)) {
             throw new IOException("Unable to acquire exclussive lock for:"

@@ -81,7 +81,7 @@ public class BlockSymetricEncryption {
 		byte[] encrypted = null  ;	
 		AlgorithmParameterSpec ivspec =new IvParameterSpec(getIV(key, iv));
 		SecretKeySpec keySpec = new SecretKeySpec(key,cipherAlgo);
-		Cipher cipher = Cipher.getInstance(cipherAlgo+'/'+cipherMode+'/'+cipherPadding ,provider);
+		Cipher cipher = provider == null ? Cipher.getInstance(cipherAlgo+'/'+cipherMode+'/'+cipherPadding) : Cipher.getInstance(cipherAlgo+'/'+cipherMode+'/'+cipherPadding ,provider);
 		cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivspec);
 		encrypted= cipher.doFinal(data);
 		return encrypted;
@@ -97,7 +97,7 @@ public class BlockSymetricEncryption {
 			byte[] decrypted = null ;
 			AlgorithmParameterSpec ivspec =new IvParameterSpec(getIV(key, iv));
 			SecretKeySpec keySpec = new SecretKeySpec(key,cipherAlgo);
-			Cipher cipher = Cipher.getInstance( cipherAlgo+'/'+cipherMode+'/'+cipherPadding ,provider);
+			Cipher cipher = provider == null ? Cipher.getInstance( cipherAlgo+'/'+cipherMode+'/'+cipherPadding) : Cipher.getInstance( cipherAlgo+'/'+cipherMode+'/'+cipherPadding ,provider);
 			cipher.init(Cipher.DECRYPT_MODE, keySpec, ivspec);
 			decrypted = cipher.doFinal(data);
 			return decrypted ;

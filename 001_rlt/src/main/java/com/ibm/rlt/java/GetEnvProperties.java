@@ -1,5 +1,6 @@
 package com.ibm.rlt.java;
 
+import com.ibm.rlt.GetRLTEnvFile;
 import com.ibm.rlt.RLTEnv;
 import com.ibm.rlt.cli.UIAttr;
 import com.ibm.rlt.collections.LoadPropertiesTree;
@@ -7,7 +8,6 @@ import com.ibm.rlt.logging.LogMethod;
 import com.ibm.rlt.string.GetResourceAsStringMethod;
 import com.ibm.rlt.string.ReadStreamToString;
 import com.ibm.rlt.string.TimestampCurrentToStringFormat1Method;
-import com.ibm.rlt.system.GetHomeFolderMethod;
 import com.ibm.rlt.textFile.UpdatePropertiesFileFromDataMethod;
 import com.ibm.rlt.tools.WriteToFileMethod;
 
@@ -27,11 +27,7 @@ public class GetEnvProperties
 	public static File
 		getUserEnvProperties()
 		{
-		File f 	=
-				new File(
-						GetHomeFolderMethod.getRLTHomeFolder(),
-						ENV_PROPERTIES_NAME
-					);
+		File f 	= GetRLTEnvFile.getRLTEnvFile();
 
 		return
 			f;

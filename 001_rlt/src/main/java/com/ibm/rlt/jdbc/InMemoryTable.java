@@ -825,6 +825,7 @@ public class InMemoryTable extends SerializableBase {
 	public static void writeCsv(List<Object[]> rs , OutputStream out, boolean close ) throws IOException, IToText.TransformerException {
 		CSVWriter w = new CSVWriter(out,false);
 		w.writeRows(rs, 0, -1);
+		w.flush();
 		out.flush();
 		if (close) w.close();
 	}
