@@ -137,7 +137,7 @@ public class HttpMethods implements IClassOfMethods {
 
 		if (rcode == 200) {
 			InputStream istr = con.getInputStream();
-			CopyStreamMethod.copyStream(istr, out);
+			CopyStreamMethod.copyStream(istr, out, false);
 			con.disconnect();
 			istr.close();
 		} else {
