@@ -46,7 +46,7 @@ class FileCommandsTest {
 		assertTrue(sized.contains("\n      f1.txt:1\n    f2.log:2\n") && sized.contains("\n    f3.txt:3\n"), sized);
 		RltProcess.Result r = rlt.rlt("fileTree", dir.resolve("none").toString());
 		assertEquals(100, r.code);
-		assertTrue(r.err.contains("Exception:" + dir.resolve("none")), r.toString());
+		assertTrue(r.err.contains("java.io.FileNotFoundException message:\n[L0][" + dir.resolve("none") + "]"), r.toString());
 	}
 
 	@Test
