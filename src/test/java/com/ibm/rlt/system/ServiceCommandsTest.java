@@ -92,6 +92,16 @@ class ServiceCommandsTest {
 		assertFalse(new File(script).exists());
 	}
 
+	/** setupRLTHTTPService installs the REST server profile as a service of the container, which cron starts. */
+	@Test
+	void httpServerIsInstalledAsAContainerService() throws Exception {
+		assertTrue(run("setupRLTHTTPService").contains("rlt_rest_server_start.base"));
+		String list = run("rlt_svc_list");
+		assertTrue(list.contains("rlt_rest_server_start.base state:not running schedule:container rlt_svcc.main"), list);
+		assertTrue(crontab().contains(" " + rlt.home.resolve("bin/rlt_svcc.main") + "\n"), crontab());
+		run("rlt_svc_remove", "rlt_rest_server_start.base", "removeSvcFolder=yes");
+	}
+
 	@Test
 	void unknownServiceNames() throws Exception {
 		RltProcess.Result r = rlt.rlt("rlt_svc_install", "nosuch.svc");
