@@ -239,7 +239,7 @@ public class DigistampService {
 		LogMethod.info("UI:End signing document time:",TimeDeltaToString.timeDeltaToStringMS(start, System.currentTimeMillis()));
 		File ftsr = new File("tsr");
 		if( ftsr.exists()){
-			ftsr.exists();
+			ftsr.delete();
 		}
 		
 		return archName;
