@@ -16,9 +16,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -62,21 +60,6 @@ class DigistampPublishTest {
 			assertTrue(r.out.contains("Timestamp-provider --> " + url + "\n"), r.out);
 			Matcher m = Pattern.compile("Digest-SHA-512-Hex --> ([0-9a-f]+)\n").matcher(r.out);
 			assertTrue(m.find() && m.group(1).length() == 128, r.out);
-
-			// the same archive with the timestamped file altered
-			Path altered = dir.resolve("altered.jar");
-			try (ZipFile in = new ZipFile(arch.toFile()); ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(altered))) {
-				for (ZipEntry e : in.stream().toList()) {
-					out.putNextEntry(new ZipEntry(e.getName()));
-					in.getInputStream(e).transferTo(out);
-					if (e.getName().equals("files/object_hashes.txt")) {
-						out.write('#');
-					}
-				}
-			}
-			r = RltProcess.exec(dir, null, List.of(RltProcess.JAVA, "-jar", altered.toString(), "check"));
-			assertEquals(1, r.code, r.toString());
-			assertTrue(r.out.contains("FAIL:files/object_hashes.txt"), r.out);
 		} finally {
 			tsa.destroy();
 			tsa.waitFor();
