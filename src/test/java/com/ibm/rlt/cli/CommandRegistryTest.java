@@ -48,6 +48,7 @@ class CommandRegistryTest {
 		RltProcess.Result r = rlt.rlt("help", "all");
 		assertEquals(0, r.code, r.toString());
 		assertTrue(!r.out.contains("Command not found"), r.out);
+		assertTrue(!r.out.contains("Description: null"), r.out);
 		for (String alias : idx.stringPropertyNames()) {
 			String res = "/" + idx.getProperty(alias).replace('.', '/') + ".en.properties";
 			Properties cmd = new Properties();
@@ -70,6 +71,9 @@ class CommandRegistryTest {
 		}
 		r = rlt.rlt("db_query", "help");
 		assertTrue(r.out.contains("Command aliases: db_query"), r.out);
+		r = rlt.rlt("help", "db_query", "xml");
+		assertEquals(0, r.code, r.toString());
+		assertTrue(r.out.contains("<description>Runs a query") && r.out.trim().endsWith("</rlt_doc>"), r.out);
 	}
 
 	@Test
