@@ -32,7 +32,6 @@ public class RLTOptimizeInstalledMethod {
                 if(file.isDirectory() && RLT_INSTALL_FOLDER_NAME_REX.matcher( file.getName() ).matches()) return true;
                 return false;
             }});
-        if( dirs == null) return; // no bin folder: nothing installed
         LogMethod.info("Total rlt install folder count:",dirs.length);
         if( dirs.length <= keepOldVersionMaxCount)return; //nothing to remove
         Arrays.sort(dirs, new Comparator<File>() {

@@ -56,7 +56,7 @@ public class RLTUninstallMethod {
 
             }
         });
-        for (File file : files == null ? new File[0] : files) { // null: no bin folder
+        for (File file : files) {
             try {
                 LogMethod.warning("UI:Removing:", file);
                 DeleteFileMethod.deleteFile(file);

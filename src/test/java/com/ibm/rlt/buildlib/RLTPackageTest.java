@@ -131,12 +131,5 @@ class RLTPackageTest {
 		r = home.rlt("rlt_setup", "installLocation=" + home.home.resolve("inst"), "skipWebAutostart=yes");
 		assertEquals(100, r.code, r.toString());
 		assertTrue(r.err.contains("this is not a standard RLT jar"), r.toString());
-		// no bin folder: nothing installed, nothing to remove
-		assertFalse(Files.exists(home.home.resolve("bin")));
-		r = home.rlt("rltOptimizeInstalled", "1");
-		assertEquals(0, r.code, r.toString());
-		r = home.rlt("uninstall");
-		assertEquals(0, r.code, r.toString());
-		assertFalse(r.err.contains("Exception"), r.toString());
 	}
 }

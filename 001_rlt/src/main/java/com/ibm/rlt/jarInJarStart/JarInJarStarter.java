@@ -67,10 +67,6 @@ public class JarInJarStarter {
 			if (mainClass == null) {
 				throw new IOException("Missing manifest attribute jijl_main_class in:" + jarFile);
 			}
-			String threshold = attrs.getValue("low_memory_threshold");
-			if (threshold != null && Runtime.getRuntime().maxMemory() / 1024 < Long.parseLong(threshold.trim())) {
-				System.err.println("Warning: the JVM maximum memory is lower than " + threshold.trim() + "KB, use -Xmx to raise it.");
-			}
 			File libFolder = Files.createTempDirectory("rlt_" + attrs.getValue("rlt_build_ts") + "_").toFile();
 			libFolder.deleteOnExit();
 			Enumeration<JarEntry> entries = jar.entries();
