@@ -94,11 +94,12 @@ class RLTPackageTest {
 	@Test
 	void optimizeInstalledKeepsTheNewestInstallFolders() throws Exception {
 		RltHome home = new RltHome(dir.resolve("opt"));
-		Path bin = bin(home, "rlt_1", "rlt_2", "rlt_3", "other");
-		RltProcess.Result r = home.rlt("rltOptimizeInstalled", "2");
+		Path bin = bin(home, "rlt_1", "rlt_2", "rlt_3", "rlt_4", "other");
+		// by default the three newest, as rlt_setup keeps
+		RltProcess.Result r = home.rlt("rltOptimizeInstalled");
 		assertEquals(0, r.code, r.toString());
 		assertFalse(Files.exists(bin.resolve("rlt_1")), r.toString());
-		assertTrue(Files.isDirectory(bin.resolve("rlt_2")) && Files.isDirectory(bin.resolve("rlt_3")) && Files.isDirectory(bin.resolve("other")));
+		assertTrue(Files.isDirectory(bin.resolve("rlt_2")) && Files.isDirectory(bin.resolve("rlt_4")) && Files.isDirectory(bin.resolve("other")));
 	}
 
 	@Test
