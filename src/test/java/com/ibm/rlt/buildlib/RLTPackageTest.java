@@ -7,11 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ibm.rlt.RltHome;
 import com.ibm.rlt.RltProcess;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -26,13 +34,13 @@ class RLTPackageTest {
 
 	static RltHome rlt;
 
-	/** the jar rlt_rpkg builds for the commands uuid and ts */
+	/** the jar rlt_rpkg builds for the commands uuid, ts and the HTTP front end (rlt_rest_server_start, shutdown, includeWebServer) */
 	static Path jar;
 
 	@BeforeAll
 	static void repackage() throws Exception {
 		rlt = new RltHome(dir.resolve("main"));
-		RltProcess.Result r = rlt.rlt("rlt_rpkg", "uuid,ts");
+		RltProcess.Result r = rlt.rlt("rlt_rpkg", "uuid,ts,rlt_rest_server_start,shutdown", "includeWebServer=yes");
 		assertEquals(0, r.code, r.toString());
 		try (Stream<Path> s = Files.list(rlt.cwd)) {
 			jar = s.filter(p -> p.getFileName().toString().matches("rlt_uuid_.*\\.jar")).findFirst().orElseThrow();
@@ -78,6 +86,52 @@ class RLTPackageTest {
 		r = RltProcess.exec(rlt.cwd, null, List.of(RltProcess.JAVA, "-javaagent:" + rltJar, "-cp", rltJar, probe.toString()));
 		assertEquals(0, r.code, r.toString());
 		assertTrue(Long.parseLong(r.out.trim()) >= 16 * 8, r.out);
+	}
+
+	/** java -jar of the package runs the HTTP front end: a command through rltc, the Spartan pages and their Ace editor, shutdown */
+	@Test
+	void packagedJarServesTheHttpFrontEnd() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		ProcessBuilder pb = new ProcessBuilder(RltProcess.JAVA, "-Duser.home=" + rlt.home, "-Drlt.home=" + rlt.home, "-jar", jar.toString(),
+				"rlt_rest_server_start", "host=localhost", "port=" + port).directory(rlt.cwd.toFile()).redirectErrorStream(true)
+				.redirectOutput(dir.resolve("server.log").toFile());
+		pb.environment().put("RLT_ENV", rlt.env.toString());
+		Process server = pb.start();
+		try {
+			Path feedback = rlt.home.resolve(".rlt/rlt_server_feedback.properties");
+			for (long end = System.currentTimeMillis() + 60000; server.isAlive() && System.currentTimeMillis() < end; Thread.sleep(200)) {
+				try (Socket s = new Socket("localhost", port)) {
+					break;
+				} catch (IOException e) {
+					// not listening yet
+				}
+			}
+			assertTrue(server.isAlive(), Files.readString(dir.resolve("server.log")));
+			new Socket("localhost", port).close();
+			List<String> rltc = List.of(RltProcess.ROOT.resolve("bin/rltc").toString(), "_url_=http://localhost:" + port);
+			RltProcess.Result r = RltProcess.exec(rlt.cwd, rlt.environment, Stream.concat(rltc.stream(), Stream.of("uuid")).toList());
+			assertTrue(r.out.trim().matches("[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}"), r.toString());
+
+			String token = Files.readAllLines(feedback).stream().filter(l -> l.startsWith("localUser.secureToken=")).findFirst().orElseThrow().substring(22);
+			HttpClient http = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build();
+			HttpRequest.Builder get = HttpRequest.newBuilder().header("rlt_local_security_token", token);
+			String base = "http://localhost:" + port + "/rlt/spartan/";
+			HttpResponse<String> page = http.send(get.uri(URI.create(base)).build(), HttpResponse.BodyHandlers.ofString());
+			assertTrue(page.statusCode() == 200 && page.body().contains("src=\"command_list.html\""), page.body());
+			page = http.send(get.uri(URI.create(base + "command_list.html")).build(), HttpResponse.BodyHandlers.ofString());
+			assertTrue(page.body().contains("src=\"ace_2016_08_16/src-min-noconflict/ace.js\""), page.body());
+			page = http.send(get.uri(URI.create(base + "ace_2016_08_16/src-min-noconflict/ace.js")).build(), HttpResponse.BodyHandlers.ofString());
+			assertEquals(200, page.statusCode(), page.body());
+
+			r = RltProcess.exec(rlt.cwd, rlt.environment, Stream.concat(rltc.stream(), Stream.of("shutdown")).toList());
+			assertTrue(r.out.contains("closed its socket on port:" + port), r.toString());
+			assertTrue(server.waitFor(60, TimeUnit.SECONDS));
+		} finally {
+			server.destroy();
+		}
 	}
 
 	/** folders in a home's bin folder, the later the newer */

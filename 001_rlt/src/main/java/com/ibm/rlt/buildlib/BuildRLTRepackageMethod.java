@@ -363,9 +363,14 @@ public class BuildRLTRepackageMethod extends RLTBuildTools implements IBuildMeth
 				}
 			}
 			if (includeWebServer) {
-				ZipCompressMethod.zipAdd(jarStream, new File(rltBase,
-						"WEB-INF/web.xml"), rltBase, null, hashes);
-				ZipCompressMethod.zipAdd(jarStream, rltClientJarFile, rltBase, null, hashes);
+				// the install folder's web.xml and client jar, where it has them (the README's build has neither)
+				File webXml = new File(rltBase, "WEB-INF/web.xml");
+				if (webXml.exists()) {
+					ZipCompressMethod.zipAdd(jarStream, webXml, rltBase, null, hashes);
+				}
+				if (rltClientJarFile.exists()) {
+					ZipCompressMethod.zipAdd(jarStream, rltClientJarFile, rltBase, null, hashes);
+				}
 			}
 			for (File importFile : imports) {
 				// as the included jars: under WEB-INF/lib/, where the starter, jar_dependencies.txt and rlt_setup
@@ -473,6 +478,10 @@ public class BuildRLTRepackageMethod extends RLTBuildTools implements IBuildMeth
 
 		for (String className : rltClasses) {
 			ZipCompressMethod.zipAdd(jarStream, oldRlt, Pattern.compile(new StringBuilder().append("^").append(className).append(".*$").toString()), null);
+		}
+		if (rltClasses.contains(RLTSimpleHTMLServlet.class.getName())) {
+			// the pages, icon and Ace files that the HTML servlet loads from beside its classes
+			ZipCompressMethod.zipAdd(jarStream, oldRlt, Pattern.compile("^com/ibm/rlt/cli/html/(?!.*\\.class$).*$"), null);
 		}
 		ZipCompressMethod.zipAdd(jarStream, oldRlt, Pattern.compile(new StringBuilder().append("^.*\\.sh$|^.*\\.cmd$|^com/ibm/rlt/VERSION$|^.*/configureJavaLogging.tempalte.properties$").toString()), null);
 

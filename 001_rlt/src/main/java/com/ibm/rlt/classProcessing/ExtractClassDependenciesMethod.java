@@ -585,7 +585,8 @@ public class ExtractClassDependenciesMethod implements IClassOfMethods {
 	public static boolean acceptClass(String cname) {
 		if (cname.startsWith("java."))
 			return false;
-		if (cname.startsWith("javax."))
+		if (cname.startsWith("javax.") && ClassLoader.getPlatformClassLoader()
+				.getResource(getNormalClassName(cname).replace('.', '/') + ".class") != null)
 			return false;
 		if (cname.length() == 1) {
 			if ("BCDFIJSZ".indexOf(cname.charAt(0)) >= 0)
