@@ -92,6 +92,8 @@ class DataMovingTest {
 			Path q = s.filter(p -> p.getFileName().toString().startsWith("query_")).findFirst().orElseThrow();
 			assertEquals(List.of("name", "varchar(40)", "\"a,b\""), Files.readAllLines(q));
 		}
+		assertRun(rlt.rlt("db_export_to_csv", "dm", "xp", "seg", "maxRows=2"));
+		assertEquals(List.of("3,\"say \"\"hi\"\"\",3.25,2021_05_06_07_08_09_123,2021_05_06"), Files.readAllLines(rlt.cwd.resolve("seg/XP.s001.csv")));
 	}
 
 	@Test

@@ -561,6 +561,7 @@ public class CSVWriter {
 				if (segmentRows >= maxRowsPerSegment + csvName.getHeaderRowCount()) {
 					close();
 					csvName.setSegmentIndex(csvName.getSegmentIndex() + 1);
+					outputFile = csvName.getCSVFileName(outputFile.getParentFile());
 					open();
 				}
 
