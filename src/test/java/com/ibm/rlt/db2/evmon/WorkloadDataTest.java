@@ -95,6 +95,8 @@ class WorkloadDataTest {
 		r = rlt.rlt("db_wlp_get_sql", "count(", "dm", "S", ";");
 		assertRun(r);
 		assertTrue(r.out.contains("h2\nselect count(*) from t\n") && !r.out.contains("h1"), r.toString());
+		r = rlt.rlt("db_wlp_get_sql", "select", "dm", "S", ";");
+		assertTrue(r.out.contains("'x,y'\n;\n-- sha256sum(hex):h2\nselect count(*) from t\n;\n-- sha256sum(hex):h3\n"), r.toString());
 	}
 
 	@Test

@@ -3691,13 +3691,6 @@ public class DB2WorkloadExtractionHander extends DB2EvmonEventHandlerBase
 			for(Object[] row:rs)
 			{
 				int ln = ((Integer)row[1]);				
-				if(ln == 0)
-				{
-					out.print("-- sha256sum(hex):");
-					out.println(row[0]);
-				}
-				out.println(row[2]);
-
 				if(ln==0)
 				{
 					if(first)
@@ -3709,6 +3702,13 @@ public class DB2WorkloadExtractionHander extends DB2EvmonEventHandlerBase
 						out.println(stmtDelim);
 					}
 				}
+
+				if(ln == 0)
+				{
+					out.print("-- sha256sum(hex):");
+					out.println(row[0]);
+				}
+				out.println(row[2]);
 			}
 		}
 		else
