@@ -154,10 +154,10 @@ class WorkloadDataTest {
 		// the generator's own DDL has BLOB and XML columns, which PostgreSQL lacks: its test table is made beforehand
 		db.exec("create table bi__test_tbl(pk int primary key, data varchar(1024), ts timestamp, blobdata bytea, vcbinary bytea,"
 				+ " xmldoc text)");
-		assertRun(rlt.rlt("db_wlt_generate_seq_block_insert", "dm", db.name + ".bi", "4", "2", "1", "16", "yes", "no", "no", "no", "no",
+		assertRun(rlt.rlt("db_wlt_generate_seq_block_insert", "dm", db.name + ".bi", "5", "2", "1", "16", "yes", "no", "no", "no", "no",
 				"no", "no"));
 		assertEquals(List.of("0|D00000000000000000000|512|64", "1|D00000000000000000001|512|64", "2|D00000000000000000002|512|64",
-				"3|D00000000000000000003|512|64"),
+				"3|D00000000000000000003|512|64", "4|D00000000000000000004|512|64"),
 				db.rows("select pk, data, length(blobdata), length(vcbinary) from bi__test_tbl where xmldoc like '<random-xml-doc>%' order by pk"));
 	}
 }

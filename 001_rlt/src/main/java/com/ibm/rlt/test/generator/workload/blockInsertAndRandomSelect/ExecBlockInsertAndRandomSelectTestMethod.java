@@ -335,7 +335,7 @@ public class ExecBlockInsertAndRandomSelectTestMethod extends WorkerContainer {
 			}
 
 			try {
-				int n = Math.min(maxrRows, batchSize);
+				int n = Math.min(maxrRows - insertedRowCount, batchSize);
 				for (int i = 0; i < n; i++) {
 					Object row[] = { pkNext, "D" + StringMethods.format_integer(pkNext, 20, '0'),
 							new Timestamp(System.currentTimeMillis()),
