@@ -216,6 +216,8 @@ class DatabaseCommandsTest {
 		ok(rlt, "db_union_view_create", "pg", S + ".Part_v", S + ".Part_");
 		assertEquals(List.of("1,10,null", "2,null,20"),
 				column("select concat_ws(',', id, coalesce(a::text,'null'), coalesce(b::text,'null')) from \"" + S + "\".\"Part_v\" order by id"));
+		ok(rlt, "db_union_view_create", "pg", S + ".Part_x", S + ".Part_", "re:^.*Part_2$");
+		assertEquals(List.of("1"), column("select id from \"" + S + "\".\"Part_x\""));
 	}
 
 	@Test

@@ -2089,7 +2089,8 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 	public boolean createUnionViewForTableSet(SQLName viewName,String firstQuery,String schema,String nameStart,String excludeRex) throws SQLException {
 	    if(schema==null)schema=viewName.getSchemaName();
 	    if(nameStart==null)nameStart=viewName.getName();
-	    List<SQLName> names=getTableNames(schema, nameStart+"%", "TABLE", excludeRex);
+	    List<SQLName> names=getTableNames(schema, nameStart+"%", "TABLE", (Pattern)null);
+	    if(excludeRex!=null)names.removeAll(getTableNames(schema, nameStart+"%", "TABLE", excludeRex));
 	    if(IsEmptyMethod.isEmpty(firstQuery) && names.size()==0){
 	        LogMethod.severe("UI:No view created;no components found for view:",viewName);
 	        return false;
