@@ -99,6 +99,8 @@ class DatabaseCommandsTest {
 	void dbQueryPrintsTheRows() throws Exception {
 		RltProcess.Result r = ok(rlt, "db_query", "pg", "select id, name from " + P + "_a order by id", "outputFormat=csv");
 		assertTrue(r.out.contains("id,name\nint4(10),varchar(20)\n1,one\n2,two\n"), r.out);
+		ok(rlt, "db_query", "pg", "select id from " + P + "_a order by id", "outputFormat=csv", "outputLocation=q.csv");
+		assertEquals(List.of("id", "int4(10)", "1", "2"), Files.readAllLines(rlt.cwd.resolve("q.csv")));
 	}
 
 	@Test

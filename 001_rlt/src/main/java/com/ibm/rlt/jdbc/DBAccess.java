@@ -4577,6 +4577,9 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 			outputFormat="txt";
 		} 
 		connect();
+		if (location != null) {
+			out = new PrintStream(new FileOutputStream(location, true));
+		}
 		
 		if (out != null ) {
 			if (outputFormat.equalsIgnoreCase("txt")) {
@@ -4685,6 +4688,9 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 
 			}
 
+		}
+		if (location != null) {
+			out.close();
 		}
 
 	}
