@@ -3357,7 +3357,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 
 			List<SQLTable> tma = dba.getSQLTableModels(null,
 					tn.getSchemaName(), tn.getName());
-			if (com.ibm.rlt.java.IsEmptyMethod.isEmpty(tma))
+			if (IsEmptyMethod.isEmpty(tma))
 				throw new SQLException("No object found:" + tableName);
 
 			if (pkCols == null) {
@@ -3462,24 +3462,24 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 			int maxRowsPerPartition, String... key) throws SQLException {
 		List<SQLTable> tml = getSQLTableModels(null,
 				table_name.getSchemaName(), table_name.getName());
-		if (com.ibm.rlt.java.IsEmptyMethod.isEmpty(tml))
+		if (IsEmptyMethod.isEmpty(tml))
 			throw new SQLException("Unknown table of view:" + table_name);
 		else if (tml.size() > 1)
 			throw new SQLException(
 					"Ambingous multiple selection on same FQN:" + table_name);
 
-		if (!com.ibm.rlt.java.IsEmptyMethod.isEmpty(key)) {
+		if (!IsEmptyMethod.isEmpty(key)) {
 			if (key[0] == null)
 				key = null;
 		}
-		if (com.ibm.rlt.java.IsEmptyMethod.isEmpty(key)) {
+		if (IsEmptyMethod.isEmpty(key)) {
 
 			key = tml.get(0).getPrimaryKeyColumns();
 		}
-		if (com.ibm.rlt.java.IsEmptyMethod.isEmpty(key)) {
+		if (IsEmptyMethod.isEmpty(key)) {
 			key = getFirstUniqueIndexColumnsForTable(table_name);
 		}
-		if (com.ibm.rlt.java.IsEmptyMethod.isEmpty(key)) {
+		if (IsEmptyMethod.isEmpty(key)) {
 			throw new SQLException("No pk or key to partition found or provided");
 		}
 		long rowCount = getTableRowCount(table_name.getFQN(), true);
@@ -3525,7 +3525,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 	public String[] getFirstUniqueIndexColumnsForTable(SQLName table_name)
 	throws SQLException {
 		List<Object[]> rows = getUniqueIndexColumnsForTable(table_name);
-		if (com.ibm.rlt.java.IsEmptyMethod.isEmpty(rows))
+		if (IsEmptyMethod.isEmpty(rows))
 			return null;
 		Object[] row = rows.get(0);
 		String[] cols = ((String) row[2]).substring(1).split("\\+");
@@ -3552,7 +3552,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 		if (maxSourceCount <= 1)
 			return null;
 
-		if (com.ibm.rlt.java.IsEmptyMethod.isEmpty(pkey))
+		if (IsEmptyMethod.isEmpty(pkey))
 			return null;
 
 		boolean analytic = true;
