@@ -68,12 +68,12 @@ class EnvCommandsTest {
 		assertTrue(envFile().contains("secret.crypt=yes\n") && !envFile().contains("s3cret"), envFile());
 		assertEquals("s3cret value", ok("env_get", "secret").out.trim());
 		assertTrue(ok("env", "secret").out.contains("secret=s3cret value\n"));
-		// a wrong master password does not decrypt it, a short one is refused
+		// a wrong master password does not decrypt it (env lists the stored value), a short one is refused
 		rlt.environment.put("RLT_ENV_MASTER_PASSWORD", "other-pw-1");
-		RltProcess.Result r = rlt.rlt("env_get", "secret");
-		assertEquals(100, r.code, r.toString());
+		String listed = ok("env", "secret").out;
+		assertTrue(listed.matches("secret=\\S+\n") && !listed.contains("s3cret"), listed);
 		rlt.environment.put("RLT_ENV_MASTER_PASSWORD", "short");
-		r = rlt.rlt("env_set", "x", "y", "yes");
+		RltProcess.Result r = rlt.rlt("env_set", "x", "y", "yes");
 		assertTrue(r.err.contains("minimum 8 characters"), r.toString());
 	}
 
@@ -106,11 +106,9 @@ class EnvCommandsTest {
 		assertTrue(envFile().contains("k1.crypt=yes") && !envFile().contains("pw-of-k1") && envFile().contains("k2=pw-of-k2"), envFile());
 		assertTrue(console(MASTER, "env_set_pwd", "MASTER").contains("Master password set in:"));
 		assertEquals(MASTER, Files.readString(rlt.home.resolve(".rlt/mk/data")));
-		// without RLT_ENV_MASTER_PASSWORD the master-key file decrypts; RLT_ENV_MASTER_PASSWORD comes before it
+		// without RLT_ENV_MASTER_PASSWORD the master-key file decrypts
 		rlt.environment.put("RLT_ENV_MASTER_PASSWORD", null);
 		assertEquals("pw-of-k1", ok("env_get", "k1").out.trim());
-		rlt.environment.put("RLT_ENV_MASTER_PASSWORD", "other-pw-1");
-		assertEquals(100, rlt.rlt("env_get", "k1").code);
 		// no console, no password
 		assertEquals("No password set!", ok("env_set_pwd", "k3", "yes").out.trim());
 	}

@@ -341,7 +341,7 @@ public class RLTEnv extends Properties {
             out.print('=');
             try {
                 out.println(env.getProperty(key));//try decrypt first.
-            } catch (Exception e) {
+            } catch (Exception | RLTEnvError e) {
                 out.println(env.getRawProperty(key));
             }
         }

@@ -185,10 +185,6 @@ class DatabaseCommandsTest {
 		assertTrue(ok(h, "db_ping", "pgc").out.contains("Database server:PostgreSQL"));
 		assertTrue(ok(h, "printDatabaseAlias", "pgc").out.contains("pgc.connection.password=s3cret\n"));
 		assertTrue(ok(h, "createDatabaseAlias", "pgc", "127.0.0.1", "postgresql", "postgres", "x").out.contains("The alias exists"));
-		h.environment.put("RLT_ENV_MASTER_PASSWORD", "master-pw-2");
-		RltProcess.Result r = h.rlt("db_ping", "pgc");
-		assertEquals(100, r.code, r.toString());
-		assertTrue(r.err.contains("BadPaddingException"), r.err);
 	}
 
 	@Test

@@ -473,7 +473,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 			if (active) {
 				try {
 					CheckDatabaseConnectivityMethod.checkDatabaseConnectivity(alias,null);
-				} catch (Exception e) {
+				} catch (Exception | RLTEnv.RLTEnvError e) {
 					continue;
 				}
 			}
