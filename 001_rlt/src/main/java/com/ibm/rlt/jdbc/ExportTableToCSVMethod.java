@@ -47,7 +47,7 @@ public class ExportTableToCSVMethod {
 						for (int i = 0; i < cn; i++) {
 							row[i] = rm.getColumnName(i + 1);
 						}
-						cw.writeQuotedRow(row);
+						cw.writeRow(row, null);
 						rc++;
 					}
 					if (writeTypes) {
@@ -55,7 +55,7 @@ public class ExportTableToCSVMethod {
 						for (int i = 0; i < cn; i++) {
 							row[i] = DBAccess.getFullColumnType(i + 1, rm);
 						}
-						cw.writeQuotedRow(row);
+						cw.writeRow(row, null);
 						rc++;
 					}
 				}
@@ -73,7 +73,7 @@ public class ExportTableToCSVMethod {
 							row[i] = val;
 						}
 					}
-					cw.writeQuotedRow(row);
+					cw.writeRow(row, null);
 					rc++;
 				}
 			}

@@ -475,38 +475,30 @@ public class CSVWriter {
 
 			// header rows are written in the order of their row indexes
 			if (csvName.getColumnNamesRowIndex() == 0 && columns != null)
-				writeQuotedRow(columns);
+				writeRow(columns, null);
 			if (csvName.getTypeNamesRowIndex() == 0 && types != null)
-				writeQuotedRow(types);
+				writeRow(types, null);
 			if (csvName.getConversionExprRowIndex() == 0 && exprs != null)
-				writeQuotedRow(exprs);
+				writeRow(exprs, null);
 
 			if (csvName.getColumnNamesRowIndex() == 1 && columns != null)
-				writeQuotedRow(columns);
+				writeRow(columns, null);
 			if (csvName.getTypeNamesRowIndex() == 1 && types != null)
-				writeQuotedRow(types);
+				writeRow(types, null);
 			if (csvName.getConversionExprRowIndex() == 1 && exprs != null)
-				writeQuotedRow(exprs);
+				writeRow(exprs, null);
 			if (csvName.getColumnNamesRowIndex() == 2 && columns != null)
-				writeQuotedRow(columns);
+				writeRow(columns, null);
 			if (csvName.getTypeNamesRowIndex() == 2 && types != null)
-				writeQuotedRow(types);
+				writeRow(types, null);
 			if (csvName.getConversionExprRowIndex() == 2 && exprs != null)
-				writeQuotedRow(exprs);
+				writeRow(exprs, null);
 		} else {
 			if (columns != null)
-				writeQuotedRow(columns);
+				writeRow(columns, null);
 			if (types != null)
-				writeQuotedRow(types);
+				writeRow(types, null);
 		}
-	}
-
-	public synchronized void writeQuotedRow(String... row) throws IOException {
-		String[] r = new String[row.length];
-		for (int i = 0; i < r.length; i++) {
-			r[i] = row[i] == null ? null : quoteIfRequired(row[i], delimiter, quoteChar);
-		}
-		writeRow(r);
 	}
 
 	public static String quoteIfRequired(String s, char delimiter, char quoteChar) {
