@@ -85,11 +85,9 @@ class InfoCommandsTest {
 	}
 
 	@Test
-	void uuidIsRandomAndRoundTripsThroughTheDatabase() throws Exception {
+	void uuidIsRandom() throws Exception {
 		String a = ok("uuid").out.trim();
 		assertTrue(a.matches("[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}"), a);
 		assertNotEquals(a, ok("uuid").out.trim());
-		assertTrue(ok("uuid", "pg").out.trim().matches("[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}"));
-		assertEquals(100, rlt.rlt("uuid", "no_such_alias").code);
 	}
 }

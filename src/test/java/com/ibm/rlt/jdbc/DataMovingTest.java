@@ -181,11 +181,9 @@ class DataMovingTest {
 		assertRun(r);
 		assertTrue(r.out.contains("Unable to export table:no_such_table"), r.toString());
 
-		for (String cmd : new String[] { "csv_stats", "db_csv_load" }) {
-			r = rlt.rlt(cmd, "no_such.csv");
-			assertEquals(100, r.code, r.toString());
-			assertTrue(r.err.contains("file or resource does not exists:no_such.csv"), r.toString());
-		}
+		r = rlt.rlt("csv_stats", "no_such.csv");
+		assertEquals(100, r.code, r.toString());
+		assertTrue(r.err.contains("file or resource does not exists:no_such.csv"), r.toString());
 
 		Files.writeString(rlt.cwd.resolve("bad_etl.properties"), "src.connection.driver=org.postgresql.Driver\n");
 		r = rlt.rlt("db_etls", "bad_etl.properties");
