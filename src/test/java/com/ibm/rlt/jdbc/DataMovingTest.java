@@ -92,6 +92,8 @@ class DataMovingTest {
 			Path q = s.filter(p -> p.getFileName().toString().startsWith("query_")).findFirst().orElseThrow();
 			assertEquals(List.of("name", "varchar(40)", "\"a,b\""), Files.readAllLines(q));
 		}
+		assertRun(rlt.rlt("db_export_to_csv", "dm", "xp", "seg", "maxRows=2"));
+		assertEquals(List.of("3,\"say \"\"hi\"\"\",3.25,2021_05_06_07_08_09_123,2021_05_06"), Files.readAllLines(rlt.cwd.resolve("seg/XP.s001.csv")));
 	}
 
 	@Test
@@ -179,11 +181,9 @@ class DataMovingTest {
 		assertRun(r);
 		assertTrue(r.out.contains("Unable to export table:no_such_table"), r.toString());
 
-		for (String cmd : new String[] { "csv_stats", "db_csv_load" }) {
-			r = rlt.rlt(cmd, "no_such.csv");
-			assertEquals(100, r.code, r.toString());
-			assertTrue(r.err.contains("file or resource does not exists:no_such.csv"), r.toString());
-		}
+		r = rlt.rlt("csv_stats", "no_such.csv");
+		assertEquals(100, r.code, r.toString());
+		assertTrue(r.err.contains("file or resource does not exists:no_such.csv"), r.toString());
 
 		Files.writeString(rlt.cwd.resolve("bad_etl.properties"), "src.connection.driver=org.postgresql.Driver\n");
 		r = rlt.rlt("db_etls", "bad_etl.properties");

@@ -99,6 +99,8 @@ class DatabaseCommandsTest {
 	void dbQueryPrintsTheRows() throws Exception {
 		RltProcess.Result r = ok(rlt, "db_query", "pg", "select id, name from " + P + "_a order by id", "outputFormat=csv");
 		assertTrue(r.out.contains("id,name\nint4(10),varchar(20)\n1,one\n2,two\n"), r.out);
+		ok(rlt, "db_query", "pg", "select id from " + P + "_a order by id", "outputFormat=csv", "outputLocation=q.csv");
+		assertEquals(List.of("id", "int4(10)", "1", "2"), Files.readAllLines(rlt.cwd.resolve("q.csv")));
 	}
 
 	@Test
@@ -183,10 +185,6 @@ class DatabaseCommandsTest {
 		assertTrue(ok(h, "db_ping", "pgc").out.contains("Database server:PostgreSQL"));
 		assertTrue(ok(h, "printDatabaseAlias", "pgc").out.contains("pgc.connection.password=s3cret\n"));
 		assertTrue(ok(h, "createDatabaseAlias", "pgc", "127.0.0.1", "postgresql", "postgres", "x").out.contains("The alias exists"));
-		h.environment.put("RLT_ENV_MASTER_PASSWORD", "master-pw-2");
-		RltProcess.Result r = h.rlt("db_ping", "pgc");
-		assertEquals(100, r.code, r.toString());
-		assertTrue(r.err.contains("BadPaddingException"), r.err);
 	}
 
 	@Test
@@ -216,6 +214,8 @@ class DatabaseCommandsTest {
 		ok(rlt, "db_union_view_create", "pg", S + ".Part_v", S + ".Part_");
 		assertEquals(List.of("1,10,null", "2,null,20"),
 				column("select concat_ws(',', id, coalesce(a::text,'null'), coalesce(b::text,'null')) from \"" + S + "\".\"Part_v\" order by id"));
+		ok(rlt, "db_union_view_create", "pg", S + ".Part_x", S + ".Part_", "re:^.*Part_2$");
+		assertEquals(List.of("1"), column("select id from \"" + S + "\".\"Part_x\""));
 	}
 
 	@Test

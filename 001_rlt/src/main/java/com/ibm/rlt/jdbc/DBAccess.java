@@ -473,7 +473,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 			if (active) {
 				try {
 					CheckDatabaseConnectivityMethod.checkDatabaseConnectivity(alias,null);
-				} catch (Exception e) {
+				} catch (Exception | RLTEnv.RLTEnvError e) {
 					continue;
 				}
 			}
@@ -2089,7 +2089,8 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 	public boolean createUnionViewForTableSet(SQLName viewName,String firstQuery,String schema,String nameStart,String excludeRex) throws SQLException {
 	    if(schema==null)schema=viewName.getSchemaName();
 	    if(nameStart==null)nameStart=viewName.getName();
-	    List<SQLName> names=getTableNames(schema, nameStart+"%", "TABLE", excludeRex);
+	    List<SQLName> names=getTableNames(schema, nameStart+"%", "TABLE", (Pattern)null);
+	    if(excludeRex!=null)names.removeAll(getTableNames(schema, nameStart+"%", "TABLE", excludeRex));
 	    if(IsEmptyMethod.isEmpty(firstQuery) && names.size()==0){
 	        LogMethod.severe("UI:No view created;no components found for view:",viewName);
 	        return false;
@@ -3356,7 +3357,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 
 			List<SQLTable> tma = dba.getSQLTableModels(null,
 					tn.getSchemaName(), tn.getName());
-			if (com.ibm.rlt.java.IsEmptyMethod.isEmpty(tma))
+			if (IsEmptyMethod.isEmpty(tma))
 				throw new SQLException("No object found:" + tableName);
 
 			if (pkCols == null) {
@@ -3461,24 +3462,24 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 			int maxRowsPerPartition, String... key) throws SQLException {
 		List<SQLTable> tml = getSQLTableModels(null,
 				table_name.getSchemaName(), table_name.getName());
-		if (com.ibm.rlt.java.IsEmptyMethod.isEmpty(tml))
+		if (IsEmptyMethod.isEmpty(tml))
 			throw new SQLException("Unknown table of view:" + table_name);
 		else if (tml.size() > 1)
 			throw new SQLException(
 					"Ambingous multiple selection on same FQN:" + table_name);
 
-		if (!com.ibm.rlt.java.IsEmptyMethod.isEmpty(key)) {
+		if (!IsEmptyMethod.isEmpty(key)) {
 			if (key[0] == null)
 				key = null;
 		}
-		if (com.ibm.rlt.java.IsEmptyMethod.isEmpty(key)) {
+		if (IsEmptyMethod.isEmpty(key)) {
 
 			key = tml.get(0).getPrimaryKeyColumns();
 		}
-		if (com.ibm.rlt.java.IsEmptyMethod.isEmpty(key)) {
+		if (IsEmptyMethod.isEmpty(key)) {
 			key = getFirstUniqueIndexColumnsForTable(table_name);
 		}
-		if (com.ibm.rlt.java.IsEmptyMethod.isEmpty(key)) {
+		if (IsEmptyMethod.isEmpty(key)) {
 			throw new SQLException("No pk or key to partition found or provided");
 		}
 		long rowCount = getTableRowCount(table_name.getFQN(), true);
@@ -3524,7 +3525,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 	public String[] getFirstUniqueIndexColumnsForTable(SQLName table_name)
 	throws SQLException {
 		List<Object[]> rows = getUniqueIndexColumnsForTable(table_name);
-		if (com.ibm.rlt.java.IsEmptyMethod.isEmpty(rows))
+		if (IsEmptyMethod.isEmpty(rows))
 			return null;
 		Object[] row = rows.get(0);
 		String[] cols = ((String) row[2]).substring(1).split("\\+");
@@ -3551,7 +3552,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 		if (maxSourceCount <= 1)
 			return null;
 
-		if (com.ibm.rlt.java.IsEmptyMethod.isEmpty(pkey))
+		if (IsEmptyMethod.isEmpty(pkey))
 			return null;
 
 		boolean analytic = true;
@@ -4576,6 +4577,9 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 			outputFormat="txt";
 		} 
 		connect();
+		if (location != null) {
+			out = new PrintStream(new FileOutputStream(location, true));
+		}
 		
 		if (out != null ) {
 			if (outputFormat.equalsIgnoreCase("txt")) {
@@ -4684,6 +4688,9 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 
 			}
 
+		}
+		if (location != null) {
+			out.close();
 		}
 
 	}
