@@ -1176,7 +1176,7 @@ public class DB2EvmonStreamParser {
               RLTPerfTrc.traceBegin("prsMMEvtMonSeg:"+seg.getName());
               try{
                 //the start position only applies to the segment it was logged for
-                parseMemMapDB2EventMonitorStream(seg,seg.equals(startSeg)?startSegPosition:0,readTimeoutMS,
+                bo = parseMemMapDB2EventMonitorStream(seg,seg.equals(startSeg)?startSegPosition:0,readTimeoutMS,
                     bo,ctl,eventSpec,eventHandlers);
               }finally{
                 RLTPerfTrc.traceEnd("prsMMEvtMonSeg:"+seg.getName());
@@ -1187,7 +1187,7 @@ public class DB2EvmonStreamParser {
                 FileInputStream fin = new FileInputStream(seg);
                 if (startSeg!=null && seg.equals(startSeg) && startSegPosition>0)
                   fin.skip(startSegPosition);
-                parseDB2EventMonitorStream(fin, 
+                bo = parseDB2EventMonitorStream(fin, 
                     seg.getName().equals("00000000.evt") && startSegPosition==0,
                     -1,buffSize, bo, 0, readTimeoutMS,flushTimeMS,ctl, eventHandlers);
                 StreamMethods.closeStream(fin);
@@ -1445,7 +1445,7 @@ public class DB2EvmonStreamParser {
    * @param continueQuery optional continue query used when blocking execution is not required
    * @throws IOException
    */
-  public static void parseMemMapDB2EventMonitorStream(File seg,
+  public static ByteOrder parseMemMapDB2EventMonitorStream(File seg,
                                     long offset,
                                     int readWaitMS,
                                     ByteOrder bo,
@@ -1472,7 +1472,7 @@ public class DB2EvmonStreamParser {
       int mapSizeThreshold = 1024*1024*1;//1mb
       long rsegLen = rseg.length();
       if (rsegLen==0)
-        return;
+        return bo;
       int nmaps = (int)((rsegLen-offset)/Integer.MAX_VALUE);
       if (nmaps>0){
         throw new DB2EvmException("The event monitor file segment must be under 2GB! current size:"+rsegLen);
@@ -1502,6 +1502,7 @@ public class DB2EvmonStreamParser {
       Event evt  = null;
       if (offset==0 && seg.getName().equals("00000000.evt")){
         hdr = parseStreamHeader(buf);
+        bo = hdr.byteOrder;
         streamCurrentPos+=DB2_EVMON_STREAM_HEADER_BYTE_LENGTH;
         LogMethod.info("Read EVN Head: order="+hdr.byteOrder+" version1="+hdr.version1+" version2="+hdr.version2);
       }
@@ -1535,6 +1536,7 @@ public class DB2EvmonStreamParser {
         }
         evt.clear();
       }
+      return bo;
     }finally{
       for(int i=0;i<eventHandlers.length;i++){
         eventHandlers[i].flushData(); // in case
