@@ -1951,7 +1951,7 @@ public class DB2EvmonStreamParser {
       if (fields==null || fields.length<2)
         continue;
       if (fields[0].equalsIgnoreCase("seg")){
-        m.put(fields[0], Integer.parseInt(fields[1]));
+        m.put(fields[0], getDB2EventMonitorFile(null, Integer.parseInt(fields[1])));
       }else{//default handling is as string value...
         m.put(fields[0], fields[1]);
       }
