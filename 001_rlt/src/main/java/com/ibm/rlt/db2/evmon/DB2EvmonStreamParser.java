@@ -2162,7 +2162,7 @@ public class DB2EvmonStreamParser {
   * Name of the evmon segment file directory.
   * File seg name lake if the form <code>{ordinal}.evt</code> {0000000001.evt,0000000002.evt, ...}
   * @param dbAlias cataloged alias of target database (can be null and handled as CSV storage init)
-  * @param dbFolder optional folder used by the storage handlers
+  * @param dbFolder optional folder used by the storage handlers (xml: the output file)
   * @param optimization when it starts with "auto" threads and load mode are chosen from the segment file sizes
   * @param handlers optional list of task to execute  count,actBktStats,wlStore,conStore,xml,csv or class:x.y.z
   * @param wlRootName storage root name (defaults to the src name)
@@ -2339,7 +2339,7 @@ public static void parseAndStoreEventMonitorData(File src,
           h.initOnce();
           ha[i] = h;
         }else if(handlers[i].equalsIgnoreCase("xml")){
-          DB2MonitorToXMLEventHandler h = new DB2MonitorToXMLEventHandler(_ui.getUserOutputStream());
+          DB2MonitorToXMLEventHandler h = new DB2MonitorToXMLEventHandler(dbFolder==null?_ui.getUserOutputStream():new PrintStream(dbFolder));
           h.initOnce();
           ha[i] = h;
         }else if (handlers[i].equalsIgnoreCase("csv")){

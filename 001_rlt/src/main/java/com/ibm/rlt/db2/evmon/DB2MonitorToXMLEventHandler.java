@@ -160,6 +160,7 @@ public class DB2MonitorToXMLEventHandler extends DB2EvmonEventHandlerBase
 		flushData();
 		if (out != null)
 		{
+			out.println("</evt_str>");
 			out.close();
 			out = null;
 		}
@@ -177,7 +178,6 @@ public class DB2MonitorToXMLEventHandler extends DB2EvmonEventHandlerBase
 	{
 		if (out != null)
 		{
-			out.println("</evt_str>");
 			out.flush();
 		}	
 	}
@@ -188,7 +188,7 @@ public class DB2MonitorToXMLEventHandler extends DB2EvmonEventHandlerBase
 	{
 		DB2EvmonStreamParser.parseAndStoreEventMonitorData
 				(
-						src, null, null, "none",
+						src, null, dest, "none",
 						new String[]{"xml"},
 						null, false, false, false, true, true, false, false, false, false,
 						1000, 10000L, 0, 0, 1, 1, null, null, null, _ui
