@@ -102,7 +102,7 @@ public class DB2EventCounterHandler extends DB2EvmonEventHandlerBase {
                 lastSecondsValue = GetLongMethod.getLong(evt.getValue(), 0);
                 break;
             case 301:
-                lastTsValue = lastSecondsValue * 1000 + GetLongMethod.getLong(evt.getValue(), 0) * 1000;
+                lastTsValue = lastSecondsValue * 1000 + GetLongMethod.getLong(evt.getValue(), 0) / 1000;
                 break;
             case 304:
                 prodId = evt.getValueAsString();
