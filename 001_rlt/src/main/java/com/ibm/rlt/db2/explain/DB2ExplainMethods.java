@@ -65,8 +65,8 @@ public class DB2ExplainMethods {
 			} else if (outputFormat.equalsIgnoreCase("txt")) {
 				for (Object[] row : explains) {
 					try {
-						db2EXFMT(db2ExfmtPath, GetCWDMethod.getCWD(), dba.getUser(), dba.getPassword(), 
-								explainSchema, row[0].toString(), row[1].toString(), row[2].toString(), 
+						db2EXFMT(db2ExfmtPath, GetCWDMethod.getCWD(), alias, dba.getUser(), dba.getPassword(), 
+								explainSchema, row[1].toString(), row[2].toString(), 
 								row[3].toString(), row[4].toString());
 					} catch (IOException e) {
 						LogMethod.warning("db2Exfmt invocation error:", e);
@@ -75,7 +75,7 @@ public class DB2ExplainMethods {
 			}
 		} finally {
 			if (dba != null)
-				dba.clone();
+				dba.close();
 		}
 	}
 
