@@ -30,6 +30,9 @@ class EvmonParserTest {
 			+ "#define SQLM_ELM_APPL_ID 314\n"
 			+ "#define SQLM_ELM_ACTIVITY_ID 926\n"
 			+ "#define SQLM_ELM_UOW_ID 928\n"
+			+ "#define SQLM_ELM_TIME_CREATED 943\n"
+			+ "#define SQLM_ELM_SECONDS 300\n"
+			+ "#define SQLM_ELM_MICROSEC 301\n"
 			+ "#define SQLM_TYPE_STRING 50\n";
 
 	@TempDir
@@ -47,20 +50,26 @@ class EvmonParserTest {
 		rlt.environment.put("HOME", rlt.home.toString());
 		rlt.environment.put("DB2HOME", null);
 		rlt.environment.put("SQLMON_H", null);
+		rlt.environment.put("TZ", "UTC");
 	}
 
-	/** a first segment file: stream header (byte order mark, versions) and one activity event */
+	/** a first segment file: stream header (byte order mark, versions) and one activity event; a second: the same event */
 	static Path segment(String folder, ByteOrder order) throws Exception {
 		ByteArrayOutputStream act = new ByteArrayOutputStream();
 		act.write(element(order, 50, 314, "*LOCAL.db2inst1.200101000000".getBytes(StandardCharsets.UTF_8)));
 		act.write(element(order, 55, 928, ByteBuffer.allocate(4).order(order).putInt(3).array()));
 		act.write(element(order, 58, 926, ByteBuffer.allocate(8).order(order).putLong(7).array()));
+		// time created: 2024-05-01 10:40:00.123456 UTC
+		act.write(element(order, 1, 943, ByteBuffer.allocate(24).order(order).put(element(order, 55, 300,
+				ByteBuffer.allocate(4).order(order).putInt(1714560000).array())).put(element(order, 55, 301,
+				ByteBuffer.allocate(4).order(order).putInt(123456).array())).array()));
 		act.write(element(order, 50, 312, "select count(*) from t1".getBytes(StandardCharsets.UTF_8)));
 		ByteArrayOutputStream evt = new ByteArrayOutputStream();
 		evt.write(ByteBuffer.allocate(12).order(order).putInt(order == ByteOrder.LITTLE_ENDIAN ? 0 : 1).putInt(7).putInt(1).array());
 		evt.write(element(order, 1, 122, act.toByteArray()));
 		Path f = Files.createDirectories(dir.resolve(folder)).resolve("00000000.evt");
 		Files.write(f, evt.toByteArray());
+		Files.write(f.resolveSibling("00000001.evt"), element(order, 1, 122, act.toByteArray()));
 		return f;
 	}
 
@@ -74,6 +83,10 @@ class EvmonParserTest {
 			+ " <SQLM_ELM_APPL_ID eid=\"314\" %1$s=\"50\">*LOCAL.db2inst1.200101000000</SQLM_ELM_APPL_ID>\n"
 			+ " <SQLM_ELM_UOW_ID eid=\"928\" %1$s=\"55\">3</SQLM_ELM_UOW_ID>\n"
 			+ " <SQLM_ELM_ACTIVITY_ID eid=\"926\" %1$s=\"58\">7</SQLM_ELM_ACTIVITY_ID>\n"
+			+ " <SQLM_ELM_TIME_CREATED eid=\"943\">\n"
+			+ "  <SQLM_ELM_SECONDS eid=\"300\" %1$s=\"55\">1714560000</SQLM_ELM_SECONDS>\n"
+			+ "  <SQLM_ELM_MICROSEC eid=\"301\" %1$s=\"55\">123456</SQLM_ELM_MICROSEC>\n"
+			+ " </SQLM_ELM_TIME_CREATED>\n"
 			+ " <SQLM_ELM_STMT_TEXT eid=\"312\" %1$s=\"50\">select count(*) from t1</SQLM_ELM_STMT_TEXT>\n"
 			+ "</SQLM_ELM_EVENT_ACTIVITY>";
 
@@ -92,14 +105,21 @@ class EvmonParserTest {
 		}
 		assertEquals(100, r.code, r.toString());
 		assertTrue(r.err.contains("Unable to load DB2 eventmonitor header (sqlmon.h) data"), r.toString());
+		// the folder from its second segment on: that segment's event only
+		r = rlt.rlt("db2_evmon_decode", evt.getParent().toString(), "startFrom=seg:1", "sqlmon_h=" + header);
+		assertEquals(0, r.code, r.toString());
+		String act = String.format(ACTIVITY_XML, "teid");
+		assertTrue(r.out.contains(act) && r.out.indexOf(act) == r.out.lastIndexOf(act), r.toString());
 	}
 
 	@Test
 	void toxmlDumpsABigEndianSegmentFolder() throws Exception {
 		Path evt = segment("toxml", ByteOrder.BIG_ENDIAN);
-		RltProcess.Result r = rlt.rlt("db2_evmon_toxml", evt.getParent().toString());
+		Path xml = dir.resolve("toxml.xml");
+		RltProcess.Result r = rlt.rlt("db2_evmon_toxml", evt.getParent().toString(), "dest=" + xml);
 		assertEquals(0, r.code, r.toString());
-		assertTrue(r.out.contains(String.format(ACTIVITY_XML, "tid")), r.toString());
+		String act = String.format(ACTIVITY_XML, "tid") + "\n";
+		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<evt_str>\n" + act + act + "</evt_str>\n", Files.readString(xml));
 	}
 
 	@Test
@@ -107,8 +127,8 @@ class EvmonParserTest {
 		Path evt = segment("wlp", ByteOrder.LITTLE_ENDIAN);
 		RltProcess.Result r = rlt.rlt("db2_evmon_wlp", evt.getParent().toString(), "optimization=none", "sqlmon_h=" + header);
 		assertEquals(0, r.code, r.toString());
-		for (String count : new String[] { "SQLM_ELM_APPL_ID +1", "SQLM_ELM_STMT_TEXT +1", "SQLM_ELM_EVENT_ACTIVITY +2",
-				"Current seg read% +100.0" }) {
+		for (String count : new String[] { "SQLM_ELM_APPL_ID +2", "SQLM_ELM_STMT_TEXT +2", "SQLM_ELM_EVENT_ACTIVITY +4",
+				"Current seg read% +100.0", "Stats.ActMinTS +2024-05-01 10:40:00.123" }) {
 			assertTrue(r.out.matches("(?s).*\\n" + count + " *\\n.*"), count + " in " + r);
 		}
 		// the default activity statistics are named after the segment folder
