@@ -1176,7 +1176,7 @@ public class DB2EvmonStreamParser {
               RLTPerfTrc.traceBegin("prsMMEvtMonSeg:"+seg.getName());
               try{
                 //the start position only applies to the segment it was logged for
-                parseMemMapDB2EventMonitorStream(seg,seg.equals(startSeg)?startSegPosition:0,readTimeoutMS,
+                bo = parseMemMapDB2EventMonitorStream(seg,seg.equals(startSeg)?startSegPosition:0,readTimeoutMS,
                     bo,ctl,eventSpec,eventHandlers);
               }finally{
                 RLTPerfTrc.traceEnd("prsMMEvtMonSeg:"+seg.getName());
@@ -1187,7 +1187,7 @@ public class DB2EvmonStreamParser {
                 FileInputStream fin = new FileInputStream(seg);
                 if (startSeg!=null && seg.equals(startSeg) && startSegPosition>0)
                   fin.skip(startSegPosition);
-                parseDB2EventMonitorStream(fin, 
+                bo = parseDB2EventMonitorStream(fin, 
                     seg.getName().equals("00000000.evt") && startSegPosition==0,
                     -1,buffSize, bo, 0, readTimeoutMS,flushTimeMS,ctl, eventHandlers);
                 StreamMethods.closeStream(fin);
@@ -1445,7 +1445,7 @@ public class DB2EvmonStreamParser {
    * @param continueQuery optional continue query used when blocking execution is not required
    * @throws IOException
    */
-  public static void parseMemMapDB2EventMonitorStream(File seg,
+  public static ByteOrder parseMemMapDB2EventMonitorStream(File seg,
                                     long offset,
                                     int readWaitMS,
                                     ByteOrder bo,
@@ -1472,7 +1472,7 @@ public class DB2EvmonStreamParser {
       int mapSizeThreshold = 1024*1024*1;//1mb
       long rsegLen = rseg.length();
       if (rsegLen==0)
-        return;
+        return bo;
       int nmaps = (int)((rsegLen-offset)/Integer.MAX_VALUE);
       if (nmaps>0){
         throw new DB2EvmException("The event monitor file segment must be under 2GB! current size:"+rsegLen);
@@ -1502,6 +1502,7 @@ public class DB2EvmonStreamParser {
       Event evt  = null;
       if (offset==0 && seg.getName().equals("00000000.evt")){
         hdr = parseStreamHeader(buf);
+        bo = hdr.byteOrder;
         streamCurrentPos+=DB2_EVMON_STREAM_HEADER_BYTE_LENGTH;
         LogMethod.info("Read EVN Head: order="+hdr.byteOrder+" version1="+hdr.version1+" version2="+hdr.version2);
       }
@@ -1535,6 +1536,7 @@ public class DB2EvmonStreamParser {
         }
         evt.clear();
       }
+      return bo;
     }finally{
       for(int i=0;i<eventHandlers.length;i++){
         eventHandlers[i].flushData(); // in case
@@ -1949,7 +1951,7 @@ public class DB2EvmonStreamParser {
       if (fields==null || fields.length<2)
         continue;
       if (fields[0].equalsIgnoreCase("seg")){
-        m.put(fields[0], Integer.parseInt(fields[1]));
+        m.put(fields[0], getDB2EventMonitorFile(null, Integer.parseInt(fields[1])));
       }else{//default handling is as string value...
         m.put(fields[0], fields[1]);
       }
@@ -2160,7 +2162,7 @@ public class DB2EvmonStreamParser {
   * Name of the evmon segment file directory.
   * File seg name lake if the form <code>{ordinal}.evt</code> {0000000001.evt,0000000002.evt, ...}
   * @param dbAlias cataloged alias of target database (can be null and handled as CSV storage init)
-  * @param dbFolder optional folder used by the storage handlers
+  * @param dbFolder optional folder used by the storage handlers (xml: the output file)
   * @param optimization when it starts with "auto" threads and load mode are chosen from the segment file sizes
   * @param handlers optional list of task to execute  count,actBktStats,wlStore,conStore,xml,csv or class:x.y.z
   * @param wlRootName storage root name (defaults to the src name)
@@ -2337,7 +2339,7 @@ public static void parseAndStoreEventMonitorData(File src,
           h.initOnce();
           ha[i] = h;
         }else if(handlers[i].equalsIgnoreCase("xml")){
-          DB2MonitorToXMLEventHandler h = new DB2MonitorToXMLEventHandler(_ui.getUserOutputStream());
+          DB2MonitorToXMLEventHandler h = new DB2MonitorToXMLEventHandler(dbFolder==null?_ui.getUserOutputStream():new PrintStream(dbFolder));
           h.initOnce();
           ha[i] = h;
         }else if (handlers[i].equalsIgnoreCase("csv")){
