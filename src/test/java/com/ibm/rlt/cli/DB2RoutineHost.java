@@ -17,6 +17,8 @@ public final class DB2RoutineHost {
 		call("rlt_krb", () -> com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.jdbc.db2.KRBConnectMethods.method
 				.kerberosInitLogin_8a0d42a4_3b05_46bf_beab_d84158301eeb.CommandInterfaceDB2SQL
 				.sqlroutine("klist", null, null, false, false, false, false, false, false, null, null, null, false));
+		call("info", () -> com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.RLTInfoMethod.method
+				.info_d803d4a6_0c5b_44c6_9d2f_c24dc4e2df77.CommandInterfaceDB2SQL.sqlroutine(null));
 	}
 
 	private static void call(String name, Callable<String> routine) {

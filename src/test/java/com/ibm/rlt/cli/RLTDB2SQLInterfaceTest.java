@@ -39,6 +39,8 @@ class RLTDB2SQLInterfaceTest {
 		// rlt_krb klist: the error text of the command (no IBM JDK Kerberos tools here) is raised as SQLException
 		String krb = result(r, "rlt_krb");
 		assertTrue(krb.startsWith("SQLException:") && krb.contains("com.ibm.security.krb5.internal.tools.Klist"), krb);
+		// info without rlt.cmd.path, as in DB2's JVM: its exception has no message, and is raised all the same
+		assertTrue(result(r, "info").startsWith("SQLException:"), r.toString());
 		// read only session: nothing written in the working folder
 		assertEquals(List.of(), List.of(rlt.cwd.toFile().list()));
 	}

@@ -72,6 +72,8 @@ public class RLTDB2SQLInterfaceMethod implements IClassOfMethods {
 			if (berr.size() == 0) {
 				berr.writeBytes(GetFullExceptionMessageMethod.getFullExceptionMessage(x).getBytes(StandardCharsets.UTF_8));
 			}
+			// a failed command is raised, also when its error text is blank
+			throw new SQLException(new String(berr.toByteArray(), StandardCharsets.UTF_8), x);
 		} finally {
 			if (session != null) {
 				AppHumanInterface.UI_SESSIONS.remove(session.getSessionId());
