@@ -51,11 +51,13 @@ class HttpServerTest {
 	@BeforeAll
 	static void startServer() throws Exception {
 		rlt = new RltHome(dir);
-		feedback = rlt.home.resolve(".rlt/rlt_server_feedback.properties");
+		// a feedback file of its own: the server checks the token it writes there
+		feedback = dir.resolve("feedback.properties");
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
-		ProcessBuilder pb = new ProcessBuilder(RltProcess.LAUNCHER.toString(), "rlt_rest_server_start", "host=localhost", "port=" + port)
+		ProcessBuilder pb = new ProcessBuilder(RltProcess.LAUNCHER.toString(), "rlt_rest_server_start", "host=localhost", "port=" + port,
+				"feedbackFile=" + feedback)
 				.directory(rlt.cwd.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("server.log").toFile());
 		rlt.environment.forEach((k, v) -> {
 			if (v == null) {
@@ -129,6 +131,10 @@ class HttpServerTest {
 		assertEquals("pg", r.body().trim());
 		assertEquals("pg", get(rest("env_get key=database"), token).body().trim());
 		assertEquals(401, get(rest("env_get database"), null).statusCode());
+		// REST keeps no token in the session: its cookie alone is denied
+		HttpRequest cookie = HttpRequest.newBuilder(URI.create("http://localhost:" + port + rest("env_get database")))
+				.header("Cookie", r.headers().firstValue("Set-Cookie").orElseThrow().split(";")[0]).build();
+		assertEquals(401, HTTP.send(cookie, HttpResponse.BodyHandlers.ofString()).statusCode());
 		assertEquals(401, get(rest("env_get database"), "0" + token).statusCode());
 	}
 
@@ -154,6 +160,7 @@ class HttpServerTest {
 		String env = get(base + "env.properties.html", token).body();
 		assertTrue(env.contains("src=\"ace_2016_08_16/src-min-noconflict/ace.js\"") && env.contains("database=pg"), env);
 		assertEquals(200, get(base + "ace_2016_08_16/src-min-noconflict/ace.js", token).statusCode());
+		assertEquals("image/x-icon", get(base + "spartan.ico", token).headers().firstValue("Content-Type").orElse(null));
 		assertTrue(get(base + "command_list.html", null).body().contains("Not Autorized!"));
 	}
 
@@ -161,14 +168,17 @@ class HttpServerTest {
 	@Test
 	@Order(3)
 	void rltcRunsCommandsAndStartsAndStopsTheServer() throws Exception {
-		RltProcess.Result r = rltc("_url_=http://localhost:" + port, "_server_feedback_file_=" + feedback, "env_get", "database");
-		assertEquals("pg", r.out.trim(), r.toString());
-		r = rltc("shutdown");
+		RltProcess.Result r = rltc("_url_=http://localhost:" + port, "_server_feedback_file_=" + feedback, "db_query", "pg",
+				"select 'rltc' as who, 1+1 as answer");
+		assertTrue(r.out.matches("(?s).*\nrltc +2 .*"), r.toString());
+		r = rltc("_server_feedback_file_=" + feedback, "shutdown");
 		assertTrue(r.out.contains("closed its socket on port:" + port), r.toString());
 		assertFalse(portOpen());
 		assertTrue(server.waitFor(60, java.util.concurrent.TimeUnit.SECONDS));
 		assertFalse(Files.exists(feedback));
 
+		// with none answering at the default feedback file, rltc starts a server that writes it
+		feedback = rlt.home.resolve(".rlt/rlt_server_feedback.properties");
 		r = rltc("env_get", "key=database");
 		assertEquals("pg", r.out.trim(), r.toString());
 		port = Integer.parseInt(feedback().getProperty("url").replaceAll(".*:", ""));

@@ -1400,6 +1400,8 @@ public class RLTSimpleHTMLServlet extends RLTCommandServletBase implements IRLTC
 				ctype = "text/css";
 			} else if (path.endsWith(".png")) {
 				ctype = "image/png";
+			} else if (path.endsWith(".ico")) {
+				ctype = "image/x-icon";
 			}
 
 			if (ctype.equals("text/html")) {

@@ -4,6 +4,7 @@ import com.ibm.rlt.java.GetEnvProperties;
 import com.ibm.rlt.java.class_tools.LoadClassMethod;
 import com.ibm.rlt.logging.LogMethod;
 
+import java.io.File;
 import java.io.IOException;
 import java.security.Principal;
 import java.util.Properties;
@@ -37,7 +38,8 @@ public abstract class RLTCommandServletBase extends HttpServlet implements
 		HttpSession hs = null;
 		boolean hasSession = false;
 		
-		boolean is_rest = req.getServletPath().startsWith(RLTCommandServletBase.RLT_REST_PATH);
+		// the servlet path of the REST servlet is "/REST", without the trailing slash
+		boolean is_rest = (req.getServletPath() + "/").startsWith(RLTCommandServletBase.RLT_REST_PATH);
 		
 		try {
 			hs = req.getSession();
@@ -155,7 +157,9 @@ public abstract class RLTCommandServletBase extends HttpServlet implements
 		
 		super.init(config);
 		
-		rltSfb = new RLTServerFeeback();
+		// the feedback file of the server that runs this servlet
+		String fbf = config.getServletContext().getInitParameter("rlt_server_feedback_file");
+		rltSfb = (fbf == null) ? new RLTServerFeeback() : new RLTServerFeeback(new File(fbf));
 		
 		try {
 			loadEnv();

@@ -166,6 +166,8 @@ public class RLTStartJettyHttpServerMethod implements IRLTCommandClassOfMethods 
 			handler.setContextPath("/");
 			
 			handler.setResourceBase(System.getProperty("java.io.tmpdir"));
+			// the servlets check the token of this server's feedback file
+			handler.setInitParameter("rlt_server_feedback_file", this.feedbackFile.getFeedbackFile().getAbsolutePath());
 			  
 			server.setHandler(handler);  
 			

@@ -48,6 +48,8 @@ public class RLTRESTCommandClientMethod implements IClassOfMethods,IRLTRestComma
 			StringBuilder cmd = new StringBuilder();
 
 			for( String arg : args){
+				// the server splits the command on blanks: an argument with blanks or quotes goes as one quoted string
+				String qarg = arg.matches("[^\\s\"']+") ? arg : ( arg.indexOf('"') < 0 ? "\"" + arg + "\"" : "'" + arg + "'" );
 				String [] parts = arg.split("=");
 				if ( parts.length > 1 ){
 					if( parts[0].trim().equalsIgnoreCase("_url_")){ 
@@ -63,7 +65,7 @@ public class RLTRESTCommandClientMethod implements IClassOfMethods,IRLTRestComma
 					}else if ( parts[0].trim().equalsIgnoreCase("_rltCmdPath_")){ 
 						rltCmdPath = new File (parts[1].trim());
 					}else{  
-						cmd.append(arg).append(' ');
+						cmd.append(qarg).append(' ');
 					} 
 				}else{
 
@@ -75,7 +77,7 @@ public class RLTRESTCommandClientMethod implements IClassOfMethods,IRLTRestComma
 						}else{
 							cmd.append(' ');
 						}
-						cmd.append(arg).append(' ');
+						cmd.append(qarg).append(' ');
 					}
 				}
 			}  
