@@ -40,6 +40,7 @@ class ServiceCommandsTest {
 		savedCrontab = r.code == 0 ? r.out : null;
 		assertEquals(0, rlt.rlt("uuid", "save_to_profile=t1").code);
 		assertEquals(0, rlt.rlt("uuid", "save_to_profile=t2").code);
+		assertEquals(0, rlt.rlt("db_query", "pg", "select pg_sleep(120)", "save_to_profile=t3").code);
 	}
 
 	@AfterAll
@@ -58,6 +59,11 @@ class ServiceCommandsTest {
 
 	static String crontab() throws Exception {
 		return RltProcess.exec(dir, null, List.of("crontab", "-l")).out;
+	}
+
+	/** true while a process started under the container runs the service */
+	static boolean runs(Process container, String service) {
+		return container.descendants().anyMatch(h -> h.info().arguments().map(a -> List.of(a).contains(service)).orElse(false));
 	}
 
 	static String run(String... args) throws Exception {
@@ -146,6 +152,17 @@ class ServiceCommandsTest {
 			assertTrue(list.contains("schedule:container rlt_svcc.main"), list);
 			second = pb.start();
 			assertTrue(second.waitFor(20, TimeUnit.SECONDS) && second.exitValue() == 0, "a second container started");
+			// a service removed with its folder is stopped by the container
+			run("rlt_svc_install", "db_query.t3", "container=rlt_svcc.main");
+			for (int i = 0; i < 120 && !runs(p, "db_query.t3"); i++) {
+				Thread.sleep(500);
+			}
+			assertTrue(runs(p, "db_query.t3"), "the service did not start");
+			run("rlt_svc_remove", "db_query.t3", "removeSvcFolder=yes");
+			for (int i = 0; i < 60 && runs(p, "db_query.t3"); i++) {
+				Thread.sleep(500);
+			}
+			assertFalse(runs(p, "db_query.t3"), "the removed service still runs");
 
 			RltProcess.Result k = rlt.rltIn(svc.resolve("rlt_svcc.main"), "kill");
 			assertEquals(0, k.code, k.toString());

@@ -75,6 +75,9 @@ public class WorkerContainerSvc extends WorkerContainer {
 		}
 	    }
 	    
+	    // services still running whose folder was removed
+	    pool.addAll(services.keySet());
+	    
 	    LogMethod.info("Unprocessed service pool:",pool);
 	    
 	    for (String name:pool)
