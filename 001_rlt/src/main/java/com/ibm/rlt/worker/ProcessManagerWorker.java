@@ -51,8 +51,4 @@ public class ProcessManagerWorker extends Worker {
 		}
 		super.beforeStop();
 	}
-
-	public Process getProcess() {
-		return process;
-	}
 }

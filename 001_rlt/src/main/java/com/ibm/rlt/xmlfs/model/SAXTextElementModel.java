@@ -5,12 +5,9 @@ package com.ibm.rlt.xmlfs.model;
  */
 public class SAXTextElementModel {
 	private String text;
-	/** true if the text came from a CDATA section */
-	private boolean cdata;
 
 	public SAXTextElementModel(String text, boolean cdata) {
 		this.text = text;
-		this.cdata = cdata;
 	}
 
 	public String getText() {
