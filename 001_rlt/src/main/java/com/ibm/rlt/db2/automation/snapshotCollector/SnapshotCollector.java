@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -1360,14 +1361,41 @@ public class SnapshotCollector extends Worker {
 		paramNames="alias,source,logTableRootName,segTrunc,_ui"
 		,name="db2_timesnapmon_load"
 	)
-	public static void loadDataFromCsv(String alias,File source,String logTableRootName,String segTrunc,IAppHumanInterface.IProcessUserInterface _ui) {
+	public static void loadDataFromCsv(String alias,File source,String logTableRootName,String segTrunc,IAppHumanInterface.IProcessUserInterface _ui) throws Exception {
 
-		DBAccess dba=null;
+		if (!source.isFile()) throw new IOException("file or resource does not exists:"+source);
+		List<Object[]> rows=new ArrayList<Object[]>();
+		CSVParser p=new CSVParser(source);
 		try {
-			dba= new DBAccess();
+			p.readNextLineObjectSet(rows, -1);
 		}
 		finally {
-			if (dba!=null) dba.close();
+			p.close();
+		}
+		SnapshotCollector sc = new SnapshotCollector(null, alias, alias, -1, null, 0, false);
+		try {
+			sc.logTableRootName=new SQLName(logTableRootName);
+			// rows by log table: the table of each row's time truncated as the collector's segments are
+			Map<Object,String> names=new HashMap<Object,String>();
+			Map<String,List<Object[]>> segs=new LinkedHashMap<String,List<Object[]>>();
+			for(Object row[]:rows) {
+				String n=names.get(row[0]);
+				if (n==null) names.put(row[0], n=logTableRootName+SEG_TIME_FORMATTER.format(sc.dstDba.queryTimestampObject("values (truncate(cast(? as timestamp),?))",row[0],segTrunc)));
+				if (!segs.containsKey(n)) segs.put(n, new ArrayList<Object[]>());
+				segs.get(n).add(row);
+			}
+			for(Map.Entry<String,List<Object[]>> seg:segs.entrySet()) {
+				sc.logTableName=new SQLName(seg.getKey());
+				sc.setupDestination();
+				sc.dstDba.blockInsert(sc.logTableName, seg.getValue(), 0, seg.getValue().size(), true, true, null);
+				sc.dstDba.commit();
+				sc.checkCreateHelperReportViews(false);
+				sc.dstDba.blockInsertClose(sc.logTableName);
+				LogMethod.warning("UI:Loaded rows:",seg.getValue().size()," into:",sc.logTableName);
+			}
+		}
+		finally {
+			sc.dstDba.close();
 		}
 	}
 	
