@@ -121,6 +121,18 @@ class WorkloadDataTest {
 		assertTrue(r.out.contains("2020-01-01 10:01:00") && r.out.contains("e2") && !r.out.contains("e1"), r.toString());
 	}
 
+	/** db_wlp_stats WLP_STMTS: count and times of the activities by user, type and SQL code, in its default format */
+	@Test
+	void workloadStatisticsByStatementType() throws Exception {
+		db.exec("create table st_arch(session_auth_id varchar(8), activity_type varchar(12), sqlcode int, sqlstate char(5), stmt_exec_time bigint)",
+				"insert into st_arch values ('U1','READ_DML',0,'00000',10),('U1','READ_DML',0,'00000',30),('U2','WRITE_DML',-803,'23505',5),"
+						+ "(null,'READ_DML',0,'00000',7)");
+		RltProcess.Result r = rlt.rlt("db_wlp_stats", "dm", "WLP_STMTS", "rootName=" + db.name + ".st");
+		assertRun(r);
+		assertTrue(r.out.matches("(?s).*\nU1 +READ_DML +0 +00000 +2 +10 +20\\.0+ +30 +40 *\nU2 +WRITE_DML +-803 +23505 +1 +5 +5\\.0+ +5 +5 *\n-.*"),
+				r.toString());
+	}
+
 	@Test
 	void extractedStatementsAreRunByWorkers() throws Exception {
 		db.exec("create table wt(id int)", "insert into wt values (1),(2)",
