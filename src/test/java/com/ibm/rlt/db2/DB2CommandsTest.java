@@ -8,14 +8,16 @@ import com.ibm.rlt.RltHome;
 import com.ibm.rlt.RltProcess;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -54,6 +56,14 @@ class DB2CommandsTest {
 			{ "db2_evmon_wl_archive pg actEvmon=rlt_ev tsSegTruncate=DD", "relation \"syscat.eventmonitors\" does not exist" },
 			{ "explainFromActivity pg outputFormat=txt", "syntax error at or near \"table\"" },
 			{ "db_wlt_loadreg pg pg rlt_t 2020-01-01-00.00.00 rlt_data p rlt_r", "relation \"sysibmadm.db_history\" does not exist" },
+			// the snapshot collector looks its log table up as a RELATION, which DBAccess answers only on DB2
+			{ "db2_timesnapmon_createviews pg", "Not implemented!" },
+			{ "getTableSampleData pg rlt_t 1", "syntax error at or near \"with\"" },
+			// the workload test tables of its root (db_wlt setup: their DDL); db_wlt_begin_capture first checks the capture
+			{ "db_wlt_create pg pg rlt_t rootFQN=rlt_w", "relation \"rlt_w.wl_exec_cfg\" does not exist" },
+			{ "db_wlt setup alias=pg rootFQN=rlt_s", "schema \"rlt_s\" does not exist" },
+			{ "db_wlt_begin_capture rlt_t pg pg wlpRootFQN=rlt_w", "relation \"syscat.bufferpools\" does not exist" },
+			{ "db_wlt_end_capture rlt_t srcdbAlias=pg wldbAlias=pg wlpRootFQN=rlt_w rootFQN=rlt_e", "relation \"rlt_e.wl_exec_cfg\" does not exist" },
 	};
 
 	@Test
@@ -61,7 +71,7 @@ class DB2CommandsTest {
 		assertAll(Stream.of(COMMANDS).map(c -> (Executable) () -> {
 			RltProcess.Result r = rlt.rlt(c[0].split(" "));
 			assertEquals(100, r.code, c[0] + "\n" + r);
-			assertTrue(r.out.contains("Exception:" + (c[1].startsWith("This") ? "" : "ERROR: ") + c[1]), c[0] + "\n" + r);
+			assertTrue(r.out.contains("Exception:" + (Character.isUpperCase(c[1].charAt(0)) ? "" : "ERROR: ") + c[1]), c[0] + "\n" + r);
 		}));
 	}
 
@@ -78,6 +88,10 @@ class DB2CommandsTest {
 					r.toString());
 			assertEquals("public|" + t + "|60|ts", psql("select tabschema,tabname,retentionminutes,purgecolumn from " + t + "_lim"));
 			assertEquals("0", psql("select count(*) from " + t + "_log"));
+			// their listings: DB2's "with ur", and its subquery without a name
+			assertTrue(rlt.rlt("tablePurgeListConfig", "pg", t + "_lim").out.contains("Exception:ERROR: syntax error at or near \"with\""));
+			assertTrue(rlt.rlt("tablePurgeListLog", "pg", "purgeLogTableName=" + t + "_log").out
+					.contains("Exception:ERROR: subquery in FROM must have an alias"));
 		} finally {
 			psql("drop table if exists " + t + "," + t + "_lim," + t + "_log");
 		}
@@ -96,34 +110,11 @@ class DB2CommandsTest {
 						+ " query_start as local_start_time, query as stmt_text from pg_stat_activity where pid = ?");
 		Path cwd = Files.createDirectories(dir.resolve("lrq"));
 		File out = dir.resolve("lrq.out").toFile();
-		ProcessBuilder pb = new ProcessBuilder(RltProcess.LAUNCHER.toString(), "db2_long_running_sql_monitor", "pg", "checkIntervalSec=1",
-				"detectSQL=" + detect.toUri(), "getInfoSQL=" + info.toUri()).directory(cwd.toFile()).redirectErrorStream(true)
-				.redirectOutput(out).redirectInput(new File("/dev/null"));
-		rlt.environment.forEach((k, v) -> {
-			if (v == null) {
-				pb.environment().remove(k);
-			} else {
-				pb.environment().put(k, v);
-			}
-		});
-		Process p = pb.start();
+		Process p = start(cwd, out, "db2_long_running_sql_monitor", "pg", "checkIntervalSec=1", "detectSQL=" + detect.toUri(),
+				"getInfoSQL=" + info.toUri());
 		try {
-			Function<String, List<Path>> files = suffix -> {
-				try (Stream<Path> s = Files.list(cwd)) {
-					return s.filter(f -> f.getFileName().toString().endsWith(suffix)).collect(Collectors.toList());
-				} catch (Exception e) {
-					return new ArrayList<>();
-				}
-			};
-			for (int i = 0; i < 600 && (files.apply(".running.txt").isEmpty() || !Files.readString(out.toPath()).contains("Detected LRQ")); i++) {
-				Thread.sleep(100);
-			}
-			for (Path ctl : files.apply(".running.txt")) {
-				Files.move(ctl, ctl.resolveSibling(ctl.getFileName().toString().replace(".running.txt", ".stop_rq.txt")));
-			}
-			assertTrue(p.waitFor(60, TimeUnit.SECONDS), Files.readString(out.toPath()));
-			assertEquals(0, p.exitValue(), Files.readString(out.toPath()));
-			List<Path> log = files.apply(".csv");
+			stopWhen(p, cwd, out.toPath(), "Detected LRQ");
+			List<Path> log = files(cwd, ".csv");
 			assertEquals(1, log.size(), Files.readString(out.toPath()));
 			List<String> lines = Files.readAllLines(log.get(0));
 			assertEquals("application_handle,appl_id,uow_id,activity_id,activity_type,local_start_time,stmt_text", lines.get(0));
@@ -131,6 +122,83 @@ class DB2CommandsTest {
 			assertTrue(lines.get(2).matches("\\d+,appl\\d+,1,2,READ_DML,.*"), lines.toString());
 		} finally {
 			p.destroyForcibly();
+		}
+	}
+
+	/** db_wlt_replay waits for a test in the tables of its root, until its control file asks it to stop */
+	@Test
+	void workloadReplayWaitsForItsTestUntilStopped() throws Exception {
+		Path cwd = Files.createDirectories(dir.resolve("rpl"));
+		Process p = start(cwd, dir.resolve("rpl.out").toFile(), "db_wlt_replay", "pg", "rlt_r");
+		try {
+			stopWhen(p, cwd, cwd.resolve("rlt.0.0.log"), "ERROR: relation \"rlt_r.wl_exec_cfg\" does not exist");
+		} finally {
+			p.destroyForcibly();
+		}
+	}
+
+	/** db2_timesnapmon simulate=yes lists the queries it would collect, here those of the query files in its folder */
+	@Test
+	void snapshotCollectorListsItsQueryFiles() throws Exception {
+		Path q = Files.createDirectories(dir.resolve("snapq"));
+		Files.writeString(q.resolve("cpu.query.sql"), "select 1 as ent_id, 2 as cpu_prc");
+		RltProcess.Result r = rlt.rltIn(q, "db2_timesnapmon", "pg", q.toUri().toString(), "simulate=yes");
+		assertEquals(0, r.code, r.toString());
+		assertTrue(r.out.matches("(?s).*\n-- Query:000 name=cpu freq=[^\n]*\nselect 1 as ent_id, 2 as cpu_prc\n-+\n.*"), r.toString());
+	}
+
+	/**
+	 * db2_timesnapmon_load reads a file as the collector writes one (gzip, names and types rows), then stops where the
+	 * collector looks its log table up (see COMMANDS); a missing file is the program's error.
+	 */
+	@Test
+	void snapshotLoadReadsTheCollectorsFile() throws Exception {
+		Path csv = dir.resolve("RLT.SNAP_2020_01_01_00_00_00.hct.s000.csv.gz");
+		try (OutputStream o = new GZIPOutputStream(Files.newOutputStream(csv))) {
+			o.write(("snaptime,ent_id,param_name,value,max_value\ntimestamp,varchar(128),varchar(128),double,double\n"
+					+ "2020_01_01_10_00_00_000,0,CPU_LOAD_PRC,12.5,100.0\n").getBytes(StandardCharsets.UTF_8));
+		}
+		RltProcess.Result r = rlt.rlt("db2_timesnapmon_load", "pg", csv.toString(), "rlt.snap");
+		assertEquals(100, r.code, r.toString());
+		assertTrue(r.out.contains("Exception:Not implemented!"), r.toString());
+		r = rlt.rlt("db2_timesnapmon_load", "pg", "no_such.csv.gz");
+		assertEquals(100, r.code, r.toString());
+		assertTrue(r.out.contains("Exception:file or resource does not exists:no_such.csv.gz"), r.toString());
+	}
+
+	/** Starts bin/rlt in cwd as rlt.rlt does, its output to out. */
+	static Process start(Path cwd, File out, String... args) throws Exception {
+		List<String> cmd = new ArrayList<>(List.of(RltProcess.LAUNCHER.toString()));
+		cmd.addAll(List.of(args));
+		ProcessBuilder pb = new ProcessBuilder(cmd).directory(cwd.toFile()).redirectErrorStream(true).redirectOutput(out)
+				.redirectInput(new File("/dev/null"));
+		rlt.environment.forEach((k, v) -> {
+			if (v == null) {
+				pb.environment().remove(k);
+			} else {
+				pb.environment().put(k, v);
+			}
+		});
+		return pb.start();
+	}
+
+	/** Once log says text and the worker has its control file, asks it to stop there: it ends with exit 0. */
+	static void stopWhen(Process p, Path cwd, Path log, String text) throws Exception {
+		boolean said = false;
+		for (int i = 0; i < 600 && !(said = !files(cwd, ".running.txt").isEmpty() && Files.exists(log) && Files.readString(log).contains(text)); i++) {
+			Thread.sleep(100);
+		}
+		for (Path ctl : files(cwd, ".running.txt")) {
+			Files.move(ctl, ctl.resolveSibling(ctl.getFileName().toString().replace(".running.txt", ".stop_rq.txt")));
+		}
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS), Files.readString(log));
+		assertEquals(0, p.exitValue(), Files.readString(log));
+		assertTrue(said, Files.readString(log));
+	}
+
+	static List<Path> files(Path cwd, String suffix) throws Exception {
+		try (Stream<Path> s = Files.list(cwd)) {
+			return s.filter(f -> f.getFileName().toString().endsWith(suffix)).collect(Collectors.toList());
 		}
 	}
 

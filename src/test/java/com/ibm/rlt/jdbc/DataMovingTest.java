@@ -172,6 +172,17 @@ class DataMovingTest {
 		assertEquals(List.of("ts,tabschema,tabname,rowcount,purged_limit_ts"), db.rows(cols + "'purge_log'"));
 	}
 
+	/** getArchivableSegmentNamesTimestampsAndLimit: a table's archive segments by its truncated time (DB2's trunc: date_trunc) */
+	@Test
+	void archivableSegmentsOfATable() throws Exception {
+		db.exec("create function trunc(timestamp, text) returns timestamp as 'select date_trunc($2, $1)' language sql",
+				"create table ev(ts timestamp)", "insert into ev values ('2020-01-05 10:00'),('2020-01-20 10:00'),('2020-02-03 10:00')");
+		RltProcess.Result r = rlt.rlt("getArchivableSegmentNamesTimestampsAndLimit", "dm", "arc", "ev", "ts", "MONTH", "excludeMostRecentSegment=yes");
+		assertRun(r);
+		assertTrue(r.out.matches("(?s).*\nSegment +Rowcount *\n[- ]+\narc_2020_01_01_00_00_00 +2 *\n[- ]+\n+FirstQueryLimit=2020-02-01 00:00:00\n"
+				+ "tsSegTruncate=MONTH\n.*"), r.toString());
+	}
+
 	/** The errors the jobs check: unknown table, missing source file, config errors. */
 	@Test
 	void errorsTheJobsReport() throws Exception {
