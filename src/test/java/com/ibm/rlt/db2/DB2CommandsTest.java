@@ -54,6 +54,25 @@ class DB2CommandsTest {
 			{ "db2_evmon_wl_archive pg actEvmon=rlt_ev tsSegTruncate=DD", "relation \"syscat.eventmonitors\" does not exist" },
 			{ "explainFromActivity pg outputFormat=txt", "syntax error at or near \"table\"" },
 			{ "db_wlt_loadreg pg pg rlt_t 2020-01-01-00.00.00 rlt_data p rlt_r", "relation \"sysibmadm.db_history\" does not exist" },
+			// the lookup of its state-change procedure, which DBAccess answers only on DB2
+			{ "chageEvmonState pg rlt_ev yes", "Not implemented!" },
+			{ "db2_evmon_create_act_files pg rlt_ev evfiles", "relation \"syscat.eventmonitors\" does not exist" },
+			{ "db2_evmon_create_act_intables pg rlt_ev rlt_r", "relation \"syscat.eventmonitors\" does not exist" },
+			{ "db2_evmon_create_backup pg rlt_ev", "relation \"syscat.eventmonitors\" does not exist" },
+			{ "db2_evmon_create_con_files pg rlt_ev evfiles", "relation \"syscat.eventmonitors\" does not exist" },
+			// logged as the monitor's load error; it then ends with no monitor to build views over
+			{ "db2_evmon_create_views pg rlt_ev", "relation \"syscat.eventmonitors\" does not exist" },
+			{ "db2_evmon_purge_tables pg rlt_ev", "relation \"sysibmadm.mon_connection_summary\" does not exist" },
+			{ "db2_evmon_truncate_tables pg rlt_ev", "relation \"syscat.eventmonitors\" does not exist" },
+			// DB2's table functions; the position tells its own statement
+			{ "db2_list_table_states pg public.rlt_t", "syntax error at or near \"table\"\n  Position: 97" },
+			{ "db2_list_utilities pg", "syntax error at or near \"table\"\n  Position: 15" },
+			{ "getDB2StorageInfo pg", "syntax error at or near \"TABLE\"\n  Position: 109" },
+			{ "listDB2Locks pg", "syntax error at or near \"table\"\n  Position: 16" },
+			{ "db2_load_terminate pg rlt_t", "schema \"sysproc\" does not exist" },
+			{ "evmonSPSupport pg rlt_ev create", "relation \"syscat.eventmonitors\" does not exist" },
+			{ "listEventMonitors pg rlt_ev", "relation \"syscat.eventmonitors\" does not exist" },
+			{ "purgeTruncateDB2EvmonTables pg rlt_ev", "relation \"sysibmadm.mon_connection_summary\" does not exist" },
 	};
 
 	@Test
@@ -61,8 +80,47 @@ class DB2CommandsTest {
 		assertAll(Stream.of(COMMANDS).map(c -> (Executable) () -> {
 			RltProcess.Result r = rlt.rlt(c[0].split(" "));
 			assertEquals(100, r.code, c[0] + "\n" + r);
-			assertTrue(r.out.contains("Exception:" + (c[1].startsWith("This") ? "" : "ERROR: ") + c[1]), c[0] + "\n" + r);
+			assertTrue(r.out.contains("Exception:" + (Character.isUpperCase(c[1].charAt(0)) ? "" : "ERROR: ") + c[1]), c[0] + "\n" + r);
 		}));
+	}
+
+	/** db2_get_stmt source=table: reads the statement of the given activity from that table */
+	@Test
+	void getStmtReadsTheActivityFromATable() throws Exception {
+		String t = "rlt_stmts_" + ProcessHandle.current().pid();
+		psql("create table " + t + "(application_handle int, uow_id int, activity_id int, stmt_text varchar(99));"
+				+ "insert into " + t + " values (7,1,2,'select 2'),(7,1,3,'select 3')");
+		try {
+			RltProcess.Result r = rlt.rlt("db2_get_stmt", "pg", "7", "1", "3", "source=table:" + t);
+			assertEquals(0, r.code, r.toString());
+			assertTrue(r.out.contains("--  APPLICATION_HANDLE=7 UOW_ID=1 ACTIVITY_ID=3\nselect 3\n"), r.toString());
+		} finally {
+			psql("drop table if exists " + t);
+		}
+	}
+
+	/** db2_wl_act_cap_enable without an alias writes its enable and restore generator scripts */
+	@Test
+	void workloadCaptureEnableWritesItsScripts() throws Exception {
+		Path sf = Files.createDirectories(dir.resolve("wlcap"));
+		RltProcess.Result r = rlt.rlt("db2_wl_act_cap_enable", "coordinatorOnly=yes", "scriptFolder=" + sf);
+		assertEquals(0, r.code, r.toString());
+		assertTrue(Files.readString(sf.resolve("enable_db2_workload_capture_ddl_generator.sql")).contains(
+				"COLLECT ACTIVITY DATA  ON COORDINATOR  WITH DETAILS ,SECTION  AND VALUES;'\n from syscat.workloads\n"
+						+ " where enabled='Y' and COLLECTACTDATA <> 'X' and COLLECTACTPARTITION<>'D'\nunion\n"));
+		assertTrue(Files.readString(sf.resolve("restore_db2_workload_capture_ddl_generator.sql"))
+				.startsWith("select 'ALTER WORKLOAD '||trim(workloadname)||' COLLECT ACTIVITY DATA '"));
+	}
+
+	/** db2_mon logs a monitor's query error and zips its results */
+	@Test
+	void monLogsItsMonitorsErrorAndZips() throws Exception {
+		Path out = dir.resolve("mon");
+		RltProcess.Result r = rlt.rlt("db2_mon", "pg", "mon=amq", "outFormat=txt", "output=" + out);
+		assertEquals(0, r.code, r.toString());
+		assertTrue(r.out.contains("Error querying Object:MON_GET_AUTO_MAINT_QUEUE message:ERROR: relation \"syscat.routineparms\" does not exist"),
+				r.toString());
+		assertTrue(out.toFile().list()[0].matches("DB2_mon_info_.*\\.zip"), r.toString());
 	}
 
 	/** db_purge_table creates its limits and log tables from its DDL; the DB2 delete then fails on PostgreSQL */
