@@ -56,8 +56,6 @@ class DB2CommandsTest {
 			{ "db2_evmon_wl_archive pg actEvmon=rlt_ev tsSegTruncate=DD", "relation \"syscat.eventmonitors\" does not exist" },
 			{ "explainFromActivity pg outputFormat=txt", "syntax error at or near \"table\"" },
 			{ "db_wlt_loadreg pg pg rlt_t 2020-01-01-00.00.00 rlt_data p rlt_r", "relation \"sysibmadm.db_history\" does not exist" },
-			// the snapshot collector looks its log table up as a RELATION, which DBAccess answers only on DB2
-			{ "db2_timesnapmon_createviews pg", "Not implemented!" },
 			{ "getTableSampleData pg rlt_t 1", "syntax error at or near \"with\"" },
 			// the workload test tables of its root (db_wlt setup: their DDL); db_wlt_begin_capture first checks the capture
 			{ "db_wlt_create pg pg rlt_t rootFQN=rlt_w", "relation \"rlt_w.wl_exec_cfg\" does not exist" },
@@ -206,8 +204,8 @@ class DB2CommandsTest {
 	}
 
 	/**
-	 * db2_timesnapmon_load reads a file as the collector writes one (gzip, names and types rows), then stops where the
-	 * collector looks its log table up (see COMMANDS); a missing file is the program's error.
+	 * db2_timesnapmon_load reads a file as the collector writes one (gzip, names and types rows), then stops at DB2's
+	 * truncate of the row's time; a missing file is the program's error. db2_timesnapmon_createviews logs its catalog query's error.
 	 */
 	@Test
 	void snapshotLoadReadsTheCollectorsFile() throws Exception {
@@ -218,10 +216,13 @@ class DB2CommandsTest {
 		}
 		RltProcess.Result r = rlt.rlt("db2_timesnapmon_load", "pg", csv.toString(), "rlt.snap");
 		assertEquals(100, r.code, r.toString());
-		assertTrue(r.out.contains("Exception:Not implemented!"), r.toString());
+		assertTrue(r.out.contains("Exception:ERROR: function truncate(timestamp without time zone, character varying) does not exist"), r.toString());
 		r = rlt.rlt("db2_timesnapmon_load", "pg", "no_such.csv.gz");
 		assertEquals(100, r.code, r.toString());
 		assertTrue(r.out.contains("Exception:file or resource does not exists:no_such.csv.gz"), r.toString());
+		Path cv = Files.createDirectories(dir.resolve("snapviews"));
+		assertEquals(0, rlt.rltIn(cv, "db2_timesnapmon_createviews", "pg").code);
+		assertTrue(Files.readString(cv.resolve("rlt.0.0.log")).contains("ERROR: relation \"syscat.tables\" does not exist"));
 	}
 
 	/** Starts bin/rlt in cwd as rlt.rlt does, its output to out. */

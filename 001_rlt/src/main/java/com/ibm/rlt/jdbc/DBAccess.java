@@ -2468,6 +2468,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 			return objectExistsDB2(n.getSchemaName(),n.getName(),type);
 		}
 		String t=type.toLowerCase();
+		if(t.equals("relation"))type=t="table,view";
 		if(t.indexOf("table")>=0 || t.indexOf("view")>=0){
 			String[] a=getTables(n.getSchemaName(),n.getName(), type, null);
 			return !com.ibm.rlt.java.IsEmptyMethod.isEmpty(a);
