@@ -116,7 +116,8 @@ class EvmonParserTest {
 	void toxmlDumpsABigEndianSegmentFolder() throws Exception {
 		Path evt = segment("toxml", ByteOrder.BIG_ENDIAN);
 		Path xml = dir.resolve("toxml.xml");
-		RltProcess.Result r = rlt.rlt("db2_evmon_toxml", evt.getParent().toString(), "dest=" + xml);
+		// a working folder of its own: toxml and wlp resume from the processingLog.txt there
+		RltProcess.Result r = rlt.rltIn(Files.createDirectories(dir.resolve("toxml_cwd")), "db2_evmon_toxml", evt.getParent().toString(), "dest=" + xml);
 		assertEquals(0, r.code, r.toString());
 		String act = String.format(ACTIVITY_XML, "tid") + "\n";
 		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<evt_str>\n" + act + act + "</evt_str>\n", Files.readString(xml));
