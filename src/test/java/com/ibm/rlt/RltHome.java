@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -41,6 +42,20 @@ public final class RltHome {
 	/** Runs the README's launcher in the working folder. */
 	public RltProcess.Result rlt(String... args) throws IOException, InterruptedException {
 		return RltProcess.rlt(cwd, environment, args);
+	}
+
+	/** The user's crontab, null when there is none (tests that install services restore it). */
+	public static String crontab(Path dir) throws IOException, InterruptedException {
+		RltProcess.Result r = RltProcess.exec(dir, null, List.of("crontab", "-l"));
+		return r.code == 0 ? r.out : null;
+	}
+
+	/** Writes the user's crontab, or removes it when table is null; the exit code of crontab. */
+	public static int crontab(Path dir, String table) throws IOException, InterruptedException {
+		if (table == null) {
+			return RltProcess.exec(dir, null, List.of("crontab", "-r")).code;
+		}
+		return RltProcess.exec(dir, null, List.of("crontab", Files.writeString(dir.resolve("crontab.txt"), table).toString())).code;
 	}
 
 	/** Runs the README's launcher in another folder. */

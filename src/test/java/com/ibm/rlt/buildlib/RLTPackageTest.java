@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,14 +38,23 @@ class RLTPackageTest {
 	/** the jar rlt_rpkg builds for the commands uuid, ts and the HTTP front end (rlt_rest_server_start, shutdown, includeWebServer) */
 	static Path jar;
 
+	/** the user's crontab (rlt_setup schedules the container of the REST server service), null when there was none */
+	static String savedCrontab;
+
 	@BeforeAll
 	static void repackage() throws Exception {
 		rlt = new RltHome(dir.resolve("main"));
+		savedCrontab = RltHome.crontab(dir);
 		RltProcess.Result r = rlt.rlt("rlt_rpkg", "uuid,ts,rlt_rest_server_start,shutdown", "includeWebServer=yes");
 		assertEquals(0, r.code, r.toString());
 		try (Stream<Path> s = Files.list(rlt.cwd)) {
 			jar = s.filter(p -> p.getFileName().toString().matches("rlt_uuid_.*\\.jar")).findFirst().orElseThrow();
 		}
+	}
+
+	@AfterAll
+	static void restoreCrontab() throws Exception {
+		RltHome.crontab(dir, savedCrontab);
 	}
 
 	/** java -jar of the packaged jar, with the test's home */
@@ -66,6 +76,8 @@ class RLTPackageTest {
 		assertEquals(0, r.code, r.toString());
 		assertTrue(Files.isRegularFile(install.resolve("WEB-INF/lib/rlt.jar")), r.toString());
 		assertEquals(install.resolve("rlt.sh").toRealPath(), links.resolve("rlt").toRealPath());
+		// the REST server, packaged, is a service of the container that cron starts
+		assertTrue(RltHome.crontab(dir).contains(" " + rlt.home.resolve("bin/rlt_svcc.main") + "\n"), r.toString());
 
 		// the installed program: its help lists the packaged commands only
 		r = RltProcess.exec(rlt.cwd, rlt.environment, List.of(links.resolve("rlt").toString(), "help"));

@@ -36,8 +36,7 @@ class ServiceCommandsTest {
 	@BeforeAll
 	static void setUp() throws Exception {
 		rlt = new RltHome(dir);
-		RltProcess.Result r = RltProcess.exec(dir, null, List.of("crontab", "-l"));
-		savedCrontab = r.code == 0 ? r.out : null;
+		savedCrontab = RltHome.crontab(dir);
 		assertEquals(0, rlt.rlt("uuid", "save_to_profile=t1").code);
 		assertEquals(0, rlt.rlt("uuid", "save_to_profile=t2").code);
 		assertEquals(0, rlt.rlt("db_query", "pg", "select pg_sleep(120)", "save_to_profile=t3").code);
@@ -45,16 +44,7 @@ class ServiceCommandsTest {
 
 	@AfterAll
 	static void restoreCrontab() throws Exception {
-		if (savedCrontab == null) {
-			RltProcess.exec(dir, null, List.of("crontab", "-r"));
-		} else {
-			writeCrontab(savedCrontab);
-		}
-	}
-
-	static void writeCrontab(String table) throws Exception {
-		Path f = Files.writeString(dir.resolve("crontab.txt"), table);
-		assertEquals(0, RltProcess.exec(dir, null, List.of("crontab", f.toString())).code);
+		RltHome.crontab(dir, savedCrontab);
 	}
 
 	static String crontab() throws Exception {
@@ -76,7 +66,7 @@ class ServiceCommandsTest {
 	@Test
 	void installListSuspendResumeRemove() throws Exception {
 		String own = "@daily /bin/true a b c\n";
-		writeCrontab((savedCrontab == null ? "" : savedCrontab) + own);
+		assertEquals(0, RltHome.crontab(dir, (savedCrontab == null ? "" : savedCrontab) + own));
 		String script = rlt.home.resolve("bin/uuid.t1").toString();
 
 		run("rlt_svc_install", "uuid.t1", "5min");
