@@ -243,7 +243,9 @@ public class RLTEnv extends Properties {
                 File mk = RLTInfoMethod.getRLTDatabaseMasterKeyFile();
                 MakeDirsMethod.makeDirsForFile(mk);
                 WriteStringMethod.writeString(value, mk);
+                mk.setReadable(false, false);
                 mk.setReadable(true, true);
+                mk.setWritable(false, false);
                 mk.setWritable(true, true);
                 return "Master password set in:" + mk;
             }
@@ -664,7 +666,7 @@ public class RLTEnv extends Properties {
                                 }
                             }
                             if (ENV.dirty && autosaveEnabled
-                                    && ((lastChageTime - lastSaveTime) >= saveTimeIntervalMS)) {
+                                    && ((System.currentTimeMillis() - lastSaveTime) >= saveTimeIntervalMS)) {
                                 try {
                                     commit();
                                 } catch (IOException e) {
@@ -1156,14 +1158,17 @@ public class RLTEnv extends Properties {
     }
 
     static boolean loadFromMainJar() throws ZipException, IOException {
+        return loadFromMainJar(new Properties());
+    }
+
+    private static boolean loadFromMainJar(Properties target) throws ZipException, IOException {
         File mainJar = JarInJarStarter.getMainJar();
         if (mainJar != null && mainJar.canRead()) {
             ZipFile zf = new ZipFile(mainJar);
             try {
                 ZipEntry ze = zf.getEntry("env.properties");
                 if (ze != null) {
-                    Properties p = new Properties();
-                    p.load(zf.getInputStream(ze));
+                    target.load(zf.getInputStream(ze));
                     return true;// ok
                 }
             } finally {
@@ -1181,7 +1186,7 @@ public class RLTEnv extends Properties {
      *             if errors.
      */
     public synchronized void loadProperties() throws IOException {
-        boolean loaded=loadFromMainJar();
+        boolean loaded=envPropertiesFile.exists()?loadFromMainJar():loadFromMainJar(this);
         if (!envPropertiesFile.exists()&&autosaveEnabled) {
             if (!loaded) {
                 InputStream tmplt = null;
