@@ -70,6 +70,9 @@ public class RLTInstrumentationAgent implements ClassFileTransformer {
      * @see RLTInstrumentationAgent
      */
     public static long getObjectSizeDeep(Object object) {
+        if (object == null) {
+            return 0L;
+        }
         if (object instanceof Collection<?>) {
             return getCollectionSizeDeep((Collection<?>) object);
         } else if (object instanceof Map<?, ?>) {
@@ -139,8 +142,8 @@ public class RLTInstrumentationAgent implements ClassFileTransformer {
         long sz = RLTInstrumentationAgent.getObjectSize(m);
         for (Map.Entry<?, ?> e : m.entrySet()) {
             sz += RLTInstrumentationAgent.getObjectSizeDeep(e);
-            sz += RLTInstrumentationAgent.getObjectSize(e.getKey());
-            sz += RLTInstrumentationAgent.getObjectSize(e.getValue());
+            sz += RLTInstrumentationAgent.getObjectSizeDeep(e.getKey());
+            sz += RLTInstrumentationAgent.getObjectSizeDeep(e.getValue());
         }
         return sz;
     }
