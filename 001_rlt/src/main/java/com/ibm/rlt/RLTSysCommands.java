@@ -70,12 +70,12 @@ public class RLTSysCommands {
         }
 
         if (IsEmptyMethod.isEmpty(cmd) || cmd.startsWith("rlt_")) {
-            return args[0];
+            return IsEmptyMethod.isEmpty(cmd) ? args[0] : cmd;
         }
 
-        final String[] np = UISessionBase.splitCommandName(args[0]);
+        final String[] np = UISessionBase.splitCommandName(cmd);
 
-        return SYS_COMMAND_NAMES.contains(np[0]) ? args[0] : null;
+        return SYS_COMMAND_NAMES.contains(np[0]) ? cmd : null;
     }
 
     /**
