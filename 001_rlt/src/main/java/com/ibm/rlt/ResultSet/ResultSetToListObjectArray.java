@@ -13,6 +13,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.ResultSet;
@@ -197,11 +198,12 @@ public class ResultSetToListObjectArray {
 		boolean binary=true;
 		InputStream istr=null;
 		if (col instanceof Clob) {
-			istr = ((Clob) col).getAsciiStream();
-			length = ((Clob) col).length();
+			buff = ((Clob) col).getSubString(1L, (int) ((Clob) col).length()).getBytes(StandardCharsets.UTF_8);
+			length = buff.length;
+			istr = new ByteArrayInputStream(buff);
 			binary = false;
 		} else if (col instanceof SQLXML) {
-			buff = ((SQLXML) col).getString().getBytes();
+			buff = ((SQLXML) col).getString().getBytes(StandardCharsets.UTF_8);
 			length = buff.length;
 			istr = new ByteArrayInputStream(buff);
 			binary = false;
@@ -222,14 +224,14 @@ public class ResultSetToListObjectArray {
 				if (binary) {
 					return new FileInputStream(tempFile);
 				}
-				return new FileReader(tempFile);
+				return new InputStreamReader(new FileInputStream(tempFile), StandardCharsets.UTF_8);
 			} else {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				CopyStreamMethod.copyStream(istr, out,length);
 				if (binary) {
 					return new ByteArrayInputStream(out.toByteArray());
 				}
-				return new InputStreamReader(new ByteArrayInputStream(out.toByteArray()));
+				return new InputStreamReader(new ByteArrayInputStream(out.toByteArray()), StandardCharsets.UTF_8);
 			}
 		} catch (IOException e) {
 			throw new SQLException(e);
