@@ -55,6 +55,6 @@ public class BinaryParserMethods {
                 bytes[i] = tmp; i++; j--;
             }
         }
-        return(new BigInteger(bytes));
+        return(new BigInteger(1, bytes));
     }
 }
