@@ -149,7 +149,8 @@ public class BuildFullEclipseProjectClassPathListMethod implements IClassOfMetho
 						if (combinedaccess.equalsIgnoreCase("false")) {
 							for (int i = 0; i < searchPath.length; i++) {
 								try {
-									classpath.addAll(BuildFullEclipseProjectClassPathListMethod.buildFullEclipseProjectClassPathList(searchPath[i]));
+									File refprj = new File(searchPath[i].getAbsoluteFile().getParentFile(), path);
+									classpath.addAll(BuildFullEclipseProjectClassPathListMethod.buildFullEclipseProjectClassPathList(refprj));
 								} catch (IOException ex) {
 									throw new SAXException(ex);
 								}
