@@ -238,7 +238,10 @@ public class RLTBuildTools implements IBuildMethod
 		SyntheticRepository cr= SyntheticRepository.getInstance(new ClassPath(JoinItemsMethod.joinItems(File.pathSeparator, classPathFiles)));
 		Repository.setRepository(cr);
 
-		Set<String> deps = ExtractClassDependenciesMethod.extractClassDependencies(classes.toArray(new String[classes.size()]), 5000, false, null, cr);
+		Set<String> roots = new HashSet<String>(classinf);
+		roots.remove("");
+		roots.add(rltProjectProperties.getProperty("main_class", "com.ibm.rlt.cli.appInterfaces.rltDefault.TerminalUISessionMain"));
+		Set<String> deps = ExtractClassDependenciesMethod.extractClassDependencies(roots.toArray(new String[roots.size()]), 5000, false, null, cr);
 
 		for(String n : classinf)
 		{
@@ -775,7 +778,7 @@ public class RLTBuildTools implements IBuildMethod
 
 		Set<String> deps = ExtractClassDependenciesMethod.extractClassDependencies(new String[]{className}, 5000, false, repo, cr);
 
-		ExtractClassDependenciesMethod.saveClassDependencies(deps, new File(build_site, cmd.getName().replace( ".java", ".deps.txt")));
+		ExtractClassDependenciesMethod.saveClassDependencies(deps, new File(build_site, cmd.getName().replace( ".java", ".deps.txt").replace(".class", ".deps.txt")));
 	}
 
 	public static String escapeChar(String s, char chr, char esc)
