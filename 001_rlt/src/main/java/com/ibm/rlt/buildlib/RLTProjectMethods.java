@@ -115,6 +115,9 @@ public class RLTProjectMethods {
 			return new File[]{};
 		} else {
 			String[] eJars = profile.getProperty(property,"").split(",");
+			if (eJars.length==1 && eJars[0].length()==0) {
+				return new File[]{};
+			}
 			File[] ret = new File[eJars.length];
 			for (int i=0; i<ret.length; i++) {
 				ret[i] = new File(prj, eJars[i]);
