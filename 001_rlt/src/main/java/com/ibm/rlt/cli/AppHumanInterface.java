@@ -867,7 +867,9 @@ public class AppHumanInterface extends HIComponentBase implements IAppHumanInter
     
     try
     {
-      LoadPropertiesTree.loadPropertiesTree(f);
+      Properties p= LoadPropertiesTree.loadPropertiesTree(f);
+      for(String k : p.stringPropertyNames())
+        env.put(k, p.getProperty(k));
     }
     catch (IOException e)
     {
