@@ -170,7 +170,7 @@ public class CommandInterface extends HIComponentBase
 					if (param_names.length > 0)
 					{
 						UIAttr uiAttrs = ((Method)tgt).getAnnotation(UIAttr.class);
-						String[] a = uiAttrs.paramNames()
+						String[] a = uiAttrs == null ? new String[0] : uiAttrs.paramNames()
 								.split(",");
 						for (int i = 0; i < Math.min(a.length, param_names.length); i++)
 						{
@@ -181,7 +181,8 @@ public class CommandInterface extends HIComponentBase
 							}
 						}
 
-						this.defaultCommandAlias = uiAttrs.name();
+						if (uiAttrs != null)
+							this.defaultCommandAlias = uiAttrs.name();
 						boolean hasNoNameParams = false;
 						for (int i = 0; i < param_names.length; i++)
 						{
@@ -1630,6 +1631,7 @@ public class CommandInterface extends HIComponentBase
 			this.ui = ui;
 			this.name = name;
 			this.command = command;
+			this.paramInstances = new IParameterInstance[command.getParams() == null ? 0 : command.getParams().length];
 			int n = Math.min(paramInstances.length, values.length);
 			for (int i = 0; i < n; i++)
 			{
