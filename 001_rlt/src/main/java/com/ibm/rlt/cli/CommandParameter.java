@@ -200,7 +200,7 @@ public abstract class CommandParameter extends HIComponentBase implements IAppHu
 		@Override
 		public boolean between(IBoundary boundary) 
 		{
-			return parameterModel.between(boundary);
+			return CommandParameter.between(getValue(), boundary);
 		}
 		@Override
 		public IParameterValidationReport validate() 
@@ -1414,11 +1414,14 @@ public abstract class CommandParameter extends HIComponentBase implements IAppHu
 	@Override
 	public boolean between(IBoundary boundary) 
 	{
-		if(this instanceof IParameterInstance)
+		if(!(this instanceof IParameterInstance))
 			return true;
-		
+		return between(((IParameterInstance)this).getValue(), boundary);
+	}
+
+	static boolean between(Object value, IBoundary boundary) 
+	{
 		// sort the three objects
-		Object value = ((IParameterInstance)this).getValue();
 		Object min_v = boundary.getLowValue();
 		Object max_v = boundary.getHighValue();
 		if(boundary.isIncludeLowValue() && value.equals(min_v))
@@ -2030,6 +2033,8 @@ public abstract class CommandParameter extends HIComponentBase implements IAppHu
 		{
 			try
 			{
+				if(method == null)
+					method = findValueOf(getParameterClass());
 				return method.invoke((Object) null, value);
 			} 
 			catch (IllegalAccessException e) 
@@ -2044,6 +2049,17 @@ public abstract class CommandParameter extends HIComponentBase implements IAppHu
 			{
 				throw new ParameterConversionError(e);
 			}
+		}
+
+		private static Method findValueOf(Class<?> type)
+		{
+			for(Method m : type.getMethods())
+			{
+				if(IsStaticMethod.isStatic(m) && type.isAssignableFrom(m.getReturnType()))
+					if(m.getParameterTypes().length == 1  && m.getName().equals("valueOf") && String.class.isAssignableFrom(m.getParameterTypes()[0]))
+						return m;
+			}
+			return null;
 		}
 
 	}
