@@ -42,7 +42,7 @@ public class CommandParameterEditorTextExternal implements Serializable, IComman
 		
 			try
 			{
-				tempFile = File.createTempFile(activity.getCommand().getName(), ".properties", GetCWDMethod.getCWD());
+				tempFile = File.createTempFile(activity.getCommand().getName() + "_review", ".properties", GetCWDMethod.getCWD());
 				
 				PrintStream out = new PrintStream(tempFile);
 				
@@ -57,7 +57,7 @@ public class CommandParameterEditorTextExternal implements Serializable, IComman
 				out.println();
 				out.println("EXECUTE_COMMAND_STATE=YeS|Cancel");
 				out.println("# The following property will cycle back to edit for final validation");
-				if(execProfile != null) {out.print("USE_EXEC_PROFILE="); out.println(execProfile);}
+				if(execProfile != null) {out.print("#USE_EXEC_PROFILE="); out.println(execProfile);}
 				else out.println("#USE_EXEC_PROFILE=<profile-name>");
 				out.println("# The following property will create a new profile if not already exists");
 				out.println("#CREATE_EXEC_PROFILE=<profile-name>");
@@ -87,7 +87,7 @@ public class CommandParameterEditorTextExternal implements Serializable, IComman
 								);
 						
 						if(p.isRequireUserReview())
-							out.print(WrapLineMethod.wrapLine("# This parameter requires your atention", DEFAULT_LINE_LENGTH, ' ', false, "#"));
+							out.println(WrapLineMethod.wrapLine("# This parameter requires your atention", DEFAULT_LINE_LENGTH, ' ', false, "#"));
 							
 	
 						out.println(
@@ -199,12 +199,19 @@ public class CommandParameterEditorTextExternal implements Serializable, IComman
 			catch(Throwable x) 
 			{
 				LogMethod.severe(x);
+				CommandParameterEditorTextExternal.<RuntimeException>throwUnchecked(x);
 			}
 			finally
 			{
 				if(tempFile != null && tempFile.exists()) tempFile.delete();
 			}
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> void throwUnchecked(Throwable x) throws T
+	{
+		throw (T) x;
 	}
 
 }
