@@ -211,6 +211,8 @@ public class DefaultCommandProfileSource implements ICommandProfileSource, IRLTC
 	@UIAttr(UUID="5aa6080a-2f41-4e65-90f9-f3046372f187",paramNames="profile,_ui")
 	public static void removeProfile(String profile,IProcessUserInterface _ui) throws ApplicationHIException {
 		String[] nameParts = UISessionBase.splitCommandName(profile);
+		if( nameParts.length < 2 )
+			throw new ApplicationHIException("Profile name must be in the form commandAlias.profileName:"+profile);
 		_ui.getCommandProfileSource().removeCommandProfile(nameParts[0], nameParts[1], _ui);
 	}
 	public static ICommandProfile getCommandProfile(String commandAlias,
