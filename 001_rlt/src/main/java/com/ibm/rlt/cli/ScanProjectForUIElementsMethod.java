@@ -28,7 +28,7 @@ public class ScanProjectForUIElementsMethod implements IClassOfMethods {
 
 		if (clsPath == null) {
 			try {
-				clsPath = BuildFullEclipseProjectClassPathListMethod.buildFullEclipseProjectClassPathArray(null);
+				clsPath = BuildFullEclipseProjectClassPathListMethod.buildFullEclipseProjectClassPathArray(prj);
 			} catch (SAXException e) {
 				throw new IAppHumanInterface.InterfaceBuilderException(e);
 			}
