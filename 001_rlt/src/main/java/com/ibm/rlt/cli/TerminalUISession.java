@@ -372,7 +372,7 @@ public class TerminalUISession extends UISessionBase implements IRLTCommandClass
 					out.println(wrapLine("    Error:"+getParameterReportErrorMessage(e)));
 				}
 				
-				List<IParameterValidationReport> nestedReports = report.getParameterValidationReports();				
+				List<IParameterValidationReport> nestedReports = r.getNestedReports();				
 				if(nestedReports!=null) {
 					for(IParameterValidationReport nr:nestedReports) {
 						for(IParameterValidationError e:nr.getErrors()) {
@@ -1227,7 +1227,7 @@ public class TerminalUISession extends UISessionBase implements IRLTCommandClass
 		@Override
 		public void writeText(IParameterInstance pi,PrintStream out) throws Exception {
 			
-			WriteXML.writeXML(pi.getValue());
+			WriteXML.writeXML(pi.getValue(),out);
 		}
 		
 		@Override
