@@ -7,6 +7,7 @@ import com.ibm.rlt.RltHome;
 import com.ibm.rlt.RltProcess;
 
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
@@ -98,5 +99,13 @@ class CommandRegistryTest {
 		RltProcess.Result r = rlt.rlt("env_get");
 		assertTrue(r.err.contains("Unable to execute command:env_get") && r.err.contains("key"), r.toString());
 		assertTrue(r.out.isEmpty(), r.out);
+	}
+
+	@Test
+	void redirectOutputToAFileUrlRunsTheCommand() throws Exception {
+		Path out = dir.resolve("redirected.txt");
+		RltProcess.Result r = rlt.rlt("env_get", "no_such_key", "redirect_output_to=" + out.toUri());
+		assertEquals(0, r.code, r.toString());
+		assertTrue(Files.readString(out).contains("__NULL__") && !r.out.contains("__NULL__"), r.toString());
 	}
 }

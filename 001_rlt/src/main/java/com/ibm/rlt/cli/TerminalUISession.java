@@ -119,6 +119,10 @@ public class TerminalUISession extends UISessionBase implements IRLTCommandClass
 		LogMethod.info("New Terminal session, headless default is:"+HEADLESS);		
 		try {
 			
+			setUserOutputStream(System.out);
+			setUserErrorStream(System.err);
+			setUserInputStream(System.in);
+			
 			//Process arguments and rlt main parameters  
 			extractGlobalUIParameters(params);
 			
@@ -126,10 +130,6 @@ public class TerminalUISession extends UISessionBase implements IRLTCommandClass
 			setApplicationInterface((IAppHumanInterface) appIntfclass.newInstance());
 			
 			getApplicationInterface().loadInfoByLanguage(this, getUICustomizationKey());
-						
-			setUserOutputStream(System.out);
-			setUserErrorStream(System.err);
-			setUserInputStream(System.in);
 								
 			setSessionId(null);
 			

@@ -113,6 +113,11 @@ public abstract class UISessionBase extends SerializableBase implements IAppHuma
 	{
 		this.appIntf = appIntf;
 		this.uiCustomizationKey = uiCustomizationKey;
+		commandProfileSource = new DefaultCommandProfileSource();
+		if (appIntf != null && appIntf.getName() != null)
+		{
+			((DefaultCommandProfileSource)commandProfileSource).setAppName(appIntf.getName());
+		}
 		this.appIntf.loadInfoByLanguage(this, uiCustomizationKey);
 	}
 
@@ -399,7 +404,8 @@ public abstract class UISessionBase extends SerializableBase implements IAppHuma
 	@Override
 	public float getCompletionPercent(String activityName)
 	{
-		return activityCompletion.get(activityName);
+		Float completion = activityCompletion.get(activityName);
+		return (completion == null)? 0f: completion;
 	}
 
 	@Override
@@ -510,6 +516,7 @@ public abstract class UISessionBase extends SerializableBase implements IAppHuma
 			{
 		this.currentNameValueArguments = mappedParams;
 		currentActivityName = null;
+		currentCommandProfileName = null;
 		currentCommandProfile = null;
 		currentCommand = null;
 		currentCommandAlias = null;
@@ -683,7 +690,7 @@ public abstract class UISessionBase extends SerializableBase implements IAppHuma
 			if (args.length > cargs.length && cmdParams[cmdParams.length-1].isArray())
 			{
 				for (int i = 0; i < cargs.length - 1; i++) cargs[i] = args[i];
-				cargs[cargs.length - 1] = JoinArrayToStringMethod.joinObjectArrayToString(",", cargs.length, args.length - cargs.length, args);
+				cargs[cargs.length - 1] = JoinArrayToStringMethod.joinObjectArrayToString(",", cargs.length - 1, args.length - cargs.length + 1, args);
 			}
 			else
 			{
@@ -951,7 +958,8 @@ public abstract class UISessionBase extends SerializableBase implements IAppHuma
 				}
 
 				this.outputRedirectConnection = outputRedirect.openConnection();
-				this.outputStream = new PrintStream(outputRedirectConnection.getOutputStream());
+				this.outputRedirectConnection.setDoOutput(true);
+				this.outputStream = new PrintStream(outputRedirect.getProtocol().equalsIgnoreCase("file") ? new FileOutputStream(outputRedirect.getPath()) : outputRedirectConnection.getOutputStream());
 				
 				LogMethod.info("Redirecting command output to:", this.outputRedirect);
 			}
@@ -973,7 +981,8 @@ public abstract class UISessionBase extends SerializableBase implements IAppHuma
 					}
 
 					this.errorRedirectConnection = errorRedirect.openConnection();
-					this.errorStream = new PrintStream(errorRedirectConnection.getOutputStream());
+					this.errorRedirectConnection.setDoOutput(true);
+					this.errorStream = new PrintStream(errorRedirect.getProtocol().equalsIgnoreCase("file") ? new FileOutputStream(errorRedirect.getPath()) : errorRedirectConnection.getOutputStream());
 				}
 
 				LogMethod.info("Redirecting command error output to:", this.errorRedirect);
