@@ -9,7 +9,7 @@ public class CommandInterfaceDB2SQL {
 		String[] out = new String[1];
 		String[] err = new String[1];
 		StringBuilder _cmd = new StringBuilder();
-		_cmd.append("db2_evmon_create_views ").append(dbalias).append(' ').append(evmons).append(' ').append(force).append(' ').append(""); 
+		_cmd.append("db2_evmon_create_views ").append(dbalias).append(' ').append(evmons == null ? null : String.join(",", evmons)).append(' ').append(force).append(' ').append(""); 
 		RLTDB2SQLInterfaceMethod.rltDB2SQLInterfaceSQL(_cmd.toString(),out,err,"no");
 		if (err[0] != null && err[0].trim().length() > 0) throw new SQLException(err[0]); 
 		return out[0];
