@@ -33,7 +33,7 @@ public class CommandInterfaceDB2SQL
 	  _cmd.append( ' ' );
 	  _cmd.append( dbFolder );
 	  _cmd.append( ' ' );
-	  _cmd.append( handlers );
+	  _cmd.append( handlers == null ? null : String.join( ",", handlers ) );
 	  _cmd.append( ' ' );
 	  _cmd.append( schema );
 	  _cmd.append( ' ' );
