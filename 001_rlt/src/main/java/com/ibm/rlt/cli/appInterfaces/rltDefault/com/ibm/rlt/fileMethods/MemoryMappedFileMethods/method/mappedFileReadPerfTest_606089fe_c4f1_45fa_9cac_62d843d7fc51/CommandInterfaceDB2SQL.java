@@ -12,7 +12,15 @@ public static String sqlroutine(File[] f,Integer peekInterval,Integer peekSize,L
 		String[] err = new String[1];
 		StringBuilder cmd = new StringBuilder();
 		cmd.append("mm_file_read_perf_test ");
-		cmd.append(f);
+		if (f == null) {
+			cmd.append(f);
+		}
+		for (int i = 0; f != null && i < f.length; i++) {
+			if (i > 0) {
+				cmd.append(',');
+			}
+			cmd.append(f[i].getPath());
+		}
 		cmd.append(' ');
 		cmd.append(peekInterval);
 		cmd.append(' ');
