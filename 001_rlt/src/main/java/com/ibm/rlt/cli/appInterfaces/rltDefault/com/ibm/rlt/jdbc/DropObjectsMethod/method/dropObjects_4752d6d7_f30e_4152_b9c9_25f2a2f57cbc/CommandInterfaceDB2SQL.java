@@ -9,7 +9,7 @@ public class CommandInterfaceDB2SQL {
 		String[] err = new String[1];
 		StringBuilder cmd = new StringBuilder();
 		cmd.append("db_drop ");
-		cmd.append(nameFilter);
+		cmd.append(nameFilter == null ? null : String.join(",", nameFilter));
 		cmd.append(' ');
 		cmd.append(alias);
 		cmd.append(' ');
