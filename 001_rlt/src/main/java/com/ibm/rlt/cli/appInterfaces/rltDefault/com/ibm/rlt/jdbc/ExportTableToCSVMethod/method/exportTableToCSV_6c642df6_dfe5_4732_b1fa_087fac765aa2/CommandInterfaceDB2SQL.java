@@ -15,7 +15,7 @@ public class CommandInterfaceDB2SQL {
 		_cmd.append("db_export_to_csv ");
 		_cmd.append(alias);
 		_cmd.append(' ');
-		_cmd.append(table);
+		_cmd.append(table == null ? null : String.join(",", table));
 		_cmd.append(' ');
 		_cmd.append(destination);
 		_cmd.append(' ');
