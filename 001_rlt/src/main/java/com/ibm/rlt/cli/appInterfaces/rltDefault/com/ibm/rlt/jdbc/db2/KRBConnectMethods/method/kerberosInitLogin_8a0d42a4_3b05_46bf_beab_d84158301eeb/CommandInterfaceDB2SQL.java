@@ -28,7 +28,7 @@ public class CommandInterfaceDB2SQL {
 		_cmd.append("rlt_krb ");
 		_cmd.append(cmd);
 		_cmd.append(' ');
-		_cmd.append(cmdOpts);
+		_cmd.append(cmdOpts == null ? null : String.join(",", cmdOpts));
 		_cmd.append(' ');
 		_cmd.append(principal);
 		_cmd.append(' ');
