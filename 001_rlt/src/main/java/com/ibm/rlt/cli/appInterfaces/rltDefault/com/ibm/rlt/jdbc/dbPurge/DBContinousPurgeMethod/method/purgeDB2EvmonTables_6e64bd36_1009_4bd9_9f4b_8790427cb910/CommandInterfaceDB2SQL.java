@@ -28,7 +28,7 @@ public class CommandInterfaceDB2SQL {
 		cmd.append("db2_evmon_purge_tables ");
 		cmd.append(alias);
 		cmd.append(' ');
-		cmd.append(evmonNames);
+		cmd.append(evmonNames == null ? null : String.join(",", evmonNames));
 		cmd.append(' ');
 		cmd.append(actualLimitsTableName);
 		cmd.append(' ');
