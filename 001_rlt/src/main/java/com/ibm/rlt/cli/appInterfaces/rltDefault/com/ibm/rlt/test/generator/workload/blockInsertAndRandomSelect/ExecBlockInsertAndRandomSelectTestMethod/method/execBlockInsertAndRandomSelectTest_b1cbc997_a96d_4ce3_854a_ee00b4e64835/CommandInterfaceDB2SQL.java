@@ -19,6 +19,19 @@ import java.sql.SQLException;
 
 @SuppressWarnings( {"unused", "null"} )
 public class CommandInterfaceDB2SQL {
+private static void appendAll( StringBuilder sb, Object[] values )
+{
+    if ( values == null ) {
+        sb.append( (Object) null );
+        return;
+    }
+    for ( int i = 0; i < values.length; i++ ) {
+        if ( i > 0 ) {
+            sb.append( ',' );
+        }
+        sb.append( values[i] );
+    }
+}
 public static String sqlroutine(
               String[] alias, 
               String[] rootFqn, 
@@ -42,31 +55,31 @@ public static String sqlroutine(
     String[] err = new String[1];
     StringBuilder _cmd = new StringBuilder();
     _cmd.append( "db_wlt_generate_seq_block_insert " );
-    _cmd.append( alias );
+    appendAll( _cmd, alias );
         _cmd.append( ' ' );
-    _cmd.append( rootFqn );
+    appendAll( _cmd, rootFqn );
         _cmd.append( ' ' );
-    _cmd.append( insertRowcount );
+    appendAll( _cmd, insertRowcount );
         _cmd.append( ' ' );
-    _cmd.append( batchSize );
+    appendAll( _cmd, batchSize );
         _cmd.append( ' ' );
-    _cmd.append( commitSize );
+    appendAll( _cmd, commitSize );
         _cmd.append( ' ' );
-    _cmd.append( blobSize );
+    appendAll( _cmd, blobSize );
         _cmd.append( ' ' );
-    _cmd.append( usePreparedStmt );
+    appendAll( _cmd, usePreparedStmt );
         _cmd.append( ' ' );
-    _cmd.append( useMerge );
+    appendAll( _cmd, useMerge );
         _cmd.append( ' ' );
-    _cmd.append( useLoad );
+    appendAll( _cmd, useLoad );
         _cmd.append( ' ' );
-    _cmd.append( useExternalCommand );
+    appendAll( _cmd, useExternalCommand );
         _cmd.append( ' ' );
-    _cmd.append( cleanup );
+    appendAll( _cmd, cleanup );
         _cmd.append( ' ' );
-    _cmd.append( generateUUID );
+    appendAll( _cmd, generateUUID );
         _cmd.append( ' ' );
-    _cmd.append( useNamedParams );
+    appendAll( _cmd, useNamedParams );
         _cmd.append( ' ' );
     _cmd.append( loadClientPath );
         _cmd.append( ' ' );
