@@ -62,8 +62,9 @@ public class RLTStartJettyHttpServerMethod implements IRLTCommandClassOfMethods 
 			synchronized(Worker.WORKER_REGISTRY){
 				for(IWorker worker : Worker.WORKER_REGISTRY.values()){
 					if ( worker instanceof JettyServerController){
-						controller = (JettyServerController) worker;
-						if ( controller.getPort() == port || controller.getSslPort() == port){
+						JettyServerController candidate = (JettyServerController) worker;
+						if ( candidate.getPort() == port || candidate.getSslPort() == port){
+							controller = candidate;
 							break;
 						}
 					}
