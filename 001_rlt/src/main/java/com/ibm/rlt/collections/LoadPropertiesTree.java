@@ -193,7 +193,14 @@ public class LoadPropertiesTree {
 			String iv = p.getProperty(key).trim();
 			if (iv.length() > 0) {
 				Class<?> cls = cl.loadClass(iv);
-				LoadPropertiesTree.loadClassPropertiesTree(p, extension, cls, null, keySrc);
+				// blank the key while its class loads so nested loads skip it
+				String raw = p.getProperty(key);
+				p.setProperty(key, "");
+				try {
+					LoadPropertiesTree.loadClassPropertiesTree(p, extension, cls, null, keySrc);
+				} finally {
+					p.setProperty(key, raw);
+				}
 			}
 		}
 	}
