@@ -11,7 +11,7 @@ public class ContentFileArchiveISOType extends ContentFileArchiveType {
 
 	public static IIdentifier CLASS_UID = new UUIdentifier("03ed2a54-e525-453b-acc1-38dd01c2b422");
 
-	public static final ContentFileArchiveZipType INSTANCE = new ContentFileArchiveZipType();
+	public static final ContentFileArchiveISOType INSTANCE = new ContentFileArchiveISOType();
 
 	static {
 		synchronized (ContentTypeRegistry.class) {
