@@ -11,7 +11,7 @@ public class ContentFileArchiveJarType extends ContentFileArchiveZipType {
 
 	public static IIdentifier CLASS_UID = new UUIdentifier("3b9ecbec-f66e-42ef-9ce6-063d692929cc");
 
-	public static final ContentFileArchiveZipType INSTANCE = new ContentFileArchiveZipType();
+	public static final ContentFileArchiveZipType INSTANCE = new ContentFileArchiveJarType();
 
 	static {
 		synchronized (ContentTypeRegistry.class) {
