@@ -15,7 +15,7 @@ public class ContentFileArchiveRarType extends ContentFileArchiveType {
 
 	static {
 		synchronized (ContentTypeRegistry.class) {
-			ContentTypeRegistry.DEFAULT_CONTENT_TYPE_REGISTRY.registerContentType(INSTANCE);
+			ContentTypeRegistry.DEFAULT_CONTENT_TYPE_REGISTRY.registerContentType(new ContentFileArchiveRarType());
 		}
 	}
 
