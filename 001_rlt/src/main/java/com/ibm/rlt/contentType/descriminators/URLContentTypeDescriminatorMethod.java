@@ -57,6 +57,8 @@ public class URLContentTypeDescriminatorMethod {
 	
 	public static IContentType uRLContentTypeDescriminatorMethod(String urlContentType) {
 		String urlct= urlContentType;
+		if (urlct != null && urlct.indexOf(';') >= 0)
+			urlct = urlct.substring(0, urlct.indexOf(';')).trim();
 		IContentType ct = CT_MAPPING.get(urlct);
 		if (ct == null)
 			return ContentBinaryType.INSTANCE;
