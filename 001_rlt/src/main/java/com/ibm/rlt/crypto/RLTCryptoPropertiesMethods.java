@@ -124,7 +124,7 @@ public class RLTCryptoPropertiesMethods {
 	}
 	
 	public static void setDecryptedMarker(String key,Properties p){
-		p.setProperty(RLTCryptoPropertiesMethods.getCryptoMarkedKey(key), "yes");
+		p.setProperty(RLTCryptoPropertiesMethods.getCryptoMarkedKey(key), "no");
 	}
 	
 	public static void removeEncryptedMarker(String key,Properties p){
@@ -219,12 +219,8 @@ public class RLTCryptoPropertiesMethods {
 	}
 	
 	public static void setEncryptedProperty(Cipher aes,String key,String value,Properties p) throws CryptoException{
-		try {
-			value=BinaryToStringMethod.base64Encode(aes.doFinal(value.getBytes()));
-			RLTCryptoPropertiesMethods.setEncryptedMarker(key,p);
-		} catch (IllegalBlockSizeException | BadPaddingException e) {
-			throw new CryptoException(e);
-		}
+		value=RLTCryptoPropertiesMethods.encryptValue(aes,value);
+		RLTCryptoPropertiesMethods.setEncryptedMarker(key,p);
 		p.setProperty(key, value);		
 	}
 }
