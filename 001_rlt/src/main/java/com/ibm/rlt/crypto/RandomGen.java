@@ -63,7 +63,10 @@ public class RandomGen {
 	}
 	
 	public static String randomHexString(int length) throws CryptoException {
-		BigInteger bi = new BigInteger(randomBytes(length,null,null));
-		return bi.toString(16);
+		BigInteger bi = new BigInteger(1, randomBytes(length,null,null));
+		StringBuilder hex = new StringBuilder(bi.toString(16));
+		while(hex.length() < length*2)
+			hex.insert(0, '0');
+		return hex.toString();
 	}
 }
