@@ -128,7 +128,9 @@ public class Db2Tools {
 		} finally {
 			if(out!=null) {
 				out.flush();
-				out.close();
+				if(output!=null) {
+					out.close();
+				}
 			}
 			if(dba!=null) {
 				dba.close();
