@@ -616,7 +616,7 @@ public class ArchiveRowOrgToColumnOrgLocalMethod {
 				int rc;
 				do {
 					rc = dba.safeDeleteDB2(clobTable
-							,"not exists(select HASH_KEY from "+ttn+" ttn where ttn.hash_key=HASH_KEY)"
+							,"not exists(select HASH_KEY from "+ttn+" ttn where ttn.hash_key="+clobTable+".HASH_KEY)"
 							, 100);
 					trc += rc;
 				} while (rc>0);
@@ -627,7 +627,7 @@ public class ArchiveRowOrgToColumnOrgLocalMethod {
 				int rc;
 				do {
 					rc = dba.safeDeleteDB2(blobTable
-							,"not exists(select HASH_KEY from "+ttn+" ttn where ttn.hash_key=HASH_KEY)"
+							,"not exists(select HASH_KEY from "+ttn+" ttn where ttn.hash_key="+blobTable+".HASH_KEY)"
 							, 100);
 					trc += rc;
 				} while (rc>0);
@@ -756,7 +756,7 @@ public class ArchiveRowOrgToColumnOrgLocalMethod {
 			sb.append(tseg);
 			sb.append (" >= ");
 			sb.append(doubleQuote?"''":"'");
-			sb.append(DB2_TS_DEFAULT_FORMATTER.format(lowLimit));
+			sb.append(DB2_TS_DEFAULT_FORMATTER.format(highLimit));
 			sb.append(doubleQuote?"''":"'");
 			sb.append(")\n and ");
 		}
@@ -881,8 +881,8 @@ public class ArchiveRowOrgToColumnOrgLocalMethod {
 		} else {
 			Arrays.sort(names);
 			for (int i=1 ;i<names.length;i++) {
-				t0 = SEG_TIME_FORMATTER.parse(names[i-1].substring(0,atn.length())).getTime();
-				t1 = SEG_TIME_FORMATTER.parse(names[i].substring(0,atn.length())).getTime();
+				t0 = SEG_TIME_FORMATTER.parse(names[i-1].substring(atn.length()+"_ARCH".length())).getTime();
+				t1 = SEG_TIME_FORMATTER.parse(names[i].substring(atn.length()+"_ARCH".length())).getTime();
 				dt = Math.min(dt, t1-t0);
 			}
 			return x;
