@@ -83,14 +83,13 @@ public class DB2AdminInfoMethods {
         enableSqlGen.append(" COLLECT ACTIVITY METRICS EXTENDED");
       enableSqlGen.append(new StringBuilder().append(";'\n").append(" from syscat.workloads\n")
           .append(" where enabled='Y' and COLLECTACTDATA <> 'X' and COLLECTACTPARTITION<>'").append(cap)
-          .append("'").toString());
+          .append("'").append(IsEmptyMethod.isEmpty(workloadNameFilter) ? "" : new StringBuilder().append(" and (").append(workloadNameFilter).append(")").toString()).toString());
 
       enableSqlGen.append(new StringBuilder()
           .append("\nunion\nselect 'SET EVENT MONITOR '||m.evmonname||' STATE 0;'\n")
           .append(" from syscat.eventmonitors m,syscat.events e\n")
           .append("where m.evmonname=e.evmonname\n").append("  and e.type='ACTIVITIES'\n")
           .append("  and m.target_type in ('T','U')\n").append("  and event_mon_state(m.evmonname)=1\n")
-          .append(IsEmptyMethod.isEmpty(workloadNameFilter) ? "" : new StringBuilder().append(" and (").append(workloadNameFilter).append(")").toString())
           .toString());
     }
 
@@ -639,7 +638,7 @@ public class DB2AdminInfoMethods {
     dba.setUiSession(_ui);
 
     int diffunit = 4; // DB2 timestampdiff interval code for minutes
-    int maxTime = 0;
+    int maxTime = IsEmptyMethod.isEmpty(maxRunningTime) ? 0 : Integer.parseInt(maxRunningTime.trim());
 
     String sql = new StringBuilder().append("select ").append(columns == null ? "*" : columns).append(" \n").append("  from table(mon_get_activity(null,-2)) \n").append(" where timestampdiff(?,char(current timestamp - LOCAL_START_TIME)) > ?").toString();
 
@@ -681,6 +680,7 @@ public class DB2AdminInfoMethods {
                   + " where T.type='T'\n"
                   + " and T.TABSCHEMA=C.TABSCHEMA\n"
                   + " and T.TABNAME=C.TABNAME\n"
+                  + " and C.COLNO=0\n"
                   + " and regexp_like(trim(T.tabschema)||'.'||trim(T.tabname),?,?)",
               rex);
     }
@@ -688,7 +688,7 @@ public class DB2AdminInfoMethods {
       tables = dba
           .queryObjectRows("select T.tabschema,T.tabname,C.COLNAME\n"
               + "  from syscat.columns C,syscat.tables T \n" + " where T.type='T'\n"
-              + " and T.TABSCHEMA=C.TABSCHEMA\n" + " and T.TABNAME=C.TABNAME\n"
+              + " and T.TABSCHEMA=C.TABSCHEMA\n" + " and T.TABNAME=C.TABNAME\n" + " and C.COLNO=0\n"
               + " and not T.tabschema like 'SYS%'");
 
     if (targetAlias == null)
