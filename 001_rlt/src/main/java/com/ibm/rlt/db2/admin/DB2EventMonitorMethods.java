@@ -231,7 +231,7 @@ public class DB2EventMonitorMethods {
 
         }
         DB2EventMonitorModel[] evmons = new DB2EventMonitorModel[] { m, b };
-        createEventMonitorUnionViews(dba, evmons,false);
+        createEventMonitorUnionViews(dba, b == null ? new DB2EventMonitorModel[] { m } : evmons, false);
         return evmons;
     }
 
@@ -330,6 +330,9 @@ public class DB2EventMonitorMethods {
         m.setLocal(true);
         int db2v[] = DB2AdminInfoMethods.getDB2Version(dba);
         dba.execSQLStmt(m.getCreteEvmonDDL(null, db2v[0], db2v[1]));
+        if (enabled) {
+            dba.activateEvmon(name);
+        }
 
         return m;
     }
@@ -418,7 +421,7 @@ public class DB2EventMonitorMethods {
         m.setMaxFiles(maxFiles);
         m.setMaxFileSizePages(maxFileSize);
         m.setAppend(true);
-        m.setAutostart(true);
+        m.setAutostart(autostart);
         m.setLocal(true);
         int db2v[] = DB2AdminInfoMethods.getDB2Version(dba);
         dba.execSQLStmt(m.getCreteEvmonDDL(null, db2v[0], db2v[1]));
@@ -453,7 +456,7 @@ public class DB2EventMonitorMethods {
     	 
      try{
     	  createConnectionsEvmonStoreInFiles(dba, evmon, storageLocation, createStdFolder,
-                 maxFiles, maxFileSizePages, enabled, false);
+                 maxFiles, maxFileSizePages, enabled, autostart);
     	}finally {
 			if(dba!=null)
 				dba.close();
@@ -663,7 +666,7 @@ public class DB2EventMonitorMethods {
         dba.commit();
             return;
         }
-        for (String evm : evmon) {
+        for (String evm : IsEmptyMethod.isEmpty(evmon) ? new String[] { null } : evmon) {
         DB2EventMonitorModel m = getEventmonitor(dba, evm);
         
         SQLName spName = DB2EventMonitorMethods.getEvmonStateChangeSPName(evm);
