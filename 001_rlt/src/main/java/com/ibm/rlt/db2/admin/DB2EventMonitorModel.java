@@ -46,7 +46,7 @@ public class DB2EventMonitorModel extends SerializableBase
 					new String[][] {{"APPL_ID"},{"APPL_ID"},{"APPL_ID"},null},
 					"CONN_TIME","DISCONN_TIME"));
 		EVMM.put(DB2_EVMON_TYPE.UNIT_OF_WORK,new DB2EventMonitorModel(DB2_EVMON_TYPE.UNIT_OF_WORK, 
-				new String[] {"UOW","UOW_METRICS","UOW_PACKGE_LIST","UOW_EXECUTABLE_LIST","CONTROL"},
+				new String[] {"UOW","UOW_METRICS","UOW_PACKAGE_LIST","UOW_EXECUTABLE_LIST","CONTROL"},
 				new String[][] {{"APPLICATION_ID","MEMBER","UOW_ID"},
 								{"APPLICATION_ID","MEMBER","UOW_ID"},
 								{"APPLICATION_ID","MEMBER","UOW_ID"},
@@ -511,7 +511,7 @@ public class DB2EventMonitorModel extends SerializableBase
 		out.println("CREATE EVENT MONITOR ");
 		out.println(this.name);
 		out.print(" FOR ");
-		out.println(this.type);
+		out.println(this.type==DB2_EVMON_TYPE.CHANGEHISTORY ? "CHANGE HISTORY" : this.type==DB2_EVMON_TYPE.THRESHOLDVIOLATIONS ? "THRESHOLD VIOLATIONS" : this.type.name().replace('_', ' '));
 
 		out.print(" WRITE TO ");
 		if(destinationType.equals(DB2_EVMON_DESTINATION.FILE))
@@ -540,13 +540,16 @@ public class DB2EventMonitorModel extends SerializableBase
 		}
 		else if(destinationType.equals(DB2_EVMON_DESTINATION.PIPE))
 		{
-			out.print("PIPE ");
-			out.println(this.destination);
+			out.print("PIPE '");
+			out.print(this.destination);
+			out.println("'");
 		}
 		else if(destinationType.equals(DB2_EVMON_DESTINATION.UNFORMATED_TABLE))
 		{
-			out.print("UNFORMATTED EVENT TABLE ");
+			out.print("UNFORMATTED EVENT TABLE (TABLE ");
 			this.unformatedTableName=new SQLName( defaultSchema ,"evm_"+this.name);
+			out.print(this.unformatedTableName);
+			out.println(")");
 		}
 		else
 		{
