@@ -25,8 +25,11 @@ import com.ibm.rlt.worker.Worker;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,6 +154,7 @@ public class DB2LoadMethods implements IClassOfMethods {
 		if (checkIntervalSec >0) {
 			CancelStuckLoadActivitiesWorker w = new CancelStuckLoadActivitiesWorker(null, alias, true);
 			w.setThreadWorkCycleTimeMS(checkIntervalSec * 1000L);
+			w.timeoutMin = timeoutMin;
 			w.run();
 			return "";
 		} 
@@ -176,12 +180,12 @@ public class DB2LoadMethods implements IClassOfMethods {
 				" INTO \n" + //
 				targetTable + " " + loadAttrs;
 		List<Object> l = DB2LoadMethods.execLoadwithAdminCmd(dba, sql, targetTable,false,true,commit);
-		if (LogMethod.isInfoLoggable()) {
-			for (Object o:l) {
-				if (o instanceof List<?>) {
+		for (Object o:l) {
+			if (o instanceof List<?>) {
+				if (LogMethod.isInfoLoggable()) {
 					LogMethod.info("Load result object:",o);
-					return (List<Object[]>) l.get(0);
 				}
+				return (List<Object[]>) l.get(0);
 			}
 		}
 		return null;
@@ -231,7 +235,7 @@ public class DB2LoadMethods implements IClassOfMethods {
 
 	public static Object[] execLoadFromCsvPrepare(DBAccess dba, URL csv, SQLName targetTable, String timestampFormat, File externalLoadCmd, boolean dropExisting, boolean truncateExisting,
 			boolean externalLoadTemplate, File csvTempFolder, File serverSidePath, IProcessUserInterface _ui) throws SQLException, IOException, InvalidParameterException {
-		LOAD_STRATEGIES lstrat = null;
+		LOAD_STRATEGIES lstrat = (externalLoadCmd != null && !externalLoadTemplate) ? LOAD_STRATEGIES.DB2_LOAD_CMD : LOAD_STRATEGIES.DB2_LOAD_ADMIN_CMD;
 		String loadTemplate = null;
 		File tmpCsv = null;
 
@@ -240,6 +244,11 @@ public class DB2LoadMethods implements IClassOfMethods {
 		} else {
 			if (csv.getProtocol().equals("file")) {
 				tmpCsv = new File(csv.getPath());
+			} else {
+				tmpCsv = File.createTempFile("_rlt_csv_load_", ".csv", csvTempFolder);
+				try (InputStream in = csv.openStream()) {
+					Files.copy(in, tmpCsv.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				}
 			}
 		}
 		if (externalLoadTemplate) {
@@ -573,6 +582,7 @@ public class DB2LoadMethods implements IClassOfMethods {
 		private String alias;
 		private SQLName loadRegistryTableName;
 		private DBAccess dba;
+		private int timeoutMin = 5;
 		public CancelStuckLoadActivitiesWorker(IWorkerContainer container, String alias,boolean useCtlFile) throws InvalidName {
 			super(container, CancelStuckLoadActivitiesWorker.class.getSimpleName());
 			this.alias = alias;
@@ -606,7 +616,7 @@ public class DB2LoadMethods implements IClassOfMethods {
 		@Override
 		public void onePassRun() throws Exception {
 			try {
-				cancelAllStuckLoadActivities(dba,loadRegistryTableName,5);
+				cancelAllStuckLoadActivities(dba,loadRegistryTableName,timeoutMin);
 			} catch (SQLException e) {
 				LogMethod.warning(e);
 			}
