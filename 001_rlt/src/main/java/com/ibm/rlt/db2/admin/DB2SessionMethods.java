@@ -53,11 +53,14 @@ public class DB2SessionMethods {
 				 */
 				if(columnNames.indexOf("*")<0 || columnNames.toUpperCase().indexOf("APPLICATION_HANDLE")<0){
 					columnNames="APPLICATION_HANDLE,"+columnNames;
+					sql = "SELECT "+columnNames+
+			                  " from sysibmadm.MON_CONNECTION_SUMMARY "+
+			                  (whereExpr==null?"":("where "+whereExpr))+" order by 1 for read only with ur";
 				}
 				int ahidx=0;
 				String[] columns=columnNames.split(",");
 				for(int i=0;i<columns.length;i++){
-					if(columns[0].equalsIgnoreCase("APPLICATION_HANDLE")){
+					if(columns[i].trim().equalsIgnoreCase("APPLICATION_HANDLE")){
 						ahidx=i;break;
 					}
 				}
@@ -85,12 +88,20 @@ public class DB2SessionMethods {
 
 		DBAccess dba = new DBAccess(alias);
 		try {
-			dba.execPreparedCallSimple("SYSPROC.ADMIN_CMD","FORCE APPLICATION ("+JoinArrayToStringMethod.joinObjectArrayToString(",",new Object[]{applHandles})+") MODE ASYNC");
+			dba.execPreparedCallSimple("SYSPROC.ADMIN_CMD","FORCE APPLICATION ("+JoinArrayToStringMethod.joinObjectArrayToString(",",toObjectArray(applHandles))+") MODE ASYNC");
 
 		} finally {
 			if(dba!=null) dba.close();
 		}
 
+	}
+
+	private static Object[] toObjectArray(long[] values) {
+		Object[] result = new Object[values.length];
+		for (int i = 0; i < values.length; i++) {
+			result[i] = values[i];
+		}
+		return result;
 	}
 
 	@UIAttr(UUID = "24a30ea0-57a6-4bb1-866a-d2f47db90fea", paramNames = "alias,appHandle,uow_id,activity_id,sqltLocatorRex,reportState,maxTimeMin")
