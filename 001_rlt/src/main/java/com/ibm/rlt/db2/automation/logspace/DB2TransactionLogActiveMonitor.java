@@ -207,6 +207,7 @@ public class DB2TransactionLogActiveMonitor extends Worker {
 			out.close();
 
 			logSegId++;
+			outLno = 0;
 			openLog();
 
 		}
@@ -292,6 +293,8 @@ public class DB2TransactionLogActiveMonitor extends Worker {
 							}
 
 						}
+					} else {
+						highTranTimeAppHandle.put(mi.member, mi.appHandle);
 					}
 
 				} else {
