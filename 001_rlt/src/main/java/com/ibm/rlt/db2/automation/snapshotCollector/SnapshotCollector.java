@@ -278,7 +278,7 @@ public class SnapshotCollector extends Worker {
 						"case when MEMORY_TOTAL=0 then 0.0 else (double(MEMORY_TOTAL-MEMORY_FREE)/double(MEMORY_TOTAL))*100.0 end memory_usage_prc, \n" +
 						"case when VIRTUAL_MEM_TOTAL=0 then 0.0 else (double(VIRTUAL_MEM_TOTAL-VIRTUAL_MEM_FREE-coalesce(VIRTUAL_MEM_RESERVED,0))/\n" +
 						"double(VIRTUAL_MEM_TOTAL))*100.0 end vm_memory_usage_prc,\n" +
-						"case when MEMORY_SWAP_FREE=0 then 0.0 else  (double(MEMORY_SWAP_TOTAL-MEMORY_SWAP_FREE)/double(MEMORY_SWAP_FREE))*100.0 end swap_usage_prc \n"+
+						"case when MEMORY_SWAP_TOTAL=0 then 0.0 else  (double(MEMORY_SWAP_TOTAL-MEMORY_SWAP_FREE)/double(MEMORY_SWAP_TOTAL))*100.0 end swap_usage_prc \n"+
 						" from table(SYSPROC.ENV_GET_SYSTEM_RESOURCES()) for read only"
 					};
 				}
@@ -354,19 +354,19 @@ public class SnapshotCollector extends Worker {
 		keys.addAll(collectorQueriesMap.keySet());
 		Collections.sort(keys);
 		for(String key:keys) {
-			int v =GetIntMethod.getInt(cfgProfileAlias+".query.frequencyMin."+key, env, -1);
+			int v =GetIntMethod.getInt(cfgProfileAlias+".query.frequencyMin."+key, env, captureFrequencies.containsKey(key)?captureFrequencies.get(key).intValue():-1);
 			captureFrequencies.put(key, Long.valueOf(v));
 		}
 		
 		if ((this.dstDba!=null) &&(this.dstDba.objectExists(this.logTableRootName, "RELATION"))) {
 			List<Object[]>rs=this.dstDba.queryObjectRows(new StringBuilder()
-					.append("select param_name,max(timestampdiff(4,current timestamp-snaptime)) timediff from ")
+					.append("select param_name,min(timestampdiff(4,current timestamp-snaptime)) timediff from ")
 					.append(this.logTableRootName)
 					.append(" group by param_name")
 					.toString()
 				);
 			for(Object row[]:rs) {				
-				this.lastCaptureMinutes.put((String)row[0],GetLongMethod.getLong(row[1], -1));
+				this.lastCaptureMinutes.put((String)row[0],System.currentTimeMillis()/60000-GetLongMethod.getLong(row[1], -1));
 			}
 		}
 		
@@ -744,8 +744,9 @@ public class SnapshotCollector extends Worker {
 							LogMethod.warning("UI:Skipping capture for param set:",qn," disabled by ! capFeqMin:",cfq);
 							continue;
 						}
-						if ((cfq>0) && this.lastCaptureMinutes.containsKey(qn) && (cfq>this.lastCaptureMinutes.get(qn))) {
-							LogMethod.warning("UI:Skipping capture for param set:",qn," minFromLastCapture:",this.lastCaptureMinutes.get(qn)," capFeqMin:",cfq);
+						long minFromLast=this.lastCaptureMinutes.containsKey(qn)?System.currentTimeMillis()/60000-this.lastCaptureMinutes.get(qn):-1;
+						if ((cfq>0) && this.lastCaptureMinutes.containsKey(qn) && (cfq>minFromLast)) {
+							LogMethod.warning("UI:Skipping capture for param set:",qn," minFromLastCapture:",minFromLast," capFeqMin:",cfq);
 							continue;
 						}
 					}
@@ -762,15 +763,23 @@ public class SnapshotCollector extends Worker {
 
 							Map<String,Object> params=new HashMap<String, Object>();
 							List<Object[]>ors=this.lastResults.get(i)[0];
-							if (IsEmptyMethod.isEmpty(ors)) continue;
+							if (IsEmptyMethod.isEmpty(ors) || (ors.size()<2)) continue;
 
 							Object cols[]=ors.get(0);
 							Object vals[]=ors.get(1);
-							if (ors.size()==1) {
+							if (ors.size()==2) {
 
 								for(int j=0;j<cols.length;j++) {
 									params.put((String)cols[j], vals[j]);
 								}
+								StringBuilder sb = new StringBuilder();
+								try {
+									appendSQLValuesRows(this.srcDBaFmt, sb, 1, ors);
+								}
+								catch(IToText.TransformerException e) {
+									throw new SQLException(e);
+								}
+								params.put("PREV_RESULT_ROWS", sb.toString());
 								try {
 									sql=ReplaceMacroStringMethod.replaceMacroStringMethod(sql, params);
 								} catch (ReplaceMacroStringMethod.MissingMacroParameter e) {
@@ -820,6 +829,7 @@ public class SnapshotCollector extends Worker {
 							LogMethod.warning("UI:-- Result for query:",qn,"[",q,"]:\n",InMemoryTable.formatResultSet(rsa[q], true, false, true, false, true, -1, -1, null, null));
 						}
 					}
+					if (rsa[rsa.length-1]!=null) this.lastCaptureMinutes.put(qn, System.currentTimeMillis()/60000);
 					if (this.absParams[i]==null) {
 						if (rsa[rsa.length-1]!=null) {
 							row=(Object[])rsa[rsa.length-1].get(0);
@@ -1311,6 +1321,9 @@ public class SnapshotCollector extends Worker {
 		
 		
 		SnapshotCollector sc = new SnapshotCollector(null, alias, alias, -1, cfgProfileAlias, 0, simulate);
+		if (graphSize>0) sc.graphSize=graphSize;
+		if (sc.dstDba!=null) sc.dstDba.close();
+		sc.dstDba=dba;
 		try {
 			sc.checkCreateHelperReportViews(force);
 		}
