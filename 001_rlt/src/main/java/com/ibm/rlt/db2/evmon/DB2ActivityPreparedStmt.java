@@ -137,8 +137,12 @@ public class DB2ActivityPreparedStmt extends SerializableBase {
 						}
 					} else if(v.startsWith("hex:")) {
 						v = v.substring("hex:".length());
-						BigInteger bi = new  BigInteger(v, 16);
-						values[i] = new ByteArrayInputStream(bi.toByteArray());
+						if (v.length() % 2 != 0)
+							v = "0" + v;
+						byte[] bytes = new byte[v.length() / 2];
+						for (int k = 0; k < bytes.length; k++)
+							bytes[k] = (byte) Integer.parseInt(v.substring(2 * k, 2 * k + 2), 16);
+						values[i] = new ByteArrayInputStream(bytes);
 					} else
 						values[i] = new RandomInputStream(avgLobSize,false);
 
@@ -350,7 +354,7 @@ public class DB2ActivityPreparedStmt extends SerializableBase {
 			out.println("  <values>");
 			for (int i=0;i< values.length;i++) {
 				out.print("   <v type=\"");
-				out.print(valueTypes[i]);
+				out.print(valueTypes == null ? null : valueTypes[i]);
 				out.print("\" >");
 				out.print(values[i]);
 				out.println("</v>");
