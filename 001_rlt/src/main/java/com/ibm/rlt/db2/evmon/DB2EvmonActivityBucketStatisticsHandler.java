@@ -32,7 +32,7 @@ public class DB2EvmonActivityBucketStatisticsHandler extends DB2EvmonEventHandle
     public DB2EvmonActivityBucketStatisticsHandler(SQLName reportName, String cfg)
     {
         setEventSpecs(new Map[] { EVENT_SPECS, DB2WorkloadExtractionHander.EVENT_SPECS });
-        if (cfg == null) {
+        if (bucketBondaries == null) {
             bucketBondaries = new long[] { 10, 20, 30, 40, 50, 60, 70, 80, 90, 100, 200, 300, 400, 500, 600, 700, 800,
                     900, 1000, 2000, 3000, 4000, 5000, 6000, 7000, 8000, 9000, 10000, 20000, 30000, 40000, 50000, 60000, 300000, 600000, 900000, 1200000, 1800000, };
             bucketCounts = new long[bucketBondaries.length + 1];
