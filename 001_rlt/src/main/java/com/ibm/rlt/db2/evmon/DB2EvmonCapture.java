@@ -439,6 +439,7 @@ public class DB2EvmonCapture extends SerializableBase implements
     @Override
     public ISequentialActivity.IStepRequest start() throws Exception {
 	startCollection();
+	colectionStartTime = System.currentTimeMillis();
 	return (null);
     }
 
