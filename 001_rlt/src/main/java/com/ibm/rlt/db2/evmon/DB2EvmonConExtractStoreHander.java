@@ -251,7 +251,7 @@ class DB2EvmonConExtractStoreHander extends DB2EvmonEventHandlerBase
 
       if (this.dbAlias != null) dba = this.dbAlias == null ? null : new DBAccess(this.dbAlias);
 
-      if (this.dba == null && this.csvDBFolder == null) this.csvDBFolder = GetCWDMethod.getCWD();
+      if (this.dba == null && this.csvDBFolder == null && this.conHeaderOut == null) this.csvDBFolder = GetCWDMethod.getCWD();
 
       if (this.csvDBFolder != null)
          try
@@ -527,6 +527,7 @@ class DB2EvmonConExtractStoreHander extends DB2EvmonEventHandlerBase
 
             if (peid == 110)
                curConHdrRow.put(eid, cval);
+            else if (peid == 101) curConRow.put(eid, cval);
          }
 
       lastEvt = evt.clone();
