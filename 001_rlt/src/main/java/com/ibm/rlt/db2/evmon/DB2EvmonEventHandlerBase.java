@@ -84,11 +84,11 @@ public abstract class DB2EvmonEventHandlerBase extends SerializableBase implemen
    public static Map<Short, short[]> builEventSpecMap(final short... info)
    {
       Map<Short, short[]> eventSpec = null;
-      if (info.length > 2)
+      if (info.length > 1)
       {
          eventSpec = new HashMap<Short, short[]>();
 
-         for (short idx = 0; idx < info.length - 2;)
+         for (short idx = 0; idx < info.length - 1;)
          {
             Short key = info[idx++];
             short size = info[idx++];
