@@ -124,6 +124,22 @@ class EvmonParserTest {
 	}
 
 	@Test
+	void toxmlReadsTheHeaderWhenDB2HOMEIsAFolder() throws Exception {
+		Path evt = segment("toxml_db2home", ByteOrder.BIG_ENDIAN);
+		Path xml = dir.resolve("toxml_db2home.xml");
+		// DB2HOME names the instance folder, not a header file: the sqlmon.h under $HOME is read
+		rlt.environment.put("DB2HOME", rlt.home.toString());
+		RltProcess.Result r;
+		try {
+			r = rlt.rltIn(Files.createDirectories(dir.resolve("toxml_db2home_cwd")), "db2_evmon_toxml", evt.getParent().toString(), "dest=" + xml);
+		} finally {
+			rlt.environment.put("DB2HOME", null);
+		}
+		assertEquals(0, r.code, r.toString());
+		assertTrue(Files.readString(xml).contains(String.format(ACTIVITY_XML, "tid")), r.toString());
+	}
+
+	@Test
 	void wlpCountsTheEventsOfASegmentFolder() throws Exception {
 		Path evt = segment("wlp", ByteOrder.LITTLE_ENDIAN);
 		RltProcess.Result r = rlt.rlt("db2_evmon_wlp", evt.getParent().toString(), "optimization=none", "sqlmon_h=" + header);

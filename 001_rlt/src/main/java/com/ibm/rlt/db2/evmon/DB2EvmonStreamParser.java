@@ -248,19 +248,22 @@ public class DB2EvmonStreamParser {
         //called on both structure and length based events
         if (!moreData)
           return false;
+        IDB2MonitorEventHandler excludedBy = null;
         if (!IsEmptyMethod.isEmpty(eventHandlers)){
           LogMethod.info("Handling event start -> ",this);
           for(IDB2MonitorEventHandler h : eventHandlers){
             if (h instanceof IDB2MonitorEventFilter){
-              if (((IDB2MonitorEventFilter)h).filterEvent(this).equals(IDB2MonitorEventFilter.ACTION.EXCLUDE))
+              if (((IDB2MonitorEventFilter)h).filterEvent(this).equals(IDB2MonitorEventFilter.ACTION.EXCLUDE)){
+                excludedBy = h;
                 break;
+              }
             }else
               h.handleEvent(this,IDB2MonitorEventHandler.WHEN.BEGIN);
           }
         }
 
         if (this.typeId==1){
-          if (maxLevel<0 || (maxLevel>=0 && level<maxLevel)){
+          if (excludedBy==null && (maxLevel<0 || (maxLevel>=0 && level<maxLevel))){
             //parse inner structure
             parseDB2EventMonitorStream(new ByteArrayInputStream((byte[])data),
                     false,
@@ -275,6 +278,8 @@ public class DB2EvmonStreamParser {
             if (LogMethod.isInfoLoggable())
               LogMethod.info("Handling event end -> ",this);
             for(IDB2MonitorEventHandler h : eventHandlers){
+              if (h==excludedBy)
+                break;
               if (!(h instanceof IDB2MonitorEventFilter)){
                h.handleEvent(this,IDB2MonitorEventHandler.WHEN.END);
               }
@@ -438,7 +443,7 @@ public class DB2EvmonStreamParser {
             h.handleEvent(this,IDB2MonitorEventHandler.WHEN.BEGIN);
         }
       }
-      position=position+this.size;
+      position=position+getHeaderByteLength()+this.size;
       if (position>=buffer.capacity())
         return false;
       buffer.position((int)position);
@@ -898,7 +903,7 @@ public class DB2EvmonStreamParser {
         	boolean numeric = isNumeric();
         	out.print(",d:");
         	if (!numeric) out.print('"');
-        	out.print(getDataAsString().replaceAll("\"", "\"\""));
+        	out.print(getDataAsString().replace("\\", "\\\\").replace("\"", "\\\""));
         	if (!numeric) out.print('"');
         }else{
           for(Event e : this){
@@ -1526,7 +1531,7 @@ public class DB2EvmonStreamParser {
           if (useMemMap && continueQuery!=null && continueQuery.shouldContinue()){
             //switch mem map to data loading
             useMemMap = false;
-            buf = ByteBuffer.allocate(mapSizeThreshold);
+            buf = ByteBuffer.allocate(mapSizeThreshold).order(bo);
             chn.position(streamCurrentPos);
           }else
             break;
@@ -1713,7 +1718,7 @@ public class DB2EvmonStreamParser {
               short[] nd = s.get(key);
               if (nd.length>od.length){
                 od = Arrays.copyOf(od, nd.length);
-                for(int i=od.length;i<nd.length;i++)
+                for(int i=struct.get(key).length;i<nd.length;i++)
                   od[i] = nd[i];
               }else{
                 boolean diff = false;
@@ -1735,7 +1740,7 @@ public class DB2EvmonStreamParser {
                   for(int i=0;i<nd.length;i++)
                     nd[i] = l.get(i);
                   Arrays.sort(nd);
-                  struct.put(key, nd);
+                  od = nd;
                 }
               }
               struct.put(key, od);
@@ -1760,7 +1765,7 @@ public class DB2EvmonStreamParser {
       if (s!=null)
         f = new File(System.getenv("DB2HOME"));
     }
-    if (f==null || !f.exists())
+    if (f==null || !f.isFile())
       f=getDB2sqlmon_h();
     if (f==null || !f.exists()){
       s = (String)System.getenv().get("SQLMON_H");
