@@ -76,10 +76,12 @@ public class DB2MonToCSVEventHandler extends DB2EvmonEventHandlerBase
 					first = false;
 				else
 					out.print(',');
-				if (v.contains(","))
+				if (v == null)
+					v = "";
+				if (v.contains(",") || v.contains("\"") || v.contains("\n") || v.contains("\r"))
 				{
 					out.print('"');
-					out.print(v);
+					out.print(v.replace("\"", "\"\""));
 					out.print('"');
 				}
 				else
@@ -174,7 +176,7 @@ public class DB2MonToCSVEventHandler extends DB2EvmonEventHandlerBase
 	String getEvtFQNname()
 	{
 		StringBuilder sb = new StringBuilder();
-		boolean first = false;
+		boolean first = true;
 		for (String name : elementNames)
 		{
 			if (first)
