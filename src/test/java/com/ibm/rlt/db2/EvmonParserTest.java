@@ -113,6 +113,19 @@ class EvmonParserTest {
 	}
 
 	@Test
+	void decodeKeepsAnAmpersandInTheXml() throws Exception {
+		ByteOrder order = ByteOrder.LITTLE_ENDIAN;
+		ByteArrayOutputStream evt = new ByteArrayOutputStream();
+		evt.write(ByteBuffer.allocate(12).order(order).putInt(0).putInt(7).putInt(1).array());
+		evt.write(element(order, 1, 122, element(order, 50, 312, "select 'a&b' from t1".getBytes(StandardCharsets.UTF_8))));
+		Path f = Files.createDirectories(dir.resolve("decode_amp")).resolve("00000000.evt");
+		Files.write(f, evt.toByteArray());
+		RltProcess.Result r = rlt.rlt("db2_evmon_decode", f.toString(), "sqlmon_h=" + header);
+		assertEquals(0, r.code, r.toString());
+		assertTrue(r.out.contains("<SQLM_ELM_STMT_TEXT eid=\"312\" teid=\"50\"><![CDATA[select 'a&b' from t1]]></SQLM_ELM_STMT_TEXT>"), r.toString());
+	}
+
+	@Test
 	void toxmlDumpsABigEndianSegmentFolder() throws Exception {
 		Path evt = segment("toxml", ByteOrder.BIG_ENDIAN);
 		Path xml = dir.resolve("toxml.xml");

@@ -46,7 +46,7 @@ public class DB2MonitorToXMLEventHandler extends DB2EvmonEventHandlerBase
 		this(new PrintStream(out));
 	}
 	
-	final static String XML_SPEC_CHARS = "<";
+	final static String XML_SPEC_CHARS = "<&";
 	boolean needsEscape(String s)
 	{
 		for (int i = 0; i < s.length(); ++i)
