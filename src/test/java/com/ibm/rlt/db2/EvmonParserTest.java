@@ -164,4 +164,14 @@ class EvmonParserTest {
 		// the default activity statistics are named after the segment folder
 		assertTrue(Files.exists(rlt.cwd.resolve("WLP_ACT_BKT_STATS.hct.csv")), r.toString());
 	}
+
+	@Test
+	void wlpStoresTheWorkloadWithoutADatabase() throws Exception {
+		Path evt = segment("wlstore", ByteOrder.LITTLE_ENDIAN);
+		// no dbAlias: the workload store writes its CSV database in the working folder
+		RltProcess.Result r = rlt.rltIn(Files.createDirectories(dir.resolve("wlstore_cwd")), "db2_evmon_wlp", evt.getParent().toString(),
+				"handlers=wlStore", "optimization=none", "sqlmon_h=" + header);
+		assertEquals(0, r.code, r.toString());
+		assertTrue(r.out.contains("DB2 ETL Workload stats:"), r.toString());
+	}
 }

@@ -972,8 +972,8 @@ public class DB2WorkloadExtractionHander extends DB2EvmonEventHandlerBase
 			while(true)
 			{
 				try {
-					queue.offer(rs, 500, TimeUnit.MILLISECONDS);
-					return true;
+					if(queue.offer(rs, 500, TimeUnit.MILLISECONDS))
+						return true;
 				} catch (InterruptedException e) 
 				{
 					if(handler.continueQuery!=null)
@@ -1438,7 +1438,7 @@ public class DB2WorkloadExtractionHander extends DB2EvmonEventHandlerBase
 			csvDBFolder =GetCWDMethod.getCWD();
 		}
 		
-		if((dba==null)&&(statsOut==null))
+		if((dba==null)&&(csvDBFolder==null))
 		{
 			throw new ISerializable.InitError("Both the RDBMS database and CSV database are not set, terminating processing now!");
 		}
@@ -2433,12 +2433,12 @@ public class DB2WorkloadExtractionHander extends DB2EvmonEventHandlerBase
 			BigInteger pactId = (BigInteger) lastActRow[PARENT_ACTIVITY_ID_IDX];
 			if(pactId.equals(BigInteger.ZERO))
 			{
-				actRows.add(lastActRow);
+				synchronized(this){actRows.add(lastActRow);}
 			}
 	    }
 		else
 		{
-			actRows.add(lastActRow);
+			synchronized(this){actRows.add(lastActRow);}
 		}
 		if(actRows.size()>maxBatchSize)
 		{
@@ -2526,9 +2526,10 @@ public class DB2WorkloadExtractionHander extends DB2EvmonEventHandlerBase
 							{										
 								String h = BinaryToStringMethod.base64Encode(d);
 								{
-									Object[] stmtRow = new Object[2];
+									Object[] stmtRow = new Object[3];
 									stmtRow[0] = h;
-									stmtRow[1] = row[i];
+									stmtRow[1] = 0;
+									stmtRow[2] = row[i];
 									stmts.add(stmtRow);										
 								}
 								row[i-1]="H";
@@ -3015,6 +3016,7 @@ public class DB2WorkloadExtractionHander extends DB2EvmonEventHandlerBase
 			loadStatsOut = null;
 		}
 		
+		if(dba!=null)
 		try {
 			dba.createUnionViewForTableSet(wlActTableName);
 			dba.commit();
@@ -3024,6 +3026,7 @@ public class DB2WorkloadExtractionHander extends DB2EvmonEventHandlerBase
 			LogMethod.severe("UI:Unable to create union view:",this.wlActTableName,e);
 		}
 
+		if(dba!=null)
 		try 
 		{
 			dba.createUnionViewForTableSet(wlActValuesTableName);
@@ -4291,7 +4294,7 @@ public class DB2WorkloadExtractionHander extends DB2EvmonEventHandlerBase
 				{
 					tn = (SQLName) rs.get("table_name");
 				}
-				dba.execSQL("CREATE UNIQUE INDEX "+tn.getName()+"_UNKEY ON "+tn+" (HASH_KEY)");
+				dba.execSQL("CREATE UNIQUE INDEX "+tn.getName()+"_UNKEY ON "+tn+" (HASH_KEY,LINE_NRZ)");
 				dba.commit();					
 
 			}
