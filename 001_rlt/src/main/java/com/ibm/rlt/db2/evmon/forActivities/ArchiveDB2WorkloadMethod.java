@@ -154,7 +154,7 @@ public class ArchiveDB2WorkloadMethod {
 		
 		// archive values
 		
-		n=GetDB2SoftPartitionTableNameMethod.getDB2SoftPartitionTableName(new SQLName(n.getSchemaName(),"WORKLOAD_VALUES_ARCH"), segTS);
+		n=GetDB2SoftPartitionTableNameMethod.getDB2SoftPartitionTableName(new SQLName(n.getSchemaName(),n.getName().substring(0,n.getName().lastIndexOf("_ARCH"))+"_VALUES_ARCH"), segTS);
 		
 		 
 		sql=ReplaceMacroStringMethod.replaceMacroStringMethod(actValuesquery,"TRUNC_EXPR",
@@ -166,7 +166,7 @@ public class ArchiveDB2WorkloadMethod {
 			LogMethod.warning("UI:Create table:",n);
 			SQLTable tm=dstDba.getTableForQuery(sql+q_ending);
 			tm.setName(n);
-			tm.setPrimaryKeyColumns(pk);
+			tm.setPrimaryKeyColumns(new String[]{"APPL_ID","UOW_ID","ACTIVITY_ID","STMT_VALUE_INDEX"});
 			tm.setTableSpaceName(tsName);
 			tm.setRowOrganization("ROW");
 			tm.getExtendedAttrs().put("COMPRESS", "YES ADAPTIVE");
@@ -545,6 +545,7 @@ public class ArchiveDB2WorkloadMethod {
 			
 			for(String tn:tnl) {
 				SQLName n=new SQLName(tn);
+				if(tsl > 0 && !p.matcher(n.getName()).find() ) continue;
 				if(tsl > 0 && p.matcher(n.getName()).find() ) {
 					try {
 						SQLName wArchBase= n.getName().startsWith(warn.getName()) ?  warn : wvarn;
@@ -804,6 +805,8 @@ public class ArchiveDB2WorkloadMethod {
 						e=be;
 						be=ne;
 						eEvtCnt=beEvtCnt;
+						evtMinTs=(Timestamp)  rc[1];
+						evtMaxTs=(Timestamp)  rc[2];
 					}
 				} else {
 					LogMethod.warning("UI:No backup event monitor provided deacttivating event monitor:",e.getName()); 
@@ -901,9 +904,9 @@ public class ArchiveDB2WorkloadMethod {
 					clobFilterSQL="select "+JoinArrayToStringMethod.joinArrayToString(",", pkaDefault)+"\n from "+atn+
 							"\n where PARTITION_NUMBER = 0"+
 							"\n and TIME_STARTED between '${FROM_TS}' and '${TO_TS}'";
-					clobValsFilterSQL="select "+JoinArrayToStringMethod.joinArrayToString(",", pkvDefault)+"\n from "+atn+
+					clobValsFilterSQL="select "+JoinArrayToStringMethod.joinArrayToString(",", pkvDefault)+"\n from "+svn+
 							"\n where PARTITION_NUMBER = 0"+
-							"\n and TIME_STARTED between '${FROM_TS}' and '${TO_TS}'";
+							"\n and ("+JoinArrayToStringMethod.joinArrayToString(",", pkaDefault)+") in ("+clobFilterSQL+")";
 					clobProcSteps=(int)(diff/clobTimeDelta)+(diff%clobTimeDelta==0?0:1);
 				}
 			}
