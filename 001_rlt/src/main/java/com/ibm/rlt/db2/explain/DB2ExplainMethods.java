@@ -202,6 +202,7 @@ public class DB2ExplainMethods {
 				} else
 					throw new SQLException("No event monitor for activities not found and createMonitor=false!");
 			} else {
+				activitiesEventMonitor = evm.getName();
 				keepmonitor = true;
 			}
 		} else {
@@ -223,7 +224,7 @@ public class DB2ExplainMethods {
 
 		if (!evm.isActive()) {
 			dba.activateEvmon(activitiesEventMonitor);
-			if (!createMonitor) {
+			if (!createMonitor || !keepmonitor) {
 				deactivateEvmon = true;
 			}
 		}
