@@ -402,7 +402,9 @@ public class DigistampService {
 		
 		HttpMethods.sendDoc(tspURL,"POST",user,password,"application/timestamp-query",null, tsr.length , new ByteArrayInputStream(tsr),sig);
 		byte sigd[] = sig.toByteArray();
-		validateTSA(sigd,tsr);
+		if( !validateTSA(sigd,tsr) ) {
+			throw new TSPException("Timestamp response does not match the request");
+		}
 		LogMethod.info("TS Decoded:",decodeTSRSP(sigd,tsr));
 		return new byte[][]{tsr,sigd};
 	}
