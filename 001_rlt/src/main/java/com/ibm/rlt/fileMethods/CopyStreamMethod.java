@@ -39,6 +39,7 @@ public class CopyStreamMethod implements IClassOfMethods{
 			}while (count > 0);
 		}catch (IOException x) {
 			if (close && out != null) { out.close(); }
+			throw x;
 		}finally{
 			out.flush();
 			if (close && out != null) {
@@ -73,9 +74,12 @@ public class CopyStreamMethod implements IClassOfMethods{
 		}catch (IOException x){
 			if (out != null)
 				out.close();
+			throw x;
 		}finally{
 			if (out != null)
 			out.flush();
+			if (close && out != null)
+				out.close();
 		}
 	}
 	
@@ -93,6 +97,7 @@ public class CopyStreamMethod implements IClassOfMethods{
 		}catch (IOException x){
 			if (out != null)
 				out.close();
+			throw x;
 		}finally{
 			if (out != null){
 				out.flush();
@@ -115,6 +120,7 @@ public class CopyStreamMethod implements IClassOfMethods{
 		}catch (IOException x){
 			if (out != null)
 				out.close();
+			throw x;
 		}finally{
 			if (out != null)
 			out.flush();
@@ -145,6 +151,7 @@ public class CopyStreamMethod implements IClassOfMethods{
 		}catch (IOException x){
 			if (out != null)
 				out.close();
+			throw x;
 		}finally{
 			if (out != null)
 			out.flush();
@@ -173,6 +180,7 @@ public class CopyStreamMethod implements IClassOfMethods{
 		}catch (IOException x){
 			if (out != null)
 				out.close();
+			throw x;
 		}finally{
 			if (out != null)
 			out.flush();
