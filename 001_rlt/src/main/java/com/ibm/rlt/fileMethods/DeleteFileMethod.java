@@ -17,6 +17,9 @@ public class DeleteFileMethod implements IClassOfMethods {
 			f.delete();
 			return;
 		}
+		if (!f.exists()) {
+			return;
+		}
 		for (File x:roots) {
 			if (Files.isSameFile(x.toPath(), f.toPath())) {
 				throw new IOException("I will ont delete any root file system! Do it yourself!");
@@ -26,7 +29,7 @@ public class DeleteFileMethod implements IClassOfMethods {
 			throw new IOException("I will ont delete your home folder! Do it yourself!");
 		}
 		if (f.exists()){
-			if (f.isFile()){
+			if (f.isFile() || Files.isSymbolicLink(f.toPath())){
 				LogMethod.info("Removing file:",f);
 				f.delete();
 			}else if (f.isDirectory()){
