@@ -122,7 +122,16 @@ public class ExpandArchiveMethod implements IClassOfMethods{
 		}
 		
 		FileOutputStream out = new FileOutputStream(destination);
-		CopyStreamMethod.copyStream(zi, out, ignoreErrors);
+		try {
+			CopyStreamMethod.copyStream(zi, out);
+			out.flush();
+		} catch (IOException e) {
+			if (!ignoreErrors) {
+				out.close();
+				zzf.close();
+				throw e;
+			}
+		}
 		out.close();
 		zzf.close();
 		
