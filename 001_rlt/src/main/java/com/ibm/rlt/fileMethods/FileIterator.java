@@ -20,6 +20,7 @@ public class FileIterator extends SerializableBase implements Iterable<File>{
 		private Stack<Iterator<File>> stack = new Stack<>();
 		private FileIterator def;
 		private boolean started;
+		private File lastReturned;
 		
 		public IteratorInst(FileIterator def) {
 			this.def = def;
@@ -48,13 +49,19 @@ public class FileIterator extends SerializableBase implements Iterable<File>{
 				return cfile;
 			} finally {
 				fileCount++;
+				lastReturned = cfile;
 				fetchNext();
 			}
 		}
 
 		@Override
 		public void remove() {
-			cfile.delete();
+			lastReturned.delete();
+		}
+
+		private static Iterator<File> listOf(File dir) {
+			File[] files = dir.listFiles();
+			return Arrays.asList(files != null ? files : new File[0]).iterator();
 		}
 
 		void fetchNext() {
@@ -73,7 +80,7 @@ public class FileIterator extends SerializableBase implements Iterable<File>{
 					return;
 				}
 
-				ce = Arrays.asList(cfile.listFiles()).iterator();
+				ce = listOf(cfile);
 
 				stack.push(ce);
 
@@ -87,11 +94,11 @@ public class FileIterator extends SerializableBase implements Iterable<File>{
 						if (def.maxDepth > 0) {
 							if (stack.size() < def.maxDepth) {
 								stack.push(ce);
-								ce = Arrays.asList(cfile.listFiles()).iterator();
+								ce = listOf(cfile);
 							}
 						} else {
 							stack.push(ce);
-							ce = Arrays.asList(cfile.listFiles()).iterator();
+							ce = listOf(cfile);
 						}
 					}
 					if (accept(cfile))
