@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URI;
+import java.net.URLConnection;
 
 public class FileSystemProviderClassic extends SerializableBase implements IFileSystemProvider{
 
@@ -23,7 +24,9 @@ public class FileSystemProviderClassic extends SerializableBase implements IFile
 
 	@Override
 	public OutputStream getOutputStream(URI uri) throws IOException {
-		return uri.toURL().openConnection().getOutputStream();
+		URLConnection connection = uri.toURL().openConnection();
+		connection.setDoOutput(true);
+		return connection.getOutputStream();
 	}
 	
 	@Override
