@@ -54,7 +54,10 @@ public class FixEOLMethod implements IClassOfMethods{
 			out.print(line);
 			out.print(eolType);
 		}
-		out.flush(); out.close();
+		out.flush();
+		if (dest != null) {
+			out.close();
+		}
 		if (src != null) {
 			br.close();
 		}
