@@ -15,7 +15,9 @@ public class GetUniqueTimestampFilenameMarker{
     public static String getUniqueTimestampFilenameMarker(Date date){
        if(date==null)
           date = new Date();
-        return DATE_FORMAT.format(date);
+        synchronized (DATE_FORMAT) {
+            return DATE_FORMAT.format(date);
+        }
     }
     
     public static String getUniqueTimestampFilenameMarker(){
@@ -30,11 +32,15 @@ public class GetUniqueTimestampFilenameMarker{
 
     public static File getDailyTimestampFile(File folder, String name, String ext) {
         
-        return new File(folder, name + "_" + DATE_FORMAT_DAILY.format(new Date()) + ext);
+        synchronized (DATE_FORMAT_DAILY) {
+            return new File(folder, name + "_" + DATE_FORMAT_DAILY.format(new Date()) + ext);
+        }
     }
 
     public static File getHourlyTimestampFile(File folder, String name, String ext) {
         
-        return new File(folder, name + "_" + DATE_FORMAT_HOURLY.format(new Date()) + ext);
+        synchronized (DATE_FORMAT_HOURLY) {
+            return new File(folder, name + "_" + DATE_FORMAT_HOURLY.format(new Date()) + ext);
+        }
     }
 }
