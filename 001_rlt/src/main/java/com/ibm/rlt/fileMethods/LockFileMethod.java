@@ -140,7 +140,7 @@ public class LockFileMethod {
 
     
     public static boolean createLockFile(File lockfile, long pid, long tid, long leaseTimeMS) throws IOException{
-        if(lockfile.exists()) return false;
+        if(!lockfile.createNewFile()) return false;
         WriteStringMethod.writeString(pid+","+tid+","+(System.currentTimeMillis()+leaseTimeMS), lockfile);
         return true;
     }
