@@ -26,7 +26,7 @@ public class SplitFileNameMethod {
         else 
             idx = fn.indexOf('.');
         if (idx >=0) {
-            fe[0] = fp + fn.substring(0, idx);
+            fe[0] = new File(file.getParentFile(), fn.substring(0, idx)).getPath();
             fe[1] = fn.substring(idx+1);
         }
         else {
