@@ -41,7 +41,7 @@ public class SymlinkMethods {
 	        Path p = f.toPath();
 	         if (!Files.isSymbolicLink(p))  return false;
 	     try {
-	         Path tgt = Files.readSymbolicLink(p);
+	         Path tgt = p.resolveSibling(Files.readSymbolicLink(p));
 
 	             if(!tgt.equals(p))
 	                 return tgt.toFile().exists() ? false : true;
