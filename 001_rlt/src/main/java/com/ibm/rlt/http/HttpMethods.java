@@ -199,7 +199,7 @@ public class HttpMethods implements IClassOfMethods {
 		if (user != null) {
 			String s = DatatypeConverter.printBase64Binary((user + ":" + passwd).getBytes());
 			con.setRequestProperty("Authorization", "Basic " + s);
-			LogMethod.info("Authorization: Basic", s);
+			LogMethod.info("Authorization: Basic", " ****");
 		}
 		con.setRequestProperty("User-Agent",
 				"curl/7.19.7 (x86_64-redhat-linux-gnu) libcurl/7.19.7 NSS/3.27.1 zlib/1.2.3 libidn/1.18 libssh2/1.4.2");
