@@ -39,6 +39,8 @@ public class IdentifiableBase extends SerializableBase implements IIdentifiable 
 	public boolean equals(Object obj) {
 		if(obj instanceof IIdentifiable ) {
 			IIdentifiable io = (IIdentifiable)obj;
+			if(idMap.isEmpty()) return this == obj;
+			if(!idMap.containsKey(GLOBAL_ID) && io.getEntityId(GLOBAL_ID) != null) return false;
 			if(idMap.containsKey(GLOBAL_ID)) {
 				Object o = io.getEntityId(GLOBAL_ID);
 				if(o == null ) return false;
