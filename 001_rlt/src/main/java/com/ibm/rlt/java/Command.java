@@ -45,8 +45,8 @@ public Class<?> getDefiningClass()	{ return method.getDeclaringClass();  }
 		Object[] ap = new Object[args.length];
 		for(int i=0;i < ap.length && i < offset;i++)  ap[i] = args[i];
 		for(int i=offset;i < ap.length ;i++)  {
-			if(i < params.length) { // Attempt to take a new param value.
-				if(params[i] != null) ap[i] = params[i];
+			if(i - offset < params.length) { // Attempt to take a new param value.
+				if(params[i - offset] != null) ap[i] = params[i - offset];
 				else ap[i] = args[i];
 			} else ap[i] = args[i];
 		}
@@ -251,8 +251,9 @@ public Class<?> getDefiningClass()	{ return method.getDeclaringClass();  }
 				i++;
 			}
 			if(va.size() >0) {
-				for(int i1 = 0; i1 < args.length;i1++) va.add(i1, args[i1]);
-				args = va.toArray();
+				Object arr = java.lang.reflect.Array.newInstance(vaCls.getComponentType(), va.size());
+				for(int i1 = 0; i1 < va.size();i1++) java.lang.reflect.Array.set(arr, i1, va.get(i1));
+				args[n] = arr;
 			}
 		}
 
