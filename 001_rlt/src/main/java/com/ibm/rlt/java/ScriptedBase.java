@@ -115,7 +115,10 @@ public class ScriptedBase extends SerializableBase
 						);
 			}
 	
-		setLanguage(language);
+		if	( language != null )
+			{
+			setLanguage(language);
+			}
         this.scriptSource 
         	= script;
         
@@ -209,7 +212,7 @@ public class ScriptedBase extends SerializableBase
 							name
 				)
 		{
-		if	( engine.get(name) != null )
+		if	( getEngine().get(name) != null )
 			{
 			return
 					true;
@@ -227,6 +230,10 @@ public class ScriptedBase extends SerializableBase
 
 	public void setLanguage(String language) 
 		{
+        if	( language == null ? this.language != null : ! language.equals(this.language) )
+        	{
+        	this.engine = null;
+        	}
         this.language = language;
 		}
 
@@ -256,7 +263,7 @@ public class ScriptedBase extends SerializableBase
 	        	lang != null
 	        )
 	        {
-	        this.language = lang;
+	        setLanguage(lang);
 	        }
         
         ScriptEngine 
