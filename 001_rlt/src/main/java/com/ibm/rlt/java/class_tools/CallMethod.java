@@ -148,7 +148,7 @@ public class CallMethod implements IClassOfMethods {
 				for (int i = 0; i < mpl - 1; i++)
 					args[i] = params[i];
 				int val = params.length - mpl + 1;
-				if (val > 0) {
+				if (val >= 0) {
 					Object va = Array.newInstance(mptypes[mpl - 1].getComponentType(), val);
 					args[mpl - 1] = va;
 					for (int i = 0; i < val; i++)
@@ -164,7 +164,7 @@ public class CallMethod implements IClassOfMethods {
 				for (int i = 0; i < mpl - 1; i++)
 					args[i] = params[i + 1];
 				int val = params.length - mpl;
-				if (val > 0) {
+				if (val >= 0) {
 					Object va = Array.newInstance(mptypes[mpl - 1].getComponentType(), val);
 					args[mpl - 1] = va;
 					for (int i = 0; i < val; i++)
