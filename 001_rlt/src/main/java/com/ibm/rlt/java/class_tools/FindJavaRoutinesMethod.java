@@ -115,6 +115,9 @@ public class FindJavaRoutinesMethod implements IClassScannClassOfMethod {
 	 */
 	public static Constructor<?>[] findJavaConstructors(String method_signature, Object loader) throws ClassScanException {
 		Object[] routines = findJavaRoutines(method_signature, loader);
+		if (routines == null) {
+			return new Constructor<?>[0];
+		}
 
 		Constructor<?>[] ctors;
 		int j, count = 0;
@@ -144,6 +147,9 @@ public class FindJavaRoutinesMethod implements IClassScannClassOfMethod {
 	@UIAttr(UUID = "3864ace6-3ddd-4320-be7a-c2ada68616f3", paramNames = "method_signature")
 	public static Object[] findJavaRoutines(String method_signature) throws ClassScanException {
 		Object[] result = findJavaRoutinesExtended(method_signature, Thread.currentThread().getContextClassLoader());
+		if (result == null) {
+			return null;
+		}
 		return (Object[]) result[0];
 	}
 
@@ -165,6 +171,9 @@ public class FindJavaRoutinesMethod implements IClassScannClassOfMethod {
 
 	public static Object[] findJavaMethodsMethod(Class<?> cls, String method_name, String method_param_signature, Object loader) throws ClassScanException {
 		Object[] result = findJavaMethodsMethodExtended(cls, method_name, method_param_signature, loader);
+		if (result == null) {
+			return null;
+		}
 		return (Object[]) result[0];
 	}
 
@@ -475,6 +484,9 @@ public class FindJavaRoutinesMethod implements IClassScannClassOfMethod {
 			if (!(methodParms.length == testedParms.length)) {
 				return false;
 			}
+		}
+		if (methodParms.length < testedParms.length) {
+			return false;
 		}
 		for (int i = 0; i < testedParms.length; i++) {
 			if (!matchTypes(methodParms[i], testedParms[i])) {
