@@ -41,7 +41,7 @@ public class GetIterator implements IClassOfMethods
 
 					if (k1 instanceof Comparable<?>) { return ((Comparable)k1).compareTo((Comparable)k2); }
 
-					return k1.hashCode() > k2.hashCode() ? 0 : 1;
+					return Integer.compare(k1.hashCode(), k2.hashCode());
 				}
 			});
 			entryIterator = entries.iterator();
