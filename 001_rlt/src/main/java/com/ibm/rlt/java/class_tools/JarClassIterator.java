@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Enumeration;
@@ -40,7 +41,11 @@ public class JarClassIterator extends JavaClassComponentIteratorBase<Class<?>> {
 			String proto = ((JarClassIterator)def).url.getProtocol();
 			
 			if(proto.equalsIgnoreCase("file")) {
-				jar_file = new File(((JarClassIterator)def).url.getPath());
+				try {
+					jar_file = new File(((JarClassIterator)def).url.toURI());
+				} catch (URISyntaxException | IllegalArgumentException e) {
+					jar_file = new File(((JarClassIterator)def).url.getPath());
+				} // try
 			} else {
 				// Download non-local jars to a temporary file first:
 				jar_file = File.createTempFile("__installJavaSPInDB2_download", ".jar");
