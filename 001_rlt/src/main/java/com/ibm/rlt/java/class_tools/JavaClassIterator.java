@@ -66,6 +66,10 @@ public class JavaClassIterator extends JavaClassComponentIteratorBase<Class<?>> 
 				} // try
 			} // if
 			
+			if(files == null) {
+				files = (new FileIterator(base, true, 100, ClassFileFilter.INSTANCE)).iterator();
+			} // if
+			
 			cl = def.getClassLoader();
 		} // ClassIterator
 
@@ -81,6 +85,8 @@ public class JavaClassIterator extends JavaClassComponentIteratorBase<Class<?>> 
 				if(jar != null) {
 					if(jar.hasNext()) {
 						entity = jar.next();
+					} else {
+						jar = null;
 					} // if
 				} else if(files.hasNext()) {
 					File f = files.next();
@@ -142,7 +148,7 @@ public class JavaClassIterator extends JavaClassComponentIteratorBase<Class<?>> 
 			cn = cn.substring(0, cn.length()-".class".length());
 		} // if
 		// translate the directory separator to the Java VM package separator:
-		cn = cn.replaceAll("\\/", "\\.");
+		cn = cn.replace(File.separatorChar, '.').replace('/', '.');
 		
 		return cn;
 	} // getClassNameFromFile
