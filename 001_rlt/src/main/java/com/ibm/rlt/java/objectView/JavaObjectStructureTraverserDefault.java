@@ -151,6 +151,8 @@ public class JavaObjectStructureTraverserDefault extends JavaObjectStructureTrav
 				}
 
 				v = new JavaObjectView(field.getName(), value);
+				v.setParent(view);
+				v.setLevel(view.getLevel() + 1);
 				v.setGetter(getter);
 				v.setTraverser(reg.getObjectTraverserForObject(v.getObject()));
 
@@ -296,7 +298,7 @@ public class JavaObjectStructureTraverserDefault extends JavaObjectStructureTrav
 	{
 		String name = fld.getName();
 		String prefix = "get";
-		if (fld.getType().isAssignableFrom(Boolean.class) || fld.getType().isAssignableFrom(boolean.class))
+		if (fld.getType() == Boolean.class || fld.getType() == boolean.class)
 			prefix = "is";
 		return prefix + Character.toUpperCase(name.charAt(0)) + name.substring(1);
 	}
