@@ -171,7 +171,7 @@ public class JavaObjectStructureTraverserRegistry extends IdentifiableBase imple
 		// registry
 		else if (baseRegistry != null) {
 			i = baseRegistry.getObjectTraversersForClass(clazz);
-			if (i != null)
+			if (i != null && i != baseRegistry.getObjectTraversersForClass(Object.class))
 				return i;
 
 		}
@@ -179,7 +179,7 @@ public class JavaObjectStructureTraverserRegistry extends IdentifiableBase imple
 		if (clazz.getSuperclass() != null && !clazz.getSuperclass().getName().equals(Object.class.getName())) {
 
 			i = getObjectTraversersForClass(clazz.getSuperclass());
-			if (i != null)
+			if (i != null && i != traverserIndex.get(getClassIdentifier(Object.class)))
 				return i;
 
 		}
@@ -188,7 +188,7 @@ public class JavaObjectStructureTraverserRegistry extends IdentifiableBase imple
 		if (is != null) {
 			for (int j = 0; j < is.length; j++) {
 				i = getObjectTraversersForClass(is[j]);
-				if (i != null)
+				if (i != null && i != traverserIndex.get(getClassIdentifier(Object.class)))
 					return i;
 
 			}
