@@ -142,7 +142,7 @@ public class ToStringFactoryBase extends IdentifiableBase implements IToStringVi
 	 * @see com.ibm.rlt.javaTextView.model.IToStringViewFactory#hasExpertise(java.lang.String, java.lang.Class)
 	 */
 	public boolean hasExpertise(String contentType, Class<?> cls){
-		return this.expertise.contains(cls);
+		return getExpertiseForClass(cls)!=null;
 	}
 	
 	/* (non-Javadoc)
