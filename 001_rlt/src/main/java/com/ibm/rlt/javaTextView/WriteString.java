@@ -101,10 +101,14 @@ public class WriteString implements IClassOfMethods {
 	}
 	
 	public static void writeString(String name, Object o, File f) throws IOException, ISerializable.InitException {
-		writeString(name, o, new PrintStream(f));
+		try (PrintStream out = new PrintStream(f)) {
+			writeString(name, o, out);
+		}
 	}
 	
 	public static void writeString(Object o, File f) throws IOException, ISerializable.InitException {
-		writeString(null, o, new PrintStream(f));
+		try (PrintStream out = new PrintStream(f)) {
+			writeString(null, o, out);
+		}
 	}
 }
