@@ -87,11 +87,15 @@ public class WriteXML implements IClassOfMethods {
 	}
 	
 	public static void writeXML(String name, Object o, File f) throws IOException, ISerializable.InitException {
-		writeXML(name, o, new PrintStream(f));
+		try (PrintStream out = new PrintStream(f)) {
+			writeXML(name, o, out);
+		}
 	}
 	
 	public static void writeXML(Object o, File f) throws IOException, ISerializable.InitException {
-		writeXML(null, o, new PrintStream(f));
+		try (PrintStream out = new PrintStream(f)) {
+			writeXML(null, o, out);
+		}
 	}
 	
 	public static void writeXML(String name, Object o) throws IOException, ISerializable.InitException {
