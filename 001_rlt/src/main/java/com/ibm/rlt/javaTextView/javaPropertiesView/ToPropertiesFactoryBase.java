@@ -53,7 +53,30 @@ public class ToPropertiesFactoryBase extends ToStringFactoryBase {
 		@Override
 		public void primitiveView(IJavaObjectView view) {
 			writePropertyName();
-			out.println(view.getPrimitiveView());
+			out.println(escapeValue(String.valueOf(view.getPrimitiveView())));
+		}
+		
+		private String escapeValue(String value) {
+			StringBuilder sb = new StringBuilder(value.length());
+			for (int i = 0; i < value.length(); i++) {
+				char c = value.charAt(i);
+				switch (c) {
+				case '\\': sb.append("\\\\"); break;
+				case '\n': sb.append("\\n"); break;
+				case '\r': sb.append("\\r"); break;
+				case '\t': sb.append("\\t"); break;
+				case '\f': sb.append("\\f"); break;
+				case ' ':
+				case '=':
+				case ':':
+					if (i == 0)
+						sb.append('\\');
+					sb.append(c);
+					break;
+				default: sb.append(c);
+				}
+			}
+			return sb.toString();
 		}
 		
 		public void writePropertyName() {
