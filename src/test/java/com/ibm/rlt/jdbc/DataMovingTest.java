@@ -131,6 +131,16 @@ class DataMovingTest {
 	}
 
 	@Test
+	void csvSplitStopsAtMaxRows() throws Exception {
+		Path out = Files.createDirectories(dir.resolve("split"));
+		assertRun(rlt.rlt("csv_stats", rlt.cwd.resolve("in/people.hc.csv").toString(), "nullValue=NULL", "maxRows=2", "splitInput=yes",
+				"dest=" + out, "headers=ct"));
+		List<String> lines = Files.readAllLines(out.resolve("PEOPLE.hct.s000.csv"));
+		assertEquals(4, lines.size(), lines.toString());
+		assertTrue(lines.get(3).startsWith("2,"), lines.toString());
+	}
+
+	@Test
 	void etlCopiesEveryRow() throws Exception {
 		createTable(db, "et");
 		db.exec("insert into et" + INSERT_ROWS);

@@ -105,6 +105,8 @@ public class CSVStatsMethod {
 								,headers.indexOf('t') >= 0 ? s.getColumnTypes() : null
 										,zout,_ui);
 				p.close();
+				if (zout != null)
+					zout.close();
 			}
 		}
 	}
@@ -323,6 +325,7 @@ public class CSVStatsMethod {
 			if (s.rowcount > 0)
 				cst.avgLength = cst.totalLength / s.rowcount;
 		}
+		if (useMonitor) ind.close();
 		return s;
 
 	}
@@ -965,8 +968,10 @@ public class CSVStatsMethod {
 		try {
 			w = new CSVWriter(fno, colNames, colTypes, (int) maxLinesPerSegment);
 			long csize = 0;
+			long rowcount = 0;
 			long eoln = System.lineSeparator().length();
 			for (String[] row : p) {
+				if (maxRows > 0 && ++rowcount > maxRows) break;
 
 				int rl = getRowLength(nullValue, row);
 				csize += rl + row.length + eoln;
@@ -987,7 +992,7 @@ public class CSVStatsMethod {
 				try {
 					w.flush(); // TODO Dumps stats to out and errt
 					w.close();
-				} catch (IOException e) { }
+				} catch (IOException e) { throw e; }
 		}
 	}
 	
