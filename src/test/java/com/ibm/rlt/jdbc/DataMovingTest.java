@@ -175,6 +175,15 @@ class DataMovingTest {
 	}
 
 	@Test
+	void rowCountReportShowsATableOnlyInTheDestination() throws Exception {
+		db2.exec("create table rd(id int)", "insert into rd values (1),(2)");
+		Files.writeString(rlt.cwd.resolve("tables_rd.txt"), "rd\n");
+		assertRun(rlt.rlt("computeTablesRowCount", "dm", "dm2", "tables_rd.txt", "rowcount_rd.csv", "excludeColumns=yes"));
+		assertEquals(List.of("state,name,src_size,dst_size,src_minus_dst", "dst_only,rd.rowcount,,2,,"),
+				Files.readAllLines(rlt.cwd.resolve("rowcount_rd.csv")));
+	}
+
+	@Test
 	void purgeConfigCreatesTheControlTables() throws Exception {
 		Files.writeString(rlt.cwd.resolve("purge.cfg"), "pt;ts;60\npt2;ts\n");
 		assertRun(rlt.rlt("tablePurgeConfig", "dm", "file:purge.cfg", "purge_limits", "purge_log"));

@@ -272,9 +272,10 @@ public class ComputeTablesRowCountMethod extends WorkerContainer {
 		out.print(",");
 		out.print(name);
 		out.print(",");
-		out.print(src);
+		out.print(src == null ? "" : src);
 		out.print(",");
 		if (dst == null || src == null || src.equals(dst)) {
+			out.print(src == null && dst != null ? dst : "");
 			out.print(",");
 			out.print(",");
 		} else {
