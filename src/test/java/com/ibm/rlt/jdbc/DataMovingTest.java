@@ -106,6 +106,14 @@ class DataMovingTest {
 	}
 
 	@Test
+	void tableLoadKeepsTheGoodRowsBesideABadOne() throws Exception {
+		db.exec("create table lb(id int, name varchar(3))");
+		Files.writeString(rlt.cwd.resolve("in/lb.hc.csv"), "id,name\n1,a\n2,b\n3,c\n4,too long\n", StandardCharsets.UTF_8);
+		assertRun(rlt.rlt("db_csv_table_load", "in/lb.hc.csv", "dm", "lb"));
+		assertEquals(List.of("1|a", "2|b", "3|c"), db.rows("select * from lb order by id"));
+	}
+
+	@Test
 	void tableLoadedByWorkersEqualsTheCsv() throws Exception {
 		RltProcess.Result r = rlt.rlt("db_csv_load", "in/people.hc.csv", "dm", "wl", "nullValue=NULL",
 				"timestampFormat=yyyy-MM-dd HH:mm:ss", "dateFormat=yyyy-MM-dd");

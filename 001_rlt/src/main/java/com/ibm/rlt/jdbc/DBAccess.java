@@ -1556,7 +1556,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 			colNames = getTableColumns(null, table_name, false);
 		}
 
-		buildMapInsertSQL(table_name, colNames, maxRowCount, sql_map);
+		buildMapMergeSQL(table_name, colNames, getPrimaryKey(table_name), maxRowCount, sql_map);
 
 	}
 
@@ -2314,7 +2314,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 		    if(rs==null)return null;
 		    ResultSetMetaData rsm = rs.getMetaData();
 		    int cc = rsm.getColumnCount();
-		    for(int i=1;i<=cc;i++) cols.add(rsm.getColumnName(i));
+		    for(int i=1;i<=cc;i++) if(!excludeGenerated || !rsm.isAutoIncrement(i)) cols.add(rsm.getColumnName(i));
 		    if(LogMethod.isInfoLoggable())LogMethod.info("Columns:",cols);
 		    writeEndSQLReport(sqlSrcId,null, false,false, null);
 		    return cols.toArray(new String[cols.size()]);
@@ -2447,12 +2447,12 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 		if(truncate){
 			execSQLStmt("TRUNCATE "+table+(isDB2()?" IMMEDIATE":""));
 		}else{
-			safeDeleteDB2(table,null, maxBatch);
+			while(safeDeleteDB2(table,null, maxBatch)>0);
 		}
 	}
 
 	public void clearAllRows(SQLName table,int maxBatch,String condition,Object...params) throws SQLException {
-		safeDeleteDB2(table,condition, maxBatch,params);
+		while(safeDeleteDB2(table,condition, maxBatch,params)>0);
 	}
 	
 	public boolean objectExists(SQLName name,String type) throws SQLException{
@@ -2680,7 +2680,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 				return false;
 			}
 		} else if (type.startsWith("work")) { //$NON-NLS-1$
-			if (queryLongObject("select count(1) from syscat.eventmonitors where evmonname=? for read only", name.toUpperCase())>0) { //$NON-NLS-1$ //$NON-NLS-2$
+			if (queryLongObject("select count(1) from syscat.workloads where workloadname=? for read only", name.toUpperCase())>0) { //$NON-NLS-1$ //$NON-NLS-2$
 			return true;
 			} else {
 				return false;
@@ -2790,12 +2790,12 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
     			continue;
     		}
     		SQLTable t = new SQLTable();
-    		tl.add(t);
     		SQLName name = new SQLName((String)trow[1],(String)trow[2]);
     		String type = (String) trow[3];
     		if ("ALIASYNONYM".indexOf(type)>=0) { //$NON-NLS-1$
     			continue;
     		}
+    		tl.add(t);
     		t.setName(name);
     		if (type.indexOf("TEMPORARY")>=0) { //$NON-NLS-1$
     			t.setTemporary(true);
@@ -5526,6 +5526,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 		if(!isDB2()){
 			useLoad=false;	
 		}
+		if(useLoad==null) useLoad=false;
 		bi.useLoadStmt=useLoad;
 		if(usePreparedStmt) {
 			try {
@@ -5711,6 +5712,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 			if (infoLogable)
 				LogMethod.info("Start inserting block rowset count:", count);
 		}
+		java.sql.Savepoint sp = noFail ? getDatabaseConnection().setSavepoint() : null;
 		try {
 			if (bi.usePreparedStmt)
 				rowcount = insertBlock(bi.columns.length, rows, from, count, bi.batchSizes, bi.stmts, bi.pstmts);
@@ -5725,7 +5727,10 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 				throw e;
 			if (e instanceof BlockInsertPrepareException)
 				throw e;
-			rollback();
+			if (sp != null)
+				getDatabaseConnection().rollback(sp);
+			else
+				rollback();
 			if (count == 1) {
 				if (LogMethod.isSevereLoggable())
 					LogMethod.severe("Insert error row offset:", from, " Error:", e);
@@ -5796,7 +5801,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 		}
 		if (bi.insertSQLFooter != null)
 			out.println(bi.insertSQLFooter);
-		out.flush();
+		out.close();
 		if (bi.compressSQL)
 			return execGzipCompressedSQL(bout.toByteArray());
 		if (!securelog && LogMethod.isInfoLoggable())
@@ -5831,7 +5836,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 		}
 		if (bi.insertSQLFooter != null)
 			out.println(bi.insertSQLFooter);
-		out.flush();
+		out.close();
 		if (bi.compressSQL)
 			return execGzipCompressedSQL(bout.toByteArray());
 		if (!securelog && LogMethod.isInfoLoggable())
@@ -8407,11 +8412,11 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 				+ System.lineSeparator() + " set dir_path=?;" + System.lineSeparator() + " set file_name=?;"
 				+ System.lineSeparator() + " set file_data=?;" + System.lineSeparator()
 				+ " call SYSIBMADM.CREATE_OR_REPLACE_DIRECTORY(dir_name,dir_path);" + System.lineSeparator()
-				+ " set fd=sysibmadm.fopen(dir_name,'','',1024);" + System.lineSeparator()
+				+ " set fd=sysibmadm.fopen(dir_name,file_name,'w',1024);" + System.lineSeparator()
 				+ " call sysibmadm.put(fd,file_data);" + System.lineSeparator() + " call sysibmadm.fflush(fd);"
 				+ " call sysibmadm.fclose(fd);" + System.lineSeparator()
 				+ " call sysibmadm.drop_directory(dir_name);" + System.lineSeparator() + "end", dirName,
-				path.getAbsolutePath(), name, "test text");
+				path.getAbsolutePath(), name, message);
 	}
 
 	public String readServerSideTextFile(File path) throws SQLException {
@@ -8938,6 +8943,7 @@ public static List<Object[]> insertRows(DBAccess dba, SQLName name,List<Object[]
 	}catch(SQLException x){
 		
 		dba.rollback();
+		throw x;
 	} finally {
 		dba.blockInsertClose(name);
 	}
