@@ -403,6 +403,8 @@ public class ExportTableToCSVMethod {
 		}
 		if( dest.exists() && overwrite ) {
 			dest.delete();
+		} else if( dest.exists() ) {
+			throw new IOException("The destination already exists: " + dest.getAbsolutePath());
 		}
 		FileOutputStream fos = new FileOutputStream(dest);
 		ZipOutputStream out = new ZipOutputStream(fos);
