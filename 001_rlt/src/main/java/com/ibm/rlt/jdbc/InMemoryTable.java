@@ -91,10 +91,10 @@ public class InMemoryTable extends SerializableBase {
 	
 	public InMemoryTable(ResultSet rs, int...pkIds) throws SQLException {
 		rows = ResultSetToListObjectArray.resultSetToListObjectArray(rs,true, true, rows);
-		buildColumnInfo(true, true);
 		
 		Arrays.sort(pkIds);
 		indexDefs.put("pk", pkIds);
+		buildColumnInfo(true, true);
 		try {
 			initOnce();
 		} catch (ISerializable.InitException e) {
@@ -175,7 +175,12 @@ public class InMemoryTable extends SerializableBase {
 	}
 
 	public void delete(Object...row) throws SQLException {
-		deleteRow( Arrays.copyOf(row, row.length));
+		for (Object[] r : rows) {
+			if (Arrays.equals(r, row)) {
+				deleteRow(r);
+				return;
+			}
+		}
 	}
 	
 	public void deleteRow(Object[] row) throws SQLException {
@@ -452,11 +457,13 @@ public class InMemoryTable extends SerializableBase {
 	}
 
 	public String[] getPkColumns() {
-		String[] result = new String[columnInfo.length];
+		List<String> result = new ArrayList<String>();
 		for (int i = 0; i < columnInfo.length; i++) {
-			result[i] = columnInfo[i].getSqlTypeExpr();
+			if (columnInfo[i].isPk()) {
+				result.add(columnInfo[i].getName());
+			}
 		}
-		return result;
+		return result.toArray(new String[result.size()]);
 	}
 
 
@@ -536,8 +543,11 @@ public class InMemoryTable extends SerializableBase {
 		for (Object[] row : rows) {
 			dst.getPKValue(row);
 			Object[] brow = b.getRowFromPk(row);
+			if (brow == null) {
+				continue;
+			}
 			for (int i = 0; i < cols.length; i++) {
-				brow[colMap[cols[i]]] = numDiff(row[cols[i]], brow[colMap[cols[i]]]);
+				row[cols[i]] = numDiff(row[cols[i]], brow[colMap[cols[i]]]);
 			}
 		}
 		return dst;
@@ -547,13 +557,13 @@ public class InMemoryTable extends SerializableBase {
 	public static Object numDiff(Object a, Object b) throws SQLException {
 		if (a != null && b != null) {
 			if (a instanceof BigInteger) {
-				return ((BigInteger)a).add(toBigInteger(b));
+				return ((BigInteger)a).subtract(toBigInteger(b));
 			}
 			else if (a instanceof BigDecimal) {
-				return ((BigDecimal)a).add(toBigDecimal(b));
+				return ((BigDecimal)a).subtract(toBigDecimal(b));
 			}
 			else {
-				return toBigDecimal(a).add(toBigDecimal(b));				
+				return toBigDecimal(a).subtract(toBigDecimal(b));				
 			}
 		}
 		return null;
