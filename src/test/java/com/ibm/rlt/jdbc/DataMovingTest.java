@@ -123,6 +123,15 @@ class DataMovingTest {
 	}
 
 	@Test
+	void tableLoadedByWorkersStartsAtTheRequestedRow() throws Exception {
+		RltProcess.Result r = rlt.rlt("db_csv_load", "in/people.hc.csv", "dm", "ws", "rowStart=1", "nullValue=NULL",
+				"timestampFormat=yyyy-MM-dd HH:mm:ss", "dateFormat=yyyy-MM-dd");
+		assertRun(r);
+		assertEquals(List.of("2|null|null|null|null", "3|say \"hi\"|3.25|2021-05-06 07:08:09|2021-05-06"),
+				db.rows("select * from ws order by id"));
+	}
+
+	@Test
 	void csvStatisticsDescribeTheColumns() throws Exception {
 		Path out = Files.createDirectories(dir.resolve("stats"));
 		assertRun(rlt.rltIn(out, "csv_stats", rlt.cwd.resolve("in/people.hc.csv").toString(), "nullValue=NULL", "ddlFiles=yes"));

@@ -171,6 +171,9 @@ public class LoadCsvToDBMethod extends WorkerContainer {
 			super.init();
 			try {
 				this.p = ctl.stats.get(0).openParser();
+				if (ctl.rowStart > 0) {
+					this.p.setReadFromLine(ctl.rowStart);
+				}
 			} catch (IOException e) {
 				throw new ISerializable.InitException(e);
 			}
