@@ -211,6 +211,9 @@ public class LoadCsvToDBSimpleMethod implements IClassOfMethods {
 					rerrorWriter.getOutputFile().delete();
 				}
 			}
+			if (csv != null) {
+				csv.close();
+			}
 		}
 	}
 }
