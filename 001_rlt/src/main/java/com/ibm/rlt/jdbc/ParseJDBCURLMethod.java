@@ -44,8 +44,12 @@ public class ParseJDBCURLMethod implements IClassOfMethods {
         String[] a;
 
         url = url.substring("jdbc:oracle:thin:@".length());
+        //drop /
+        while (url.length() > 0 && url.charAt(0) == '/') {
+            url = url.substring(1);
+        }
 
-        a = url.split(":");
+        a = url.split("[:/]");
         p.put("type", "oracle");
         p.put("driver_key", "oracle:thin");
         p.put("host", a[0]);
