@@ -182,6 +182,20 @@ class DataMovingTest {
 	}
 
 	@Test
+	void etlCommitsTheDestinationEndSql() throws Exception {
+		createTable(db, "ee");
+		db.exec("insert into ee" + INSERT_ROWS);
+		createTable(db2, "ee");
+		String cfg = "src.connection.driver=org.postgresql.Driver\nsrc.connection.url=" + db.url()
+				+ "\nsrc.connection.user=postgres\nsrc.connection.password=\n"
+				+ "dst.connection.driver=org.postgresql.Driver\ndst.connection.url=" + db2.url()
+				+ "\ndst.connection.user=postgres\ndst.connection.password=\nsrcTableFQN=ee\ndstEndSQL=delete from ee where id=2\n";
+		Files.writeString(rlt.cwd.resolve("etl_end.properties"), cfg);
+		assertRun(rlt.rlt("db_etls", "etl_end.properties"));
+		assertEquals(List.of(ROWS.get(0), ROWS.get(2)), db2.rows("select * from ee order by id"));
+	}
+
+	@Test
 	void rowCountReportComparesTwoDatabases() throws Exception {
 		db.exec("create table rc(id int)", "insert into rc values (1),(2),(3)");
 		db2.exec("create table rc(id int)", "insert into rc values (1)");

@@ -129,6 +129,7 @@ public class SimpleETL {
             if (dstEndSQL != null) {
                 out.print("Destination End SQL:");
                 execSQL(dstCon, dstEndSQL);
+                dstCon.commit();
             }
         } catch (SQLException e) {
             e.printStackTrace(out);
@@ -144,6 +145,7 @@ public class SimpleETL {
                 if (srcEndSQL != null) {
                     out.print("Source End SQL:");
                     execSQL(srcCon, srcEndSQL);
+                    srcCon.commit();
                 }
             } finally {
                 cleanup();
