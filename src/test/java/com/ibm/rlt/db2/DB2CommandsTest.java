@@ -272,6 +272,15 @@ class DB2CommandsTest {
 		assertTrue(r.out.contains("Connectivity validate for alias:krb"), r.toString());
 	}
 
+	/** db2_krb_env_check on an alias without Kerberos attributes reports it and ends normally */
+	@Test
+	void kerberosEnvCheckReportsAMissingKerberosConfig() throws Exception {
+		rlt.env("nokrb.connection.url=" + RltHome.PG_URL, "nokrb.connection.user=postgres");
+		RltProcess.Result r = rlt.rlt("db2_krb_env_check", "nokrb");
+		assertEquals(0, r.code, r.toString());
+		assertTrue(r.out.contains("E:No Kerberos JDBC URL atributes or properties found!"), r.toString());
+	}
+
 	static String psql(String sql) throws Exception {
 		RltProcess.Result r = RltProcess.exec(dir, null, List.of("psql", "-h", "127.0.0.1", "-U", "postgres", "-d", "test", "-At", "-c", sql));
 		assertEquals(0, r.code, r.toString());

@@ -210,8 +210,8 @@ public class KRBConnectMethods implements IJDBCMethods
 		}
 
 		// the server part may carry an explicit port as host:port
-		krbHost = serverDomain[0];
-		int idx = serverDomain[0].indexOf(':');
+		krbHost = serverDomain != null ? serverDomain[0] : null;
+		int idx = krbHost != null ? krbHost.indexOf(':') : -1;
 		if(idx > 0)
 		{
 			krbHost = krbHost.substring(0,idx);
@@ -225,7 +225,7 @@ public class KRBConnectMethods implements IJDBCMethods
 		}
 
 		String[] krbLocalAddr = null;
-		try {
+		if(krbHost != null) try {
 			krbLocalAddr = IsPortOpen.getLocalHostNames(krbHost,krbPort);
 			if(HostsMethods.hostsContainsAddr(krbLocalAddr) == false)
             {
@@ -299,7 +299,7 @@ public class KRBConnectMethods implements IJDBCMethods
 
 		try
 		{
-			securityProps = LoadProperties.loadProperties(getJavaJRESecurityFolder());
+			securityProps = LoadProperties.loadProperties(new File(getJavaJRESecurityFolder().getParentFile(),"java.security"));
 		} catch (IOException e)
 		{
 			LogMethod.warning("Unable to load java security file:",e);
