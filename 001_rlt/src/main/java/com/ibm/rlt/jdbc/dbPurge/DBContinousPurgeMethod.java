@@ -1321,6 +1321,9 @@ public class DBContinousPurgeMethod {
             if(row[0]!=null) {
                 return (Timestamp)row[0];
             }
+            if(row[1]!=null) {
+                d.retentionMin=((Number)row[1]).intValue();
+            }
         }
         Timestamp dbnow=dba.getCurrentDBTime();
         Timestamp t=new Timestamp(dbnow.getTime()-d.retentionMin*60L*1000L);
@@ -1420,7 +1423,7 @@ public class DBContinousPurgeMethod {
         d=new PurgeDescriptor();
         String []a=line.split(";");
         if(a.length<2) {
-            return d;
+            return null;
         }
         d.tableFQN=new SQLName(a[0].trim());
         if(d.tableFQN.getSchemaName()==null) {
