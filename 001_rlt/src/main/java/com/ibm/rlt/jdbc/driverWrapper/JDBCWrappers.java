@@ -47,7 +47,7 @@ public class JDBCWrappers extends SerializableBase implements IWrappedJDBCConnec
 	public String processSQL(String s, SQL_TYPE category, Connection con)
 			throws SQLException {
 		
-		if(sqlProcessor !=null)
+		if(sqlProcessor !=null && sqlProcessor != this)
 			return sqlProcessor.processSQL(s, category, con);
 		return s;
 	}
