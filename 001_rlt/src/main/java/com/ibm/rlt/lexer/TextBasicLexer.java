@@ -253,8 +253,12 @@ public class TextBasicLexer {
 			try {
 				while (true) {
 					char cc = getNextChar();
-					if (cc == 0)
+					if (cc == 0) {
+						if (token instanceof WordToken && !(token instanceof SpecialWordToken) && SIMPLE_NUMBER.matcher(buffer.toString()).matches()) {
+							token = new NumericToken(token);
+						}
 						break; // EOF
+					}
 					if (token == null) {
 						buffer.append(cc);
 						if (whiteSpaceChars.indexOf(cc) >= 0) {
@@ -333,7 +337,7 @@ public class TextBasicLexer {
 				if (tokenNormalizer != null)
 					tokenNormalizer.normalize(token);
 			}
-			if (tokenFilter == null || tokenFilter.accept(token))
+			if (token == null || tokenFilter == null || tokenFilter.accept(token))
 				return token;
 			token = null;
 		}
@@ -358,7 +362,8 @@ public class TextBasicLexer {
 	 */
 	String getDelimTokenEnd(char c, int delimId) throws IOException {
 		for (String s : delimDef[delimId].end) {
-			if (checkStringEnd(c, s, delimDef[delimId].delimChar, delimDef[delimId].dupCharEsc))
+			if (checkStringEnd(c, s, delimDef[delimId].delimChar,
+					delimDef[delimId].dupCharEsc && !CommentToken.class.isAssignableFrom(delimDef[delimId].tokenClass)))
 				return s;
 		}
 		return null;
@@ -482,6 +487,8 @@ public class TextBasicLexer {
 	void pushChar(char c) {
 		this.inputStack.push(c);
 		this.charPos--;
+		if (isEOL(c))
+			this.lineNr--;
 	}
 
 	/*
@@ -660,7 +667,7 @@ public class TextBasicLexer {
 		}
 
 		public String getValueNoDelims() {
-			return this.getValue().substring(delimStart.length(), this.getValue().length() - this.delimEnd.length());
+			return this.getValue().substring(delimStart.length(), this.getValue().length() - (this.delimEnd == null ? 0 : this.delimEnd.length()));
 		}
 
 		public String getDelimStart() {
