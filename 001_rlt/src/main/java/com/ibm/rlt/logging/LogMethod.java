@@ -113,15 +113,16 @@ public class LogMethod {
 		if (!THREAD_LOGGERS.containsKey(tid)) {
 			synchronized (THREAD_LOGGERS) {
 				if (!THREAD_LOGGERS.containsKey(tid)) {
-					File destFileRootName = new File(w.getCWD(), GetStringMethod.getString("java.util.logging.FileHandler.pattern",
-							loggingConfig, "rlt.%u.%g.log"));
+					String pattern = GetStringMethod.getString("java.util.logging.FileHandler.pattern",
+							loggingConfig, "rlt.%u.%g.log");
+					File destFileRootName = w == null ? new File(GetCWDMethod.getCWD(), pattern) : new File(w.getCWD(), pattern);
 					Level level = Level.parse(GetStringMethod.getString("java.util.logging.FileHandler", loggingConfig,
 							Level.ALL.getName()));
 					int limit = GetIntMethod.getInt("java.util.logging.FileHandler.limit", loggingConfig, 0);
 					int count = GetIntMethod.getInt("java.util.logging.FileHandler.count", loggingConfig, 1);
 					boolean append = GetBooleanMethod.getBoolean("java.util.logging.FileHandler.append", loggingConfig,
 							true);
-					Logger logger = Logger.getLogger(w.getFullName() + "_logger");
+					Logger logger = Logger.getLogger((w == null ? Thread.currentThread().getName() : w.getFullName()) + "_logger");
 					THREAD_LOGGERS.put(tid, logger);
 					logger.setLevel(level);
 					try {
