@@ -32,7 +32,7 @@ public class HostsMethods {
 					{continue;}
 				if(ln.startsWith("#"))
 					{continue;}
-				String[] a = ln.split("\\ ");
+				String[] a = ln.split("\\s+");
 				for(int i=0;i<a.length;i++) {
 					a[i]=a[i].trim();
 				}
