@@ -37,7 +37,7 @@ public class IsPortOpen implements INetworkClassOfMethods {
 			try {
 				sk = new Socket();
 				long start = System.currentTimeMillis();
-				sk.connect(new InetSocketAddress(host,port),timeout);
+				sk.connect(new InetSocketAddress(dst[i],port),timeout);
 				long stop = System.currentTimeMillis();
 				connected = true;
 				if(verbose && out != null) {
@@ -79,7 +79,7 @@ public class IsPortOpen implements INetworkClassOfMethods {
 		for(int i = 0; i < dst.length; i++) {
 			try {
 				sk = new Socket();
-				sk.connect(new InetSocketAddress(host,port),1000);
+				sk.connect(new InetSocketAddress(dst[i],port),1000);
 				InetSocketAddress la = (InetSocketAddress) sk.getLocalSocketAddress();
 				addrs[0]=la.getAddress().getHostAddress();
 				addrs[1]=la.getAddress().getHostName();
