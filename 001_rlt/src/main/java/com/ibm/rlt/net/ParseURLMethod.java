@@ -39,7 +39,7 @@ public class ParseURLMethod implements IClassOfMethods {
 			sb.append(':');
 			sb.append(this.port);
 			sb.append((this.path.charAt(0)=='/'?this.path:'/'+this.path));
-			if(attrs.size()>0){
+			if(attrs!=null && attrs.size()>0){
 				sb.append('?');
 				List<String> keys = new ArrayList<String>();
 				keys.addAll(attrs.keySet());
