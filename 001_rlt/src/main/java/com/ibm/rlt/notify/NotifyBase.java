@@ -27,6 +27,11 @@ public abstract class NotifyBase extends SerializableBase implements INotificati
 			handleEvent(message);
 		} catch (Exception e) {
 			LogMethod.warning(e);
+			if (fallbacks != null) {
+				for (INotificationInterface fb : fallbacks) {
+					fb.onEvent(message);
+				}
+			}
 		}
 	}
 
