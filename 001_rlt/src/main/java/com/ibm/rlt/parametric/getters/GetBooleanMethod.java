@@ -50,6 +50,7 @@ public class GetBooleanMethod implements IMapGetterMethod
         {
             String stringValue = (String)value;
             stringValue = stringValue.trim().toLowerCase();
+            if (stringValue.isEmpty()) return defaultValue;
             if (TRUE_VALES.indexOf(stringValue.charAt(0)) >= 0) return true; else return false;
         }
         else throw new InvalidSourceObjectTypeError("Key="+(key==null?"":key)+" type="+value.getClass().getName()+" expected:java.lang.Boolean/boolean|java.lang.String|java.lang.Integer");
