@@ -312,7 +312,7 @@ public class RltStreamTokenizer extends StreamTokenizer implements Serializable 
 		if (markDepth==0) throw new IOError(new IOException("More commites than marks in the "+getClass().getSimpleName()));
 		markDepth--;
 		while (markStack.size()>stage) {
-			current = markStack.pop();
+			markStack.pop();
 		}
 		LogMethod.info("Commit mark pos:"+markStack.size());
 	}
@@ -321,9 +321,15 @@ public class RltStreamTokenizer extends StreamTokenizer implements Serializable 
 		System.err.println("rollback("+stage+")");
 		if (markDepth==0) throw new IOError(new IOException("More rollbacks than marks in the "+getClass().getSimpleName()));
 		markDepth--;
-		while (markStack.size()>stage) {
+		while (markStack.size()>stage+1) {
+			tokenStack.push(markStack.pop());
+		}
+		if (markStack.size()>stage) {
 			current = markStack.pop();
-			tokenStack.push(current);
+			if (current!=null) {
+				nval = current.getNval();
+				sval = current.getSval();
+			}
 		}
 		LogMethod.info("rollback to pos:",markStack.size());
 	}
@@ -376,7 +382,7 @@ public class RltStreamTokenizer extends StreamTokenizer implements Serializable 
 			if (isEOF()) break;
 			nextToken();
 		} while (true);
-		st.skipTokens(end_boundary.length);
+		skipTokens(end_boundary.length);
 		return st;
 	}
 	
