@@ -98,6 +98,7 @@ public class CSVParser extends SerializableBase implements Iterable<String[]>{
 					}
 					rdr = null;
 					line = null;
+					throw new IllegalStateException("CSV read error after line:" + lineCount, e);
 				}
 			}
 		}
@@ -347,6 +348,7 @@ public class CSVParser extends SerializableBase implements Iterable<String[]>{
 	public long getRowCountEstimate(int maxScan){
 		if( csvFile == null) return -1L;
 		int avgrs = computeAvgRowSize(maxScan);
+		if(avgrs == 0) return 0L;
 		return csvFile.length() / avgrs;
 	}
 
@@ -525,9 +527,12 @@ public class CSVParser extends SerializableBase implements Iterable<String[]>{
 	
 	public void readNextLineSet(List<String[]> lines, int maxRead) throws ISerializable.InitException, IOException{
 		initOnce();
+		if(nextLineIterator == null){
+			nextLineIterator = iterator(); // the next set continues where the last one ended
+		}
 		int lc = 0;
-		for(String[] line : this){
-			lines.add(line);
+		while(nextLineIterator.hasNext()){
+			lines.add(nextLineIterator.next());
 			if(++lc >= maxRead ) return;
 		}
 	}
@@ -938,6 +943,7 @@ public class CSVParser extends SerializableBase implements Iterable<String[]>{
 			if(trueValue != null){
 				return trueValue.matcher(src).matches();
 			}else{
+				if(IsEmptyMethod.isEmpty(src)) return null;
 				char c = src.toLowerCase().charAt(0);
 				if(c == 't' || c == '1' || c == 'y'){
 					return true;
@@ -990,7 +996,13 @@ public class CSVParser extends SerializableBase implements Iterable<String[]>{
 		private static final long serialVersionUID = 8210543060191894113L;
 		public JDBCDefaultTsParser(String expr, String nullValue){
 			super(expr, nullValue);
-			setDateFmt(new SimpleDateFormat(expr != null ? expr :  "yyyy_MM_dd_HH_mm_ss_SSS"));
+			if(getDateFmt() == null){
+				try{
+					setDateFmt(new SimpleDateFormat(expr != null ? expr :  "yyyy_MM_dd_HH_mm_ss_SSS"));
+				}catch(IllegalArgumentException e){
+					setDateFmt(new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS"));
+				}
+			}
 		}
 		
 		@Override
