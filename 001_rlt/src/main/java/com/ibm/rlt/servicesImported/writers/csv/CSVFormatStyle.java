@@ -133,6 +133,9 @@ public class CSVFormatStyle {
 
 	public void setTimeStampFormat(String timeStampFormat) {
 		this.timeStampFormat = timeStampFormat;
+		if (timeStampFormat != null) {
+			this.timeStampFormatter = new SimpleDateFormat(this.timeStampFormat);
+		}
 	}
 
 	public String getTimeFormat() {
@@ -141,6 +144,9 @@ public class CSVFormatStyle {
 
 	public void setTimeFormat(String timeFormat) {
 		this.timeFormat = timeFormat;
+		if (timeFormat != null) {
+			this.timeFormatter = new SimpleDateFormat(this.timeFormat);
+		}
 	}
 
 	public String getDateFormat() {
@@ -149,6 +155,9 @@ public class CSVFormatStyle {
 
 	public void setDateFormat(String dateFormat) {
 		this.dateFormat = dateFormat;
+		if (dateFormat != null) {
+			this.dateFormatter = new SimpleDateFormat(this.dateFormat);
+		}
 	}
 
 	public LOB_OUTPUT_FORMAT getLobOutputFormat() {
