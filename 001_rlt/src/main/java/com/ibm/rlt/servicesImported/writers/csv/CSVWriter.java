@@ -115,6 +115,7 @@ public class CSVWriter {
 	 * @throws IOException
 	 */
 	public CSVWriter(OutputStream out, boolean compress) throws IOException {
+		this.keepStreamOpen = true;
 		if (compress) {
 			this.gzout = new GZIPOutputStream(out);
 			this.w = new PrintWriter(gzout);
@@ -134,6 +135,7 @@ public class CSVWriter {
 	 * @throws IOException
 	 */
 	public CSVWriter(OutputStream out, String[] columns, String[] types, boolean compress) throws IOException {
+		this.keepStreamOpen = true;
 		if (compress) {
 			this.gzout = new GZIPOutputStream(out);
 			this.w = new PrintWriter(gzout);
@@ -155,6 +157,7 @@ public class CSVWriter {
 	 * @throws IOException
 	 */
 	public CSVWriter(PrintStream out, String[] columns, String[] types, boolean compress) throws IOException {
+		this.keepStreamOpen = true;
 		if (compress) {
 			this.gzout = new GZIPOutputStream(out);
 			this.w = new PrintWriter(gzout);
@@ -215,7 +218,7 @@ public class CSVWriter {
 		if (columns != null)
 			name.setColumnNamesRowIndex(0);
 		if (types != null)
-			name.setTypeNamesRowIndex(1);
+			name.setTypeNamesRowIndex(columns != null ? 1 : 0);
 		outputFile = csvName.getCSVFileName(null);
 		init();
 	}
@@ -551,9 +554,15 @@ public class CSVWriter {
 			
 			if (maxRowsPerSegment > 0) {
 				if (segmentRows >= maxRowsPerSegment + csvName.getHeaderRowCount()) {
+					ZipOutputStream z = zos;
 					close();
 					csvName.setSegmentIndex(csvName.getSegmentIndex() + 1);
 					outputFile = csvName.getCSVFileName(outputFile.getParentFile());
+					if (z != null) {
+						zos = z;
+						zos.putNextEntry(new ZipEntry(outputFile.toString()));
+						w = new PrintWriter(zos);
+					}
 					open();
 				}
 
@@ -621,6 +630,8 @@ public class CSVWriter {
 			writer.flush();
 			if (zos == null && !keepStreamOpen)
 				writer.close();
+			else if (keepStreamOpen && gzout != null)
+				gzout.finish();
 			writer = null;
 		}
 		if (zos != null) {
