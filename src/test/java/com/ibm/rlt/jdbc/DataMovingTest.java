@@ -114,6 +114,17 @@ class DataMovingTest {
 	}
 
 	@Test
+	void tableLoadedFromAFolderWithASpaceEqualsTheCsv() throws Exception {
+		Files.createDirectories(rlt.cwd.resolve("in dir"));
+		Files.writeString(rlt.cwd.resolve("in dir/people.hc.csv"), PLAIN_CSV, StandardCharsets.UTF_8);
+		RltProcess.Result r = rlt.rlt("db_csv_load", "in dir/people.hc.csv", "dm", "sp", "nullValue=NULL",
+				"timestampFormat=yyyy-MM-dd HH:mm:ss", "dateFormat=yyyy-MM-dd");
+		assertRun(r);
+		assertEquals(List.of("1|a,b|1.50|2020-01-02 03:04:05|2020-01-02", "2|null|null|null|null",
+				"3|say \"hi\"|3.25|2021-05-06 07:08:09|2021-05-06"), db.rows("select * from sp order by id"));
+	}
+
+	@Test
 	void tableLoadedByWorkersEqualsTheCsv() throws Exception {
 		RltProcess.Result r = rlt.rlt("db_csv_load", "in/people.hc.csv", "dm", "wl", "nullValue=NULL",
 				"timestampFormat=yyyy-MM-dd HH:mm:ss", "dateFormat=yyyy-MM-dd");

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -199,14 +200,14 @@ public class CSVEncodedFileName extends SerializableBase{
 	void parse() throws InitException {
 		if (source==null) return;
 		
-		File file = new File(source.getPath());
+		File file = new File(decodedPath(source));
 		sourceBase = file.getParentFile();
 		String nameParts[] = file.getName().split("\\.");
 		
 		boolean headers=parseNameComponents(false, nameParts);
 		
 		if(schema==null 
-				&& file.getParent()!=null && file.getParent().toLowerCase().startsWith("table")
+				&& file.getParent()!=null && file.getParentFile().getName().toLowerCase().startsWith("table")
 				&& file.getParentFile().getParent() != null ){
 			schema = file.getParentFile().getParentFile().getName();
 		}
@@ -216,10 +217,18 @@ public class CSVEncodedFileName extends SerializableBase{
 				public boolean accept(File pathname) {
 					return namePattern.matcher(pathname.getName()).matches();
 				}});
-			if(dirFiles.length>0){
+			if(dirFiles!=null && dirFiles.length>0){
 				parseNameComponents(false, dirFiles[0].getName().split("\\."));
 			}
 		}
+	}
+	
+	private static String decodedPath(URL url){
+		try{
+			String path = url.toURI().getPath();
+			if(path!=null) return path;
+		}catch(URISyntaxException e){}
+		return url.getPath();
 	}
 	
 	void parseHeaders(String headerMarkers){
@@ -319,10 +328,10 @@ public class CSVEncodedFileName extends SerializableBase{
 			headerMarkers.append('v');
 		}
 		if(nameCaseSensitive){
-			sb.append('s');
+			headerMarkers.append('s');
 		}
 		if(randomSource){
-			sb.append('r');
+			headerMarkers.append('r');
 		}
 		if(headerMarkers!=null && headerMarkers.length()>0){
 			sb.append(".h").append(headerMarkers.toString());
@@ -356,7 +365,7 @@ public class CSVEncodedFileName extends SerializableBase{
 		if(base==null){
 			// Use source 
 			if(source!=null){
-			  base = new File(source.getPath()).getParentFile();
+			  base = new File(decodedPath(source)).getParentFile();
 			}
 		}
 		
@@ -370,7 +379,7 @@ public class CSVEncodedFileName extends SerializableBase{
 	}
 	
 	public File getSourceFile() {
-		return new File(source.getPath());
+		return new File(decodedPath(source));
 	}
 
 	/**
