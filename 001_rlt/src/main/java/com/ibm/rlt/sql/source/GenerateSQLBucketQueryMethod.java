@@ -10,6 +10,7 @@ import com.ibm.rlt.jdbc.DBAccess;
 import com.ibm.rlt.jdbc.InMemoryTable;
 import com.ibm.rlt.sqlModel.SQLName;
 
+import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +149,8 @@ public class GenerateSQLBucketQueryMethod implements IClassOfMethods {
 		labels.add(new StringBuilder().append('"').append(String.format(lbLabel,    startValue[0])).append('"').toString());
 
 		for (int i=0;i<startValue.length;i++) {
-			for (double v=startValue[i];v<=endValue[i];v+=step[i]) {
+			for (BigDecimal bv=BigDecimal.valueOf(startValue[i]);bv.compareTo(BigDecimal.valueOf(endValue[i]))<=0;bv=bv.add(BigDecimal.valueOf(step[i]))) {
+				double v = bv.doubleValue();
 				values.add(v);
 				if (first) {
 					first = false;
@@ -212,7 +214,7 @@ public class GenerateSQLBucketQueryMethod implements IClassOfMethods {
 				sb2.append("\t\t,");
 			}
 			if (computePercents) {
-				sb2.append("dec(double("); sb2.append(s);sb2.append(")/value_count*100.0,10,4)");sb2.append("\t\"%"); sb2.append(" ");sb2.append(s.substring(1));sb2.append("\n");
+				sb2.append("dec(double("); sb2.append(s);sb2.append(")/");sb2.append(cntLabel);sb2.append("*100.0,10,4)");sb2.append("\t\"%"); sb2.append(" ");sb2.append(s.substring(1));sb2.append("\n");
 			}
 			sb.append("sum(");sb.append(s);sb.append(")\t");sb.append(s);sb.append("\n");
 			i++;
