@@ -255,6 +255,7 @@ public class SQLColumnDefinition extends SQLSimpleColumnDefinition {
 		c.setSort(this.isSort());
 		c.setTypeDefinition(this.getTypeDefinition().clone());
 		c.setDefaultValue(this.getDefaultValue());
+		c.setEncryptionDefinition(this.getEncryptionDefinition());
 		Set<ISQLConstraint> ctr = this.getConstraints();
 		if (ctr != null) {
 			c.addConstraints(ctr.toArray(new ISQLColumnConstraint[ctr.size()]));
