@@ -260,4 +260,9 @@ public class SQLName extends SerializableBase {
             }
         }
     }
+
+    @Override
+    public int hashCode() {
+        return getFQN().hashCode();
+    }
 }
