@@ -403,6 +403,7 @@ public class SQLTable extends SQLConstrainedEntityBase {
         out.print(key);
         out.print(' ');
         out.print(extendedAttrs.get(key));
+        out.println();
       }
       
     }
@@ -476,10 +477,20 @@ public class SQLTable extends SQLConstrainedEntityBase {
       cols.add(cd.clone());
     }
     t.setColumns(cols);
+    if (getConstraints() != null) {
+      for (ISQLConstraint c : getConstraints()) {
+        if (c instanceof SQLColumnConstraintPrimaryKey) {
+          t.setPrimaryKeyColumns(((SQLColumnConstraintPrimaryKey)c).getColumns());
+        } else {
+          t.addConstraints((ISQLColumnConstraint)c);
+        }
+      }
+    }
     t.setTableSpaceName(getTableSpaceName());
     t.setIndexTableSpaceName(getIndexTableSpaceName());
     t.setLongTableSpaceName(getLongTableSpaceName());
     t.setRowDistribution(getRowDistribution());
+    t.setDistributionColumns(getDistributionColumns());
     t.setRowOrganization(getRowOrganization());
     t.getExtendedAttrs().putAll(getExtendedAttrs());
     return t;
