@@ -84,7 +84,7 @@ public class SQLTypeDefinition extends SQLName implements ISQLEntity {
 	}
 
 	public int getJdbcId() {
-		return jdbcType.ordinal();
+		return jdbcType.getVendorTypeNumber();
 	}
 
 	public void setJdbcId(int jdbcId) {
@@ -101,7 +101,7 @@ public class SQLTypeDefinition extends SQLName implements ISQLEntity {
 
 	public int hashCode() {
 		if (hashCode == null) {
-			hashCode = (jdbcType.ordinal() + getFQN()).hashCode();
+			hashCode = ((jdbcType == null ? "" : jdbcType.ordinal()) + getFQN()).hashCode();
 		}
 		return hashCode;
 	}
