@@ -89,7 +89,7 @@ public class CopyStreamMethod {
 				if (clen >= size) {
 					break;
 				}
-				int blen = (int) (size - clen);
+				int blen = (int) Math.min(size - clen, max_buff);
 				count = ins.read(buff, 0, blen);
 				clen += count;
 				if (count > 0) {
@@ -129,6 +129,7 @@ public class CopyStreamMethod {
 			if (out != null) {
 				out.close();
 			}
+			throw x;
 		} finally {
 			if (out != null) {
 				out.flush();
@@ -153,6 +154,7 @@ public class CopyStreamMethod {
 			if (out != null) {
 				out.close();
 			}
+			throw x;
 		} finally {
 			if (out != null) {
 				out.flush();
@@ -205,6 +207,7 @@ public class CopyStreamMethod {
 			if (out != null) {
 				out.close();
 			}
+			throw x;
 		} finally {
 			if (out != null) {
 				out.flush();
