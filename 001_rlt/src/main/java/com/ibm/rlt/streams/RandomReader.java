@@ -16,6 +16,8 @@ public class RandomReader extends Reader {
 	private int fromChar = 0;
 	private int toChar = 1114111;
 	private int charDomain = 1114111;
+	private char pendingLow;
+	private boolean hasPendingLow = false;
 
     /**
      * Constructor
@@ -49,11 +51,23 @@ public class RandomReader extends Reader {
 		if(pos + len > size) len = (size - pos);
 		try {
 			for(int i = off; i<off + len; i++){
+				if ( hasPendingLow ) {
+					cbuf[i] = pendingLow;
+					hasPendingLow = false;
+					continue;
+				}
+				int cp;
 				if ( srnd != null ) {
-					cbuf[i] = (char)(fromChar + srnd.nextInt(charDomain));
+					cp = fromChar + srnd.nextInt(charDomain + 1);
 				}else {
-					cbuf[i] = (char)(fromChar + rnd.nextInt(charDomain));
-				}				
+					cp = fromChar + rnd.nextInt(charDomain + 1);
+				}
+				char[] chars = Character.toChars(cp);
+				cbuf[i] = chars[0];
+				if ( chars.length > 1 ) {
+					pendingLow = chars[1];
+					hasPendingLow = true;
+				}
 			}
 			return len;
 		}finally {
