@@ -85,6 +85,12 @@ class InfoCommandsTest {
 	}
 
 	@Test
+	void tsReadsTheFractionAsPartOfASecond() throws Exception {
+		assertTrue(ok("ts", "2024-01-02 03:04:05.5").out.contains("-> TS=2024-01-02 03:04:05.5\n"));
+		assertTrue(ok("ts", "2024-01-02 03:04:05.123456").out.contains("-> TS=2024-01-02 03:04:05.123\n"));
+	}
+
+	@Test
 	void uuidIsRandom() throws Exception {
 		String a = ok("uuid").out.trim();
 		assertTrue(a.matches("[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}"), a);

@@ -127,8 +127,11 @@ public class ParseTimestampMethod {
                                    fmt+='-';
                            fmt += "HH:mm:ss";
                            int ix = ts.indexOf( '.' );
-                           if (ix > 0)
-                               fmt += '.'+StringMethods.repeat( "S", ts.length() - ix - 1 );
+                           if (ix > 0) {
+                               String frac = ts.substring( ix + 1 ) + "000";
+                               ts = ts.substring( 0, ix + 1 ) + frac.substring( 0, 3 );
+                               fmt += ".SSS";
+                           }
                        }
                        LogMethod.info( "Using guessed timestamp format:", fmt, " to parse TS:", ts );
                        f = new SimpleDateFormat( fmt );
