@@ -9,7 +9,7 @@ import java.util.Locale;
 public class StringWrapper implements IStringWrapper {
 	private static final long serialVersionUID = 4763419529094765694L;
 	private String s;
-	private Constructor<?> constructor = null;
+	private transient Constructor<?> constructor = null;
 		
 	public StringWrapper() {
 		try {
@@ -165,6 +165,11 @@ public class StringWrapper implements IStringWrapper {
 	}
 
 	public IStringWrapper wrapString(String s) {
+		if (constructor == null) {
+			try {
+				constructor = getClass().getConstructor(new Class<?>[]{String.class});
+			} catch (Exception e) {}
+		}
 		if (constructor == null) {
 			throw new Error("Unknown constructor");
 		}
