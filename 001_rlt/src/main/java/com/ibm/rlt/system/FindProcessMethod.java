@@ -228,7 +228,7 @@ public class FindProcessMethod
     public static Set<ProcessInfo> getWindowsProcessListTaskList() throws IOException
     {
         Set<ProcessInfo> piset = new HashSet<ProcessInfo>();
-        List[] pout = ExecSubProcessMethod.getProcessOutputLines(TASKLIST_PATH);
+        List[] pout = ExecSubProcessMethod.getProcessOutputLines(TASKLIST_PATH, "/FO", "CSV");
         for (int i = 0; i < pout[0].size(); i++)
         {
             if (i != 0)
@@ -237,14 +237,9 @@ public class FindProcessMethod
                 if (!IsEmptyMethod.isEmpty(line))
                 {
                     ProcessInfo pri = new ProcessInfo();
-                    int idx;
-                    idx = line.indexOf(' ');
-                    pri.setCommand(line.substring(0, idx).trim());
-                    line = line.substring(idx + 1).trim();
-                    idx = line.indexOf(' ');
-                    pri.setParentPid(Integer.parseInt(line.substring(0, idx).trim()));
-                    line = line.substring(idx + 1).trim();
-                    pri.setPid(Integer.parseInt(line.trim()));
+                    String[] cols = line.substring(1, line.length() - 1).split("\",\"");
+                    pri.setCommand(cols[0].trim());
+                    pri.setPid(Integer.parseInt(cols[1].trim()));
                     piset.add(pri);
                 }
             }
