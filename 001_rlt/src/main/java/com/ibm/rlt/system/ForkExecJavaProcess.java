@@ -95,7 +95,7 @@ public class ForkExecJavaProcess extends ManagedProcessBase
             List<String> command = new ArrayList<String>();
             File javaExecPath = javaExe == null ? GetThisJavaExecutableFileMethod.getThisJavaExecutableFile() : javaExe;
             String classPath = System.getProperty("java.class.path");
-            if (!hasVMParam("-Xmx", vmArgs))
+            if (!hasVMParamPrefix("-Xmx", vmArgs))
             {
                 vmArgs.add("-Xmx" + maxMemMb + "M");
             }
@@ -159,6 +159,22 @@ public class ForkExecJavaProcess extends ManagedProcessBase
                 process.destroy();
             }
         }
+    }
+
+    private boolean hasVMParamPrefix(String prefix, List<String> params)
+    {
+        if (params == null)
+        {
+            return false;
+        }
+        for (String s : params)
+        {
+            if (s.startsWith(prefix))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     boolean hasVMParam(String name, List<String> params)
