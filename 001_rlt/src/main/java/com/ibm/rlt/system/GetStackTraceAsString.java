@@ -33,6 +33,7 @@ public class GetStackTraceAsString
         final ThreadInfo[] tia = tmxb.getThreadInfo(tmxb.getAllThreadIds(),maxDepth);
         
         for(final ThreadInfo ti : tia) {
+            if (ti == null) continue;
             sb.append('"');
             sb.append(ti.getThreadName());
             sb.append("\" ");
