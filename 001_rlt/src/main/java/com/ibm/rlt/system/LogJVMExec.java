@@ -134,6 +134,8 @@ public class LogJVMExec
 
     public static File logJVMStop(final String csvLogRecord, final Throwable exception, final String... args) {
         PrintStream out = null;
+        ByteArrayOutputStream stopLog = null;
+        File stopFile = null;
         RLTPerfTrc.traceBegin("RLT_STOP");
         try {
             final File dir = getlogJVMExecFolder();
@@ -166,6 +168,8 @@ public class LogJVMExec
             try {
                 final ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 out = new PrintStream(bos);
+                stopLog = bos;
+                stopFile = fout;
                 LogJVMParameters.logJVMParametersXML(start_ts, args, out, false, false, true, exception, false);
 
                 out.flush();
@@ -194,7 +198,7 @@ public class LogJVMExec
                 if (out != null) {
                     out.println("<perf_trace>");
                     try {
-                        CopyStreamMethod.copyStream(new ByteArrayInputStream(bos.toByteArray()), out);
+                        CopyStreamMethod.copyStream(new ByteArrayInputStream(bos.toByteArray()), out, false);
                     }
                     catch (final IOException e) {
                         LogMethod.info(e);
@@ -203,6 +207,15 @@ public class LogJVMExec
                 }
             }
             LogJVMParameters.logJVMParametersXMLCloseDoc(out);
+            if (stopLog != null && stopFile != null) {
+                out.flush();
+                try {
+                    WriteStringMethod.writeString(stopLog.toString(), stopFile);
+                }
+                catch (final IOException e) {
+                    LogMethod.severe(e);
+                }
+            }
             CloseMethod.close(out);
         }
     }
