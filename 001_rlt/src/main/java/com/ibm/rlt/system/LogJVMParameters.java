@@ -178,11 +178,11 @@ public class LogJVMParameters
 
 		Runtime r = Runtime.getRuntime();
 		out.println("\t<jvm_info>");
-		out.println("\t\t< name=\"memoryMax\" value=\"" + r.maxMemory() + "\"/>");
-		out.println("\t\t< name=\"memoryTotal\" value=\"" + r.totalMemory() + "\"/>");
-		out.println("\t\t< name=\"memoryFree\" value=\"" + r.freeMemory() + "\"/>");
+		out.println("\t\t<p name=\"memoryMax\" value=\"" + r.maxMemory() + "\"/>");
+		out.println("\t\t<p name=\"memoryTotal\" value=\"" + r.totalMemory() + "\"/>");
+		out.println("\t\t<p name=\"memoryFree\" value=\"" + r.freeMemory() + "\"/>");
 		SecurityManager sm = System.getSecurityManager();
-		out.println("\t\t< name=\"SecurityManagerClass\" value=\"" + ((sm == null) ? "NONE" : sm.getClass().getName()) + "\"/>");
+		out.println("\t\t<p name=\"SecurityManagerClass\" value=\"" + ((sm == null) ? "NONE" : sm.getClass().getName()) + "\"/>");
 		out.println("\t</jvm_info>");
 
 		//Add basic proc info.
