@@ -32,7 +32,7 @@ public class TextStreamGobbler extends StreamGoblerBase
 	private PrintStream out;
 	private PrintStream traceOut;
 
-	private Set<ITextLineHandler> lineHandlers;
+	private volatile Set<ITextLineHandler> lineHandlers;
 
 	private StringBuilder line;
 
@@ -128,13 +128,17 @@ public class TextStreamGobbler extends StreamGoblerBase
 				}
 				line.append(c);
 
-				if (lineHandlers != null)
+				Set<ITextLineHandler> partialHandlers = lineHandlers;
+				if (partialHandlers != null)
 				{
-					for (ITextLineHandler h : lineHandlers)
+					synchronized (partialHandlers)
 					{
-						if (h instanceof ITextPartialLineHandler)
+						for (ITextLineHandler h : partialHandlers)
 						{
-							line = ((ITextPartialLineHandler) h).handleLineBuffer(line);
+							if (h instanceof ITextPartialLineHandler)
+							{
+								line = ((ITextPartialLineHandler) h).handleLineBuffer(line);
+							}
 						}
 					}
 				}
@@ -144,14 +148,18 @@ public class TextStreamGobbler extends StreamGoblerBase
 					{
 						out.print(line);
 					}
-					if (lineHandlers != null)
+					Set<ITextLineHandler> fullHandlers = lineHandlers;
+					if (fullHandlers != null)
 					{
 						String l = line.toString();
-						for (ITextLineHandler h : lineHandlers)
+						synchronized (fullHandlers)
 						{
-							if (h instanceof ITextFullLineHandler)
+							for (ITextLineHandler h : fullHandlers)
 							{
-								((ITextFullLineHandler) h).handleLine(l);
+								if (h instanceof ITextFullLineHandler)
+								{
+									((ITextFullLineHandler) h).handleLine(l);
+								}
 							}
 						}
 					}
@@ -210,11 +218,11 @@ public class TextStreamGobbler extends StreamGoblerBase
 		return lineHandlers;
 	}
 
-	public void setLineHandler(ITextLineHandler...handlers)
+	public synchronized void setLineHandler(ITextLineHandler...handlers)
 	{
 		if (this.lineHandlers == null)
 		{
-			this.lineHandlers = new HashSet<>();
+			this.lineHandlers = Collections.synchronizedSet(new HashSet<>());
 		}
 		for (ITextLineHandler h : handlers)
 		{
@@ -234,8 +242,12 @@ public class TextStreamGobbler extends StreamGoblerBase
 	{
 		return line;
 	}
-	public void add(ITextLineHandler handler)
+	public synchronized void add(ITextLineHandler handler)
 	{
+		if (this.lineHandlers == null)
+		{
+			this.lineHandlers = Collections.synchronizedSet(new HashSet<>());
+		}
 		this.lineHandlers.add(handler);
 	}
 
