@@ -433,7 +433,7 @@ public class ExecQueryWorkloadMethod extends WorkerContainer {
 				}
 			}
 		} finally {
-			out.println("Total statements downloaded:" + folder.listFiles().length);
+			out.println("Total statements downloaded:" + stmtCnt);
 			CloseMethod.closeObject(rs);
 			CloseMethod.closeObject(st);
 			CloseDBAccessMethod.close(dba);

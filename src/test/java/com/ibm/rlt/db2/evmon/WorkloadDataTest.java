@@ -162,6 +162,15 @@ class WorkloadDataTest {
 	}
 
 	@Test
+	void extractionOfAnEmptyStatementTableCountsNone() throws Exception {
+		db.exec("create table stmts_none(hash_key varchar(64), stmt_text varchar(200))");
+		Path wl = Files.createDirectories(dir.resolve("wl_none"));
+		RltProcess.Result r = rlt.rltIn(wl, "db_exec_workload_extract", "dm", "stmts_none", "stmts");
+		assertRun(r);
+		assertTrue(r.out.contains("Total statements downloaded:0\n"), r.toString());
+	}
+
+	@Test
 	void blockInsertGeneratorFillsItsTestTable() throws Exception {
 		// the generator's own DDL has BLOB and XML columns, which PostgreSQL lacks: its test table is made beforehand
 		db.exec("create table bi__test_tbl(pk int primary key, data varchar(1024), ts timestamp, blobdata bytea, vcbinary bytea,"
