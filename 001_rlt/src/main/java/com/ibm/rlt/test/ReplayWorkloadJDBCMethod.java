@@ -199,7 +199,7 @@ public class ReplayWorkloadJDBCMethod
       try
       {
          WorkloadTestCtlMethods.endWLCapture(srcDba, wlDba, test_name, testStartTs, evmonAct, maxRetries,
-                 retryIntervalSec, rootFQN, wlpRootFQN, wlpTgtRootFQN, true, false, fast, _ui);
+                 retryIntervalSec, rootFQN, wlpRootFQN, wlpTgtRootFQN, true, skipCheck, fast, _ui);
       }
       finally
       {
