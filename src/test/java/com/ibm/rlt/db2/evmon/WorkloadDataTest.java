@@ -177,8 +177,29 @@ class WorkloadDataTest {
 				+ " xmldoc text)");
 		assertRun(rlt.rlt("db_wlt_generate_seq_block_insert", "dm", db.name + ".bi", "5", "2", "1", "16", "yes", "no", "no", "no", "no",
 				"no", "no"));
-		assertEquals(List.of("0|D00000000000000000000|512|64", "1|D00000000000000000001|512|64", "2|D00000000000000000002|512|64",
-				"3|D00000000000000000003|512|64", "4|D00000000000000000004|512|64"),
+		assertEquals(List.of("0|D00000000000000000000|16|64", "1|D00000000000000000001|16|64", "2|D00000000000000000002|16|64",
+				"3|D00000000000000000003|16|64", "4|D00000000000000000004|16|64"),
 				db.rows("select pk, data, length(blobdata), length(vcbinary) from bi__test_tbl where xmldoc like '<random-xml-doc>%' order by pk"));
+	}
+
+	@Test
+	void blockInsertGeneratorFillsATableForEachRoot() throws Exception {
+		for (String t : new String[] { "b1", "b2" })
+			db.exec("create table " + t + "__test_tbl(pk int primary key, data varchar(1024), ts timestamp, blobdata bytea,"
+					+ " vcbinary bytea, xmldoc text)");
+		assertRun(rlt.rlt("db_wlt_generate_seq_block_insert", "dm", db.name + ".b1," + db.name + ".b2", "3,3", "2", "1", "16", "yes",
+				"no", "no", "no", "no", "no", "no"));
+		assertEquals(List.of("3"), db.rows("select count(*) from b1__test_tbl"));
+		assertEquals(List.of("3"), db.rows("select count(*) from b2__test_tbl"));
+	}
+
+	@Test
+	void blockInsertGeneratorDropsItsTableOnCleanupDrop() throws Exception {
+		db.exec("create table bc__test_tbl(pk int primary key, data varchar(1024), ts timestamp, blobdata bytea, vcbinary bytea,"
+				+ " xmldoc text)");
+		assertRun(rlt.rlt("db_wlt_generate_seq_block_insert", "dm", db.name + ".bc", "5", "2", "1", "16", "yes", "no", "no", "no",
+				"cleanupDrop", "no", "no"));
+		assertEquals(List.of(), db.rows("select table_name from information_schema.tables where table_schema = '" + db.name
+				+ "' and table_name = 'bc__test_tbl'"));
 	}
 }

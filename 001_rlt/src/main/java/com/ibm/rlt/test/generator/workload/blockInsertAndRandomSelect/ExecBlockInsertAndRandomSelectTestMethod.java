@@ -91,59 +91,59 @@ public class ExecBlockInsertAndRandomSelectTestMethod extends WorkerContainer {
 
 		this.alias = new String[insertThreadCount];
 		for (int i = 0; i < insertThreadCount; i++)
-			this.alias[i] = i < insertThreadCount ? alias[i] : alias[alias.length - 1];
+			this.alias[i] = alias != null && i < alias.length ? alias[i] : alias[alias.length - 1];
 
 		this.rootFqn = new String[insertThreadCount];
 		for (int i = 0; i < insertThreadCount; i++)
-			this.rootFqn[i] = i < insertThreadCount ? rootFqn[i] : rootFqn[0] + i;
+			this.rootFqn[i] = rootFqn != null && i < rootFqn.length ? rootFqn[i] : rootFqn[0] + i;
 
 		this.insertRowcount = new int[insertThreadCount];
 		for (int i = 0; i < insertThreadCount; i++)
-			this.insertRowcount[i] = i < insertThreadCount
+			this.insertRowcount[i] = insertRowcount != null && i < insertRowcount.length
 					? (insertRowcount[i] == null ? 0 : insertRowcount[i].intValue())
 					: 1000;
 
 		this.batchSize = new int[insertThreadCount];
 		for (int i = 0; i < insertThreadCount; i++)
-			this.batchSize[i] = i < insertThreadCount ? (batchSize[i] == null ? 0 : batchSize[i].intValue())
+			this.batchSize[i] = batchSize != null && i < batchSize.length ? (batchSize[i] == null ? 0 : batchSize[i].intValue())
 					: 100;
 
 		this.commitSize = new int[insertThreadCount];
 		for (int i = 0; i < insertThreadCount; i++)
-			this.commitSize[i] = i < insertThreadCount ? (commitSize[i] == null ? 1 : commitSize[i].intValue()) : 1;
+			this.commitSize[i] = commitSize != null && i < commitSize.length ? (commitSize[i] == null ? 1 : commitSize[i].intValue()) : 1;
 
 		this.blobSize = new int[insertThreadCount];
 		for (int i = 0; i < insertThreadCount; i++)
-			this.blobSize[i] = i < insertThreadCount ? (blobSize[i] == null ? 1 : blobSize[i].intValue()) : 1;
+			this.blobSize[i] = blobSize != null && i < blobSize.length ? (blobSize[i] == null ? 1 : blobSize[i].intValue()) : 1;
 
 		this.usePreparedStmt = new boolean[insertThreadCount];
 		for (int i = 0; i < insertThreadCount; i++)
-			this.usePreparedStmt[i] = i < insertThreadCount
+			this.usePreparedStmt[i] = usePreparedStmt != null && i < usePreparedStmt.length
 					? GetBooleanMethod.getBoolean(usePreparedStmt[i], true, null)
 					: true;
 
 		this.useNamedParams = new boolean[insertThreadCount];
 		for (int i = 0; i < insertThreadCount; i++)
-			this.useNamedParams[i] = i < insertThreadCount ? GetBooleanMethod.getBoolean(useNamedParams[i], false, null)
+			this.useNamedParams[i] = useNamedParams != null && i < useNamedParams.length ? GetBooleanMethod.getBoolean(useNamedParams[i], false, null)
 					: false;
 
 		this.useMerge = new boolean[insertThreadCount];
 		for (int i = 0; i < insertThreadCount; i++)
-			this.useMerge[i] = i < insertThreadCount ? GetBooleanMethod.getBoolean(useMerge[i], false, null) : false;
+			this.useMerge[i] = useMerge != null && i < useMerge.length ? GetBooleanMethod.getBoolean(useMerge[i], false, null) : false;
 
 		this.useLoad = new boolean[insertThreadCount];
 		for (int i = 0; i < insertThreadCount; i++)
-			this.useLoad[i] = i < insertThreadCount ? GetBooleanMethod.getBoolean(useMerge[i], false, null) : false;
+			this.useLoad[i] = useLoad != null && i < useLoad.length ? GetBooleanMethod.getBoolean(useLoad[i], false, null) : false;
 
 		this.useExternalCommad = new String[insertThreadCount];
 		for (int i = 0; i < insertThreadCount; i++)
-			this.useExternalCommad[i] = i < insertThreadCount ? alias[i] : null;
+			this.useExternalCommad[i] = useExternalcommand != null && i < useExternalcommand.length ? useExternalcommand[i] : null;
 
 		this.doCleanup = new boolean[insertThreadCount];
 		this.doSetupDrop = new boolean[insertThreadCount];
 		this.doSetupTruncate = new boolean[insertThreadCount];
 		for (int i = 0; i < insertThreadCount; i++) {
-			if (i < insertThreadCount) {
+			if (cleanup != null && i < cleanup.length && cleanup[i] != null) {
 				if (cleanup[i].indexOf("yes") >= 0 || cleanup[i].indexOf("cleanupDrop") >= 0)
 					this.doCleanup[i] = true;
 				if (cleanup[i].indexOf("setupDrop") >= 0)
@@ -152,12 +152,13 @@ public class ExecBlockInsertAndRandomSelectTestMethod extends WorkerContainer {
 					this.doSetupTruncate[i] = true;
 			}
 
-			this.doCleanup[i] = i < insertThreadCount ? GetBooleanMethod.getBoolean(cleanup[i], false, null) : false;
+			this.doCleanup[i] = this.doCleanup[i]
+					|| (cleanup != null && i < cleanup.length ? GetBooleanMethod.getBoolean(cleanup[i], false, null) : false);
 		}
 
 		this.generateUUID = new boolean[insertThreadCount];
 		for (int i = 0; i < insertThreadCount; i++)
-			this.generateUUID[i] = i < insertThreadCount ? GetBooleanMethod.getBoolean(generateUUID[i], false, null)
+			this.generateUUID[i] = generateUUID != null && i < generateUUID.length ? GetBooleanMethod.getBoolean(generateUUID[i], false, null)
 					: false;
 
 		// load time benchmark parameter
@@ -245,6 +246,7 @@ public class ExecBlockInsertAndRandomSelectTestMethod extends WorkerContainer {
 			truncateTable = parent.doSetupTruncate[idx];
 			dropTable = parent.doSetupDrop[idx];
 			usePrepared = parent.usePreparedStmt[idx];
+			useMerge = parent.useMerge[idx];
 			useNamedParams = parent.useNamedParams[idx];
 			startTime = parent.startTime;
 			this.table = parent.testTable.clone();
@@ -343,6 +345,17 @@ public class ExecBlockInsertAndRandomSelectTestMethod extends WorkerContainer {
 							getRandomXML()};
 					if (!useNamedParams)
 						rows.add(row);
+					else {
+						for (int j = 0; j < row.length; j++) {
+							if (row[j] instanceof InputStream)
+								st.setBinaryStream(j + 1, (InputStream) row[j]);
+							else if (row[j] instanceof Reader)
+								st.setCharacterStream(j + 1, (Reader) row[j]);
+							else
+								st.setObject(j + 1, row[j]);
+						}
+						st.addBatch();
+					}
 					insertedRowCount++;
 					pkNext++;
 				}
@@ -354,7 +367,8 @@ public class ExecBlockInsertAndRandomSelectTestMethod extends WorkerContainer {
 							true, // perform error isolation
 							true, // use a new batch
 							errors);
-				}
+				} else
+					st.executeBatch();
 
 				if (commitSize > 1) {
 					if (uncommitedCount >= commitSize) {
@@ -420,7 +434,7 @@ public class ExecBlockInsertAndRandomSelectTestMethod extends WorkerContainer {
 				LogMethod.info("New blob random size:", size);
 			}
 
-			if (size > 1024 * 16) {
+			if (size <= 1024 * 16) {
 				byte[] buff = new byte[size];
 				r.nextBytes(buff);
 				LogMethod.info("New in memory blob generated size:", size);
