@@ -184,7 +184,7 @@ public enum EXEC_STATE {
     activity.setExecuted();
     if(getTestConfig().isHashResults()) {
       Object[] row = {
-          activity.getActivityId(),
+          activity.getApplicationId(),
           activity.getUowId(),
           activity.getActivityId(),resultReport
       };
@@ -517,15 +517,15 @@ public enum EXEC_STATE {
   void closeBlockInserts() {
     DBAccess dba = getDba();
 
-    if ( wlTestCfg.getWlSessionMap() != null && !dba.isBlockInsertPrepared(wlTestCfg.getWlSessionMap()) ) {
+    if ( wlTestCfg.getWlSessionMap() != null && dba.isBlockInsertPrepared(wlTestCfg.getWlSessionMap()) ) {
       storeApplIdMap();
       dba.blockInsertClose(wlTestCfg.getWlSessionMap());
     }      
-    if ( wlTestCfg.getWlSessionExecLog() != null && !dba.isBlockInsertPrepared(wlTestCfg.getWlSessionExecLog()) ) {
+    if ( wlTestCfg.getWlSessionExecLog() != null && dba.isBlockInsertPrepared(wlTestCfg.getWlSessionExecLog()) ) {
       storeSessionExecLogRecs();
       dba.blockInsertClose(wlTestCfg.getWlSessionExecLog());
     }
-    if ( wlTestCfg.getWlSessionExecQueryResults() != null && !dba.isBlockInsertPrepared(wlTestCfg.getWlSessionExecQueryResults()) ) {
+    if ( wlTestCfg.getWlSessionExecQueryResults() != null && dba.isBlockInsertPrepared(wlTestCfg.getWlSessionExecQueryResults()) ) {
       storeSessionQueryResults();
       dba.blockInsertClose(wlTestCfg.getWlSessionExecQueryResults());
     }        
@@ -589,6 +589,7 @@ public enum EXEC_STATE {
     execErrCount = 0;
     slaFastCount = 0;
     slaSlowCount = 0;
+    skipStmtCount = 0;
     for (int i = 0 ; i < workerStatusRec.length ; i++ ) {
       workerStatusRec[i] = null;
       if ( workerStatusLastRec != null ) workerStatusLastRec[i] = null;
