@@ -118,6 +118,7 @@ public class WorkloadReader extends JDBCWorker {
 				act.setStatement(stmt);
 				acts.add(act);
 			}
+			if (acts.isEmpty()) return true;
 			rs =loadStmtBodies(stmtHashes);
 
 			for (DB2ActivityDescriptor a : acts) {
@@ -299,15 +300,20 @@ public class WorkloadReader extends JDBCWorker {
 
 	public void enqueueFlushActivityCache(){
 		if (activitiesBuffer.size()>0) {
-			for (DB2ActivityDescriptor ca : activitiesBuffer) {
+			List<DB2ActivityDescriptor> snapshot;
+			synchronized (activitiesBuffer) {
+				snapshot=new ArrayList<>(activitiesBuffer);
+				activitiesBuffer.clear();
+			}
+			for (DB2ActivityDescriptor ca : snapshot) {
 				enqueueActivity(ca);
 			}
-			activitiesBuffer.clear();
 		}
 	}
 
 	public boolean hasEnoughMemory() {
-		if (Runtime.getRuntime().freeMemory() > 200*1048576) return true; // at least 200 MB free memory
+		Runtime rt=Runtime.getRuntime();
+		if (rt.maxMemory() - (rt.totalMemory() - rt.freeMemory()) > 200L*1048576) return true; // at least 200 MB free memory
 		return false;
 	}
 
