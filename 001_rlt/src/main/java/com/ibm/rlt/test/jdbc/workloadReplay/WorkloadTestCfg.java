@@ -399,6 +399,13 @@ public class WorkloadTestCfg extends SerializableBase{
 			tgtJDBCUrl=(String)row[3];
 			rplProcessId=GetIntMethod.getInt(row[4],-1);
 		}else{
+			Object slot[]=dba.queryObjectRow("select W.cfg_name,W.process_id from "+wlExecCfgWorker+" W\n"+
+				" where (W.wk_uuid is null or W.wk_uuid='')\n"+
+				" and exists(select cfg_name from "+wlExecCfg+" C where C.cfg_name=W.cfg_name and C.jdbc_url is not null and C.state = 'ACTIVE')\n"+
+				" fetch first 1 row only");
+			if(slot==null){
+				return false;
+			}
 			String sqla="--STMTUID:522a6c72-c6f2-424d-90fb-43904059bf7a\nupdate "+wlExecCfgWorker+" W\n"+
 				" set wk_uuid=?\n"+
 				" where (W.wk_uuid is null or W.wk_uuid=''\n"+
@@ -408,8 +415,8 @@ public class WorkloadTestCfg extends SerializableBase{
 				" where C.cfg_name=W.cfg_name\n"+
 				" and C.jdbc_url is not null\n"+
 				" and C.state = 'ACTIVE'\n"+
-				")";
-			int rc=dba.sqlExec(sqla, new Object[]{u,u});
+				")\n and W.cfg_name=? and W.process_id=?";
+			int rc=dba.sqlExec(sqla, new Object[]{u,u,slot[0],slot[1]});
 			if(rc==0){
 				return false;
 			}
@@ -456,7 +463,7 @@ public class WorkloadTestCfg extends SerializableBase{
 		rplProcessId=dba.queryIntObject("--STMTUID:0d83e23e-30e3-430f-8749-d8568974bfd5\nselect process_id from "+wlExecCfgWorker+" where cfg_name=? and wk_uuid=?",cfgName,replayProcessUUID.toString());
 		if(wlSession!=null){
 			rplProcessCount=dba.queryIntObject("--STMTUID:df9ccf4c-d384-4bf9-b044-ef7eef3c59ac\nselect count(1) from "+wlExecCfgWorker+" where cfg_name=?",cfgName);
-			rplThreadCount=dba.queryIntObject("--STMTUID:ed303a6a-1e84-49da-b0ba-dde2e061f112\nselect distinct count(rpl_thread_id) from "+wlSession+" where rpl_process_id=?",rplProcessId);
+			rplThreadCount=dba.queryIntObject("--STMTUID:ed303a6a-1e84-49da-b0ba-dde2e061f112\nselect count(distinct rpl_thread_id) from "+wlSession+" where rpl_process_id=?",rplProcessId);
 			masterProcessId=dba.queryIntObject("--STMTUID:9385a324-0f5b-4e37-8526-f86f25a68e86\nselect min(rpl_process_id) from "+wlSession );
 		}
 		wlValuesArchExists=getDba().objectExists(wlValuesArch, "RELATION");
@@ -682,7 +689,7 @@ public class WorkloadTestCfg extends SerializableBase{
 			boolean overwrite,
 			boolean useDefaultBoundaries,
 			DBAccess wlDba) throws SQLException, IOException{
-		this.dba=dba;
+		this.dba=wlDba!=null?wlDba:dba;
 		initDefaultStructure(rootFQN,wlpRootFQN,wlpTgtRootFQN);
 		if(startTs==null){
 			startTs=new Timestamp(wlDba.getCurrentDBTime().getTime()+parseTimeDeltaMS(startTsDelta));
@@ -1029,28 +1036,36 @@ public class WorkloadTestCfg extends SerializableBase{
 			}
 		}
 		try {
-			dba.dropTable(wlExecCfgWorker);
+			if(!simulate){
+				dba.dropTable(wlExecCfgWorker);
+			}
 			LogMethod.warning("UI:"+(simulate?"Dropp table will be attempted:":"Dropped table:"),wlExecCfgWorker);
 			dba.commit();
 		} catch (SQLException e) {
 			LogMethod.warning("UI:Unable to drop table ",wlExecCfgWorker,e);
 		}
 		try {
-			dba.dropTable(wlExecWorkerReg);
+			if(!simulate){
+				dba.dropTable(wlExecWorkerReg);
+			}
 			LogMethod.warning("UI:"+(simulate?"Dropp table will be attempted:":"Dropped table:"),wlExecWorkerReg);
 			dba.commit();
 		} catch (SQLException e) {
 			LogMethod.warning("UI:Unable to drop table ",wlExecWorkerReg,e);
 		}
 		try {
-			dba.dropTable(wlStatsData);
+			if(!simulate){
+				dba.dropTable(wlStatsData);
+			}
 			LogMethod.warning("UI:"+(simulate?"Dropp table will be attempted:":"Dropped table:"),wlStatsData);
 			dba.commit();
 		} catch (SQLException e) {
 			LogMethod.warning("UI:Unable to drop table ",wlStatsData,e);
 		}
 		try {
-			dba.dropTable(wlExecCfg);
+			if(!simulate){
+				dba.dropTable(wlExecCfg);
+			}
 			LogMethod.warning("UI:"+(simulate?"Dropp table will be attempted:":"Dropped table:"),wlExecCfg);
 			dba.commit();
 		} catch (SQLException e) {
@@ -1411,16 +1426,16 @@ public class WorkloadTestCfg extends SerializableBase{
 		if(includeWokloadData){
 			wc="";
 			if(this.getWlStartTs()!=null){
-				wc="WL.CREATED_TIME >= '"+dba.formatTimestampForDB(this.getWlStartTs())+"'";
+				wc="WL.TIME_CREATED >= '"+dba.formatTimestampForDB(this.getWlStartTs())+"'";
 			}
 			if(this.getWlStopTs()!=null){
 				if(!IsEmptyMethod.isEmpty(wc)){
 					wc+=" and ";
 				}
-				wc+="WL.CREATED_TIME <= '"+dba.formatTimestampForDB(this.getWlStopTs())+"'";
+				wc+="WL.TIME_CREATED <= '"+dba.formatTimestampForDB(this.getWlStopTs())+"'";
 			}
 			if(!IsEmptyMethod.isEmpty(wc)){
-				wc=" where "+wc;
+				wc="("+wc+")";
 			}
 			ExportTableToCSVMethod.exportTableToCSVNoThrow(dba, zipPath, this.getWlArch(), 
 					"select * from "+this.getWlArch() +" WL "+(IsEmptyMethod.isEmpty(wc)?"":" where ")+wc, 
@@ -1456,7 +1471,7 @@ public class WorkloadTestCfg extends SerializableBase{
 					true);//flush
 			if(sessionMapRcnt>0 && this.getWlTgtArch()!=null){
 				ExportTableToCSVMethod.exportTableToCSVNoThrow(dba, zipPath, this.getWlTgtArch(), 
-						"select * from "+this.getWlTgtArch()+" WLT ,"+this.getWlSessionMap()+"WLM where WLT.APPL_ID=WLM.REPLAY_APPL_ID",
+						"select * from "+this.getWlTgtArch()+" WLT ,"+this.getWlSessionMap()+" WLM where WLT.APPL_ID=WLM.REPLAY_APPL_ID",
 						out, 
 						-1,
 						includeColumns,//includeColumnHeaders
@@ -1467,7 +1482,7 @@ public class WorkloadTestCfg extends SerializableBase{
 						"select WL.APPL_ID, WL.UOW_ID, WL.ACTIVITY_ID, WV.STMT_VALUE_INDEX, \n"+
 						"WV.STMT_VALUE_ISNULL, WV.STMT_VALUE_TYPE, WV.STMT_VALUE_DATA_TYPE,\n"+
 								(secure?"space(length(WV.STMT_VALUE_DATA)) ":"WV.")+"STMT_VALUE_DATA \n"+
-								" from "+this.getWlTgtValuesArch() +" WLT ,"+this.getWlSessionMap()+"WLM where WLT.APPL_ID=WLM.REPLAY_APPL_ID",
+								" from "+this.getWlTgtValuesArch() +" WV ,"+this.getWlTgtArch()+" WL ,"+this.getWlSessionMap()+" WLM where WV.APPL_ID=WL.APPL_ID and WV.UOW_ID=WL.UOW_ID and WV.ACTIVITY_ID=WL.ACTIVITY_ID and WL.APPL_ID=WLM.REPLAY_APPL_ID",
 								out, 
 								-1,
 								includeColumns,//includeColumnHeaders
@@ -1477,10 +1492,10 @@ public class WorkloadTestCfg extends SerializableBase{
 				if(this.getWlTgtClobArch()!=null){
 					ExportTableToCSVMethod.exportTableToCSVNoThrow(dba, zipPath, this.getWlTgtClobArch(), 
 							"select * from "+this.getWlTgtClobArch() +" where HASH_KEY in (\n"+
-							"select STMT_TEXT from "+this.getWlTgtArch() +" WL\n "+
+							"select WLT.STMT_TEXT from "+this.getWlTgtArch() +"\n "+
 							" WLT ,"+this.getWlSessionMap()+" WLM\n"+
 							" where WLT.APPL_ID=WLM.REPLAY_APPL_ID\n"+
-							" and WLM.STMT_TXT_DATA_TYPE='H')", 
+							" and WLT.STMT_TXT_DATA_TYPE='H')", 
 							out, 
 							-1,
 							includeColumns,//includeColumnHeaders
