@@ -207,9 +207,9 @@ public class WorkloadTestCtlMethods {
             + "       bv.dim_value base_value,\n"
             + "       ev.dim_value test_value, \n"
             + "       abs(ev.dim_value-bv.dim_value) diff_value\n"
-            + "  from WLPEXEC.WL_EXEC_CFG T, \n"
-            + "       table(select * from WLPEXEC.WL_STATS where STATS_KEY=T.WLP_STATS_BASELINE_KEY) BV,\n"
-            + "       table(select * from WLPEXEC.WL_STATS where STATS_KEY=T.WLP_STATS_REPLAY_KEY)   EV\n"
+            + "  from " + cfg.wlExecCfg + " T, \n"
+            + "       table(select * from " + cfg.wlStatsData + " where STATS_KEY=T.WLP_STATS_BASELINE_KEY) BV,\n"
+            + "       table(select * from " + cfg.wlStatsData + " where STATS_KEY=T.WLP_STATS_REPLAY_KEY)   EV\n"
             + " where cfg_name=?\n"
             + "   and start_ts=?\n"
             + "   and BV.bucket_idx=EV.bucket_idx\n";
