@@ -158,8 +158,10 @@ public class WorkloadTestProcessPrepareMethod {
           DBAccess.BlockQueryInfo bq = dba.blockQuery(maxBatch,
               new StringBuilder("--STMTUID:46241a6c-4d36-4b46-afb5-c1e28751ec7e\n")
                 .append("select appl_id,time_created,time_completed\n")
-                .append(" from ").append(wlSession).append(" order by time_created asc\n")
-                .append(" for read only").toString());
+                .append(" from ").append(wlSession)
+                .append((userSplit)?" where session_auth_id=?":"")
+                .append(" order by time_created asc\n")
+                .append(" for read only").toString(),(userSplit)?new Object[] {users[curUserId]}:new Object[0]);
           while ((cb=bq.getNextBatch())!=null) {
             for (Object[] rec:cb) {
               LogMethod.info("[c2ec2acb-3507-4c9c-bb02-a6291701b09c]Processing session data:",rec);
@@ -204,7 +206,7 @@ public class WorkloadTestProcessPrepareMethod {
         LogMethod.info("Normalizing base rpl_process_id to 0");
         dba.execSQL(new StringBuilder(
             "--STMTUID:35fbf1f3-6ed5-466b-baea-00036ae41fe2\n")
-          .append("update ").append(wlSession).append(" set rpl_process_id=rpl_process_id-").append(mpd).toString(),(Object)mpd);	
+          .append("update ").append(wlSession).append(" set rpl_process_id=rpl_process_id-").append(mpd).toString());	
       }
       return dba.queryIntObject(new Integer(0), new StringBuilder("--STMTUID:5a79a8e6-a133-4285-b632-ff239e914fbc\n")
         .append("select max(rpl_process_id)+1 from ").append(wlSession).append(" for read only").toString());
@@ -251,7 +253,7 @@ public class WorkloadTestProcessPrepareMethod {
    * @param maxThreads
    */
   static void nextProcThread(Integer[] pt,int maxThreads) {
-    if (pt[1]>maxThreads) {
+    if (pt[1]>=maxThreads-1) {
       pt[0]++;
       pt[1]=0;
     } else {
