@@ -107,6 +107,9 @@ public class UpdatePropertiesFileFromDataMethod implements IClassOfMethods {
 			if (out != null) {
 				out.flush();
 				out.close();
+				if (out.checkError()) {
+					restore = true;
+				}
 			}
 
 			if (dirty && restore) {
