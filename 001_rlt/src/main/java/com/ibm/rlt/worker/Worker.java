@@ -746,7 +746,7 @@ public class Worker extends Thread implements IWorker, ISerializable
                     return;
                 }
                 if(r.getDellayNS()>=0){
-                    nextRunTimeMS=r.getDellayNS()/1000;
+                    nextRunTimeMS=System.currentTimeMillis()+r.getDellayNS()/1000000L;
                 }else{
                     doStop=true;
                 }
@@ -946,8 +946,8 @@ public class Worker extends Thread implements IWorker, ISerializable
                     lastCtlFileEnableAttempt=startProcessingTime;
                 }
                 long delta=System.currentTimeMillis()-lastCtlFileEnableAttempt;
-                lastCtlFileEnableAttempt=System.currentTimeMillis();
                 if(delta>timeDeltaBeforeCtlFileEnable){//now is time to create the control file flag
+                    lastCtlFileEnableAttempt=System.currentTimeMillis();
                     createControlFile();    
                 }
             }
@@ -1038,6 +1038,9 @@ public class Worker extends Thread implements IWorker, ISerializable
             });
             
             
+            if(files==null){
+                return;
+            }
             for (File f : files) {
                 LogMethod.info("Removing ctl file:",f);
                 f.delete();
