@@ -185,7 +185,7 @@ public class WorkerContainer extends Worker implements IWorkerContainer {
 	{
 	    for (final WorkerDefData w: workerData)
 	    {
-		if (w.cls.getName().equals(clsName))
+		if (w.worker.getClass().getName().equals(clsName))
 		{
 		    n++;
 		}
@@ -242,7 +242,7 @@ public class WorkerContainer extends Worker implements IWorkerContainer {
 		{
 		    continue;
 		}
-		if (w.name.equals(name))
+		if (w.name!=null && w.name.equals(name))
 		{
 		    throw new IWorker.WorkerCreationException("Component name is not unique:"+name);			
 		}
@@ -254,6 +254,10 @@ public class WorkerContainer extends Worker implements IWorkerContainer {
     public synchronized IWorker getTopWorker()
     {
 	IWorkerContainer p=getParent();
+	if (p==null)
+	{
+	    return this;
+	}
 	while (p.getParent()!=null)
 	{
 	    p=p.getParent();
@@ -326,7 +330,10 @@ public class WorkerContainer extends Worker implements IWorkerContainer {
 		if (wd.worker.isRunning())
 		{
 		    //keep list of stopped workers
-		    stopedworkerData.add(wd);
+		    synchronized(stopedworkerData)
+		    {
+			stopedworkerData.add(wd);
+		    }
 		    wd.worker.stopProcessing();
 		}
 		
