@@ -33,6 +33,9 @@ public class ProcessXMLDocumentMethod implements IClassOfMethods
 		InputSource isrc = new InputSource(istr);
 		SAXParserFactory f = SAXParserFactory.newInstance();
 		f.setNamespaceAware(false);
+		f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		SAXParser p = f.newSAXParser();
 		XMLReader r = p.getXMLReader();
 		r.setContentHandler(handler);
@@ -44,6 +47,9 @@ public class ProcessXMLDocumentMethod implements IClassOfMethods
 		InputSource isrc = new InputSource(istr);
 		SAXParserFactory f = SAXParserFactory.newInstance();
 		f.setNamespaceAware(false);
+		f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		SAXParser p = f.newSAXParser();
 		XMLReader r = p.getXMLReader();
 		r.setContentHandler(handler);
