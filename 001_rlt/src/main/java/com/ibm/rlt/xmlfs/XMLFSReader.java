@@ -127,12 +127,11 @@ public class XMLFSReader extends VXMLAbstractReader {
 	public XMLFSReader(Map<String, Object> properties) throws SAXException
 	{
 		super();
-			
-		init();
 		
 		if (properties != null)
-			for (String key : properties.keySet())
-				setProperty(key,properties.get(key));
+			this.properties = new HashMap<String, Object>(properties);
+			
+		init();
 
 	}
 	
@@ -413,6 +412,11 @@ public class XMLFSReader extends VXMLAbstractReader {
 		catch (Exception e)
 		{
 			LogMethod.severe(e);
+			if (e instanceof IOException)
+				throw (IOException) e;
+			if (e instanceof SAXException)
+				throw (SAXException) e;
+			throw new SAXException(e);
 		}
 		
 
