@@ -31,8 +31,8 @@ public class XMLFSTgzFileParserMethod {
             {
                 final AttributesImpl attrs = new AttributesImpl();
 
-                attrs.setAttribute(0, "", "uri", "uri", "CDATA", uri);
-                attrs.setAttribute(0, "", "type", "type", "CDATA", "tar");
+                attrs.addAttribute("", "uri", "uri", "CDATA", uri);
+                attrs.addAttribute("", "type", "type", "CDATA", "tar");
 
                 handler.startElement(euri, localName, qName, attrs);
 
