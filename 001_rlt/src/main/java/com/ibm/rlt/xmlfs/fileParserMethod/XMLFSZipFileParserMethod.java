@@ -32,8 +32,8 @@ public class XMLFSZipFileParserMethod {
 
         final AttributesImpl attrs = new AttributesImpl();
         File file = new File(new URI(uri).toURL().getFile());
-        attrs.setAttribute(0, "", "uri", "uri", "CDATA", uri);
-        attrs.setAttribute(0, "", "type", "type", "CDATA", "zip");
+        attrs.addAttribute("", "uri", "uri", "CDATA", uri);
+        attrs.addAttribute("", "type", "type", "CDATA", "zip");
 
         handler.startElement(euri, localName, qName, attrs);
 
