@@ -308,11 +308,14 @@ public abstract class SAXHandlerBase extends DefaultHandler2 {
         }
         
         if(this.uriToPrefixMapping != null) {
+            if(uri == null) {
+                uri = findURIForPrefix(prefix);
+            }
             Object v = this.uriToPrefixMapping.get(uri);
             if(v instanceof String) {
                 this.uriToPrefixMapping.remove(uri);
             }
-            else {
+            else if(v != null) {
                 Stack<String> st = (Stack)v;
     
                 if(st.size() > 0) {
@@ -324,6 +327,19 @@ public abstract class SAXHandlerBase extends DefaultHandler2 {
                 }
             }
         }
+    }
+    
+    private String findURIForPrefix(String prefix) {
+        for(Map.Entry<String,Object> en : this.uriToPrefixMapping.entrySet()) {
+            Object o = en.getValue();
+            if(o instanceof Stack && !((Stack)o).isEmpty()) {
+                o = ((Stack)o).peek();
+            }
+            if(prefix != null && prefix.equals(o)) {
+                return en.getKey();
+            }
+        }
+        return null;
     }
     
     /**
@@ -386,12 +402,12 @@ public abstract class SAXHandlerBase extends DefaultHandler2 {
         if(elementStack == null) {
             elementStack = new Stack<SAXElementModel>();
         }
-        else {
+        else if(!elementStack.isEmpty()) {
             elementStack.peek().incrementChildCount(e.getName());
         }
         
-        if(currentText != null) {
-            e.setText(currentText);
+        if(currentText != null && !isStackEmpty()) {
+            elementStack.peek().setText(currentText);
         }
         
         if(!isStackEmpty()) {
