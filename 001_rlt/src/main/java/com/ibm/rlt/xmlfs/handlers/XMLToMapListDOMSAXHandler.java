@@ -165,7 +165,7 @@ public class XMLToMapListDOMSAXHandler extends SAXHandlerBase
 				// Replace it!
 				Object o = parent.get(name);
 				if (o instanceof HArrayList)
-					((HArrayList)o).add(txt);
+					((HArrayList)o).set(((HArrayList)o).size()-1, txt);
 				else
 					parent.put(name, txt);
 			}
