@@ -32,26 +32,26 @@ public class XMLFSGenerateFileStartElementMethod {
 		Properties p = XMLFSGetFileXMLAttributes.xMLFSGetFileXMLAttributes(file);
 
 		if(p != null) {
-			if(p.containsKey("xmlfs:element.name")) {
-				qName = p.getProperty("xmlfs:element.name");
+			if(p.containsKey(xmlfsKey(p, "element.name"))) {
+				qName = p.getProperty(xmlfsKey(p, "element.name"));
 				String[] nc = qName.split(":");
 				if(nc.length > 1) {
 					localName = nc[1];
 				}
 			}
 
-			euri = (p.containsKey("xmlfs:element.uri"))?
-					p.getProperty("xmlfs:element.uri")
+			euri = (p.containsKey(xmlfsKey(p, "element.uri")))?
+					p.getProperty(xmlfsKey(p, "element.uri"))
 					:euri;
 
 			for(Object key : p.keySet()) {
 				String name = (String)key;
-				if(!name.startsWith("xmlfs:")) {
+				if(!name.startsWith("xmlfs:") && !name.startsWith("xmlfs$")) {
 					SAXAddStringAttrMethod.sAXAddStringAttrMethod(name, p.getProperty(name), attrs);
 				}
 			}
 
-			if(!p.containsKey("xmlfs:ignore_fileinfo")) {
+			if(!p.containsKey(xmlfsKey(p, "ignore_fileinfo"))) {
 				XMLFSAddFileAttributesMethod.xMLFSAddFileAttributesMethod(file, attrs);
 			}
 		} else {
@@ -60,6 +60,10 @@ public class XMLFSGenerateFileStartElementMethod {
 
 		handler.startElement(euri, localName, qName, attrs);
 		return new String[]{euri, localName, qName};
+	}
+
+	private static String xmlfsKey(Properties p, String name) {
+		return p.containsKey("xmlfs$" + name) ? "xmlfs$" + name : "xmlfs:" + name;
 	}
 
 }
