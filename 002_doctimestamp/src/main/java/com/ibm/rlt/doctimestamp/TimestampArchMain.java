@@ -26,7 +26,7 @@ public class TimestampArchMain {
 
     public static void main(String[] args) throws Exception {
         // the archive is the first class path element (the running jar itself)
-        File file = new File(System.getProperty("java.class.path").split("\\:|\\;") [0]);
+        File file = new File(System.getProperty("java.class.path").split(File.pathSeparator) [0]);
         rltTimeStampArchTool(file, args);
     }
 
@@ -251,6 +251,10 @@ public class TimestampArchMain {
         // expand the entry to a file with the same name in the current folder
 
         File target = currentFolderFile(entry.getName());
+        if (entry.isDirectory()) {
+            target.mkdirs();
+            return;
+        }
         target.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(target);
         expandEntry(entry, jar, out);
