@@ -425,6 +425,9 @@ public class DB2EventMonitorMethods {
         m.setLocal(true);
         int db2v[] = DB2AdminInfoMethods.getDB2Version(dba);
         dba.execSQLStmt(m.getCreteEvmonDDL(null, db2v[0], db2v[1]));
+        if (enabled) {
+            dba.activateEvmon(name);
+        }
 
         return m;
     }
