@@ -18,7 +18,9 @@ public class GetDB2SoftPartitionTableNameMethod {
 	 */
 	public static SQLName getDB2SoftPartitionTableName(SQLName rootName,Timestamp ts){
 
-        return new SQLName(rootName.getSchemaName(),rootName.getName()+SEG_TIME_FORMATTER.format(ts));
+        synchronized (SEG_TIME_FORMATTER) {
+            return new SQLName(rootName.getSchemaName(),rootName.getName()+SEG_TIME_FORMATTER.format(ts));
+        }
 
     }
 	/**
@@ -29,7 +31,9 @@ public class GetDB2SoftPartitionTableNameMethod {
 	 */
 	public static Timestamp getDB2SoftPartitionTimeStamp(SQLName rootName,SQLName name) throws ParseException{
 		String s=name.toString().substring(rootName.toString().length());
-		return new Timestamp(SEG_TIME_FORMATTER.parse(s).getTime());
+		synchronized (SEG_TIME_FORMATTER) {
+			return new Timestamp(SEG_TIME_FORMATTER.parse(s).getTime());
+		}
 	}
 
 }
