@@ -153,6 +153,20 @@ class EvmonParserTest {
 	}
 
 	@Test
+	void toxmlKeepsAnAmpersandInTheXml() throws Exception {
+		ByteOrder order = ByteOrder.BIG_ENDIAN;
+		ByteArrayOutputStream evt = new ByteArrayOutputStream();
+		evt.write(ByteBuffer.allocate(12).order(order).putInt(1).putInt(7).putInt(1).array());
+		evt.write(element(order, 1, 122, element(order, 50, 312, "select 'a&b' from t1".getBytes(StandardCharsets.UTF_8))));
+		Path f = Files.createDirectories(dir.resolve("toxml_amp")).resolve("00000000.evt");
+		Files.write(f, evt.toByteArray());
+		Path xml = dir.resolve("toxml_amp.xml");
+		RltProcess.Result r = rlt.rltIn(Files.createDirectories(dir.resolve("toxml_amp_cwd")), "db2_evmon_toxml", f.getParent().toString(), "dest=" + xml);
+		assertEquals(0, r.code, r.toString());
+		assertTrue(Files.readString(xml).contains("<SQLM_ELM_STMT_TEXT eid=\"312\" tid=\"50\"><![CDATA[select 'a&b' from t1]]></SQLM_ELM_STMT_TEXT>"), r.toString());
+	}
+
+	@Test
 	void wlpCountsTheEventsOfASegmentFolder() throws Exception {
 		Path evt = segment("wlp", ByteOrder.LITTLE_ENDIAN);
 		RltProcess.Result r = rlt.rlt("db2_evmon_wlp", evt.getParent().toString(), "optimization=none", "sqlmon_h=" + header);

@@ -1441,7 +1441,7 @@ public class DB2EvmonStreamParser {
   }
   static final SegmentReadLogWriter LOG_WRITER = new SegmentReadLogWriter(null);
 
-  static final String XML_SPEC_CHARS = "<";
+  static final String XML_SPEC_CHARS = "<&";
 
   /**
    * parse mmap input stream containing DB2 event monitor events (file mapping use faster than regular input stream)
