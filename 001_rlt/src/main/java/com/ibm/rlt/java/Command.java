@@ -228,7 +228,7 @@ public Class<?> getDefiningClass()	{ return method.getDeclaringClass();  }
 		} catch (Exception e) {
 			throw new CommandConstructionException(e);
 		}
-		if(objs.length == 0) throw new CommandConstructionException(new StringBuilder("Method not found ").append(key).append("=").append(method_signature).toString());
+		if(objs == null || objs.length == 0) throw new CommandConstructionException(new StringBuilder("Method not found ").append(key).append("=").append(method_signature).toString());
 		if(objs.length > 1) throw new CommandConstructionException(new StringBuilder("Unable to uniquely identify the method of key=signature").append(key).append("=").append(method_signature).toString());
 		if(!(objs[0] instanceof Method)) throw new CommandConstructionException(new StringBuilder("Expecting a Method instance got ").append(objs[0].getClass().getName()).append(" of key=signature").append(key).append("=").append(method_signature).toString());
 		this.method = (Method)objs[0];
