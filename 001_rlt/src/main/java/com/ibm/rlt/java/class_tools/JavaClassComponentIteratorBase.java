@@ -5,6 +5,7 @@ import com.ibm.rlt.java.SerializableBase;
 import com.ibm.rlt.logging.LogMethod;
 
 import java.io.File;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -140,7 +141,11 @@ public abstract class JavaClassComponentIteratorBase<T> extends SerializableBase
 		} else if(source instanceof JavaClassComponentIteratorBase) {
 			return ((JavaClassComponentIteratorBase<?>)source).getSourceAsFile();
 		} else if(source instanceof URL) {
-			return new File(((URL)source).getPath());
+			try {
+				return new File(((URL)source).toURI());
+			} catch (URISyntaxException | IllegalArgumentException e) {
+				return new File(((URL)source).getPath());
+			} // try
 		} else {
 			throw new InvalidFileData();
 		} // if
