@@ -209,6 +209,17 @@ public class LoadCsvToDBMethod extends WorkerContainer {
 				return;
 			}
 		}
+
+		@Override
+		public void beforeStop() throws Exception {
+			try {
+				super.beforeStop();
+			} finally {
+				if (p != null) {
+					p.close();
+				}
+			}
+		}
 	}
 
 	protected IWorker createReaderWorker() throws ISerializable.InitException {
