@@ -257,17 +257,25 @@ public class CSVParser extends SerializableBase implements Iterable<String[]>{
 		csvName = new CSVEncodedFileName();
 	}
 	
+	public static File urlFile(URL src){
+		try{
+			return new File(src.toURI().getSchemeSpecificPart());
+		}catch(URISyntaxException e){
+			return new File(src.getFile());
+		}
+	}
+	
 	public CSVParser(CSVEncodedFileName name) throws ISerializable.InitException{
 		this.csvName = name;
 		this.src = csvName.getSource();
-		this.csvFile = src.getProtocol().equalsIgnoreCase("file") ? new File(src.getFile()) : null;
+		this.csvFile = src.getProtocol().equalsIgnoreCase("file") ? urlFile(src) : null;
 		init();
 	}
 
 	public CSVParser(CSVEncodedFileName name, String encoding) throws ISerializable.InitException{
 		this.csvName = name;
 		this.src = csvName.getSource();
-		this.csvFile = src.getProtocol().equalsIgnoreCase("file") ? new File(src.getFile()) : null;
+		this.csvFile = src.getProtocol().equalsIgnoreCase("file") ? urlFile(src) : null;
 		this.encoding = encoding;
 		init();
 	}
@@ -275,7 +283,7 @@ public class CSVParser extends SerializableBase implements Iterable<String[]>{
 	public CSVParser(CSVEncodedFileName name, String encoding, String[] colNames, String[] types) throws ISerializable.InitException{
 		this.csvName = name;
 		this.src = csvName.getSource();
-		this.csvFile = src.getProtocol().equalsIgnoreCase("file") ? new File(src.getFile()) : null;
+		this.csvFile = src.getProtocol().equalsIgnoreCase("file") ? urlFile(src) : null;
 		this.encoding = encoding;
 		setColumnNames(colNames);
 		setTypeDefs(types);
@@ -284,7 +292,7 @@ public class CSVParser extends SerializableBase implements Iterable<String[]>{
 
 	public CSVParser(URL src) throws ISerializable.InitException{
 		this.src = src; 
-		this.csvFile = src.getProtocol().equalsIgnoreCase("file") ? new File(src.getFile()) : null;
+		this.csvFile = src.getProtocol().equalsIgnoreCase("file") ? urlFile(src) : null;
 		this.csvName = new CSVEncodedFileName(src);
 		init();
 	}
@@ -300,7 +308,7 @@ public class CSVParser extends SerializableBase implements Iterable<String[]>{
 		this.src = src;
 		this.readFromLine=  fromRow;
 		this.csvName = new CSVEncodedFileName(src);
-		this.csvFile = src.getProtocol().equalsIgnoreCase("file") ? new File(src.getFile()) : null;
+		this.csvFile = src.getProtocol().equalsIgnoreCase("file") ? urlFile(src) : null;
 		init();
 	}
 	
@@ -308,7 +316,7 @@ public class CSVParser extends SerializableBase implements Iterable<String[]>{
 		this.src = ParseURLMethod.parseURL(src);
 		this.readFromLine=  fromRow;
 		this.csvName = new CSVEncodedFileName(this.src);
-		this.csvFile = this.src.getProtocol().equalsIgnoreCase("file") ? new File(this.src.getFile()) : null;
+		this.csvFile = this.src.getProtocol().equalsIgnoreCase("file") ? urlFile(this.src) : null;
 		this.nullValue = nullValue;
 		this.defaultTimestampFormat = timestampFormat;
 		this.defaultDateFormat = dateFormat;
@@ -328,7 +336,7 @@ public class CSVParser extends SerializableBase implements Iterable<String[]>{
 	public CSVParser(URL src, char separator, char quotechar, int readFromLine) throws ISerializable.InitException{
 		this.src = src; 
 		this.csvName = new CSVEncodedFileName(src);
-		this.csvFile = src.getProtocol().equalsIgnoreCase("file") ? new File(src.getFile()) : null;
+		this.csvFile = src.getProtocol().equalsIgnoreCase("file") ? urlFile(src) : null;
 		this.separator= separator;
 		this.quotechar= quotechar;
 		this.readFromLine= readFromLine;
