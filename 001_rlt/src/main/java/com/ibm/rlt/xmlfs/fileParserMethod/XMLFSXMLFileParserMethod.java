@@ -62,6 +62,8 @@ public class XMLFSXMLFileParserMethod {
         }
 
         saxReaderDelegate = XMLReaderFactory.createXMLReader(sax_reader_class);
+        saxReaderDelegate.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        saxReaderDelegate.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
         saxReaderDelegate.setContentHandler(reader.getContentHandler());
         saxReaderDelegate.setDTDHandler(reader.getDTDHandler());
