@@ -949,8 +949,8 @@ public class RLTEnv extends Properties {
                 String value;
                 if (RLTCryptoPropertiesMethods.isDencryptRequestedValue(key, this)) {
                     value = getProperty(key);
-                    setProperty(key, value);
                     RLTCryptoPropertiesMethods.setDecryptedMarker(key, this);
+                    setProperty(key, value);
                 }
             }
         }
