@@ -1729,13 +1729,13 @@ public class WorkloadTestCfg extends SerializableBase{
 
 	public void restart() throws SQLException{
 		if(this.wlSessionExecLog!=null){
-			this.dba.safeDeleteDB2(wlSessionExecLog, null, 10000);
+			while(this.dba.safeDeleteDB2(wlSessionExecLog, null, 10000)>0);
 		}
 		if(this.wlSessionExecQueryResults!=null){
-			this.dba.safeDeleteDB2(wlSessionExecQueryResults, null, 10000);
+			while(this.dba.safeDeleteDB2(wlSessionExecQueryResults, null, 10000)>0);
 		}
 		if(this.wlSessionMap!=null){
-			this.dba.safeDeleteDB2(wlSessionMap, null, 10000);
+			while(this.dba.safeDeleteDB2(wlSessionMap, null, 10000)>0);
 		}
 		dba.sqlExec("update "+wlExecCfgWorker+" set (WK_UUID,STATE,"+
 				"STMT_TOTAL_COUNT,STMT_EXEC_COUNT,"+
