@@ -6034,7 +6034,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 						row[i] = rs.getObject(i + 1);
 						if (row[i] instanceof Clob)
 							try {
-								row[i] = ReadStreamToString.readStreamToString(((Clob) row[i]).getAsciiStream());
+								row[i] = ReadStreamToString.readStreamToString(((Clob) row[i]).getCharacterStream());
 							} catch (IOException e) {
 								if (LogMethod.isSevereLoggable())
 									LogMethod.severe("Unable to load Clob [", i, "]");
@@ -6821,7 +6821,7 @@ public class DBAccess extends SerializableBase implements IFileSystemProvider.IF
 						if(params.length>i){
 							if( params[i] instanceof File ){
 								if(LogMethod.isInfoLoggable())LogMethod.info("Saving parameter[",i, "] to file:",params[i]);
-								Files.copy(((Clob) obj).getAsciiStream(), ((File)params[i]).toPath(),StandardCopyOption.REPLACE_EXISTING);
+								Files.writeString(((File)params[i]).toPath(), ((Clob) obj).getSubString(1, (int) ((Clob) obj).length()));
 							}else if( params[i] instanceof String ) {
 								outParams[j]=((Clob) obj).getSubString(1, (int) ((Clob) obj).length() /* load the whole thing*/);
 							}else{
