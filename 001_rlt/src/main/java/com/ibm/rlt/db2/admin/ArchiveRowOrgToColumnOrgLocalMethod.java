@@ -1039,7 +1039,9 @@ public class ArchiveRowOrgToColumnOrgLocalMethod {
 	}
 
 	public static String formatToDB2DefaultTS(Timestamp ts) {
-		return DB2_TS_DEFAULT_FORMATTER.format(ts);
+		synchronized (DB2_TS_DEFAULT_FORMATTER) {
+			return DB2_TS_DEFAULT_FORMATTER.format(ts);
+		}
 
 	}
 
