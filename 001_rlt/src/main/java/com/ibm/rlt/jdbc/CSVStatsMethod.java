@@ -182,7 +182,7 @@ public class CSVStatsMethod {
 			CSVParser p = null;
 			dataSetSize = 0;
 			if (obj instanceof CSVEncodedFileName) {
-				File f = new File(((CSVEncodedFileName) obj).getSource().getPath());
+				File f = CSVParser.urlFile(((CSVEncodedFileName) obj).getSource());
 				if (f.exists())
 					dataSetSize = f.length();
 			} else if (obj instanceof ZipEntry) {
@@ -333,13 +333,13 @@ public class CSVStatsMethod {
 		if (obj instanceof URL) {
 			URL url = (URL) obj;
 			if (url.getProtocol().equalsIgnoreCase("file"))
-				return (new File(url.getPath())).length();
+				return CSVParser.urlFile(url).length();
 		} else if (obj instanceof ZipEntry)
 			return ((ZipEntry) obj).getSize();
 		else if (obj instanceof CSVEncodedFileName) {
 			URL url = ((CSVEncodedFileName) obj).getSource();
 			if (url.getProtocol().equalsIgnoreCase("file"))
-				return (new File(url.getPath())).length();
+				return CSVParser.urlFile(url).length();
 		}
 		return -1;
 	}
