@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ibm.rlt.RltProcess;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -60,8 +59,8 @@ class TimestampArchMainTest {
 		return jar;
 	}
 
-	private static void put(OutputStream zs, String name, String content) throws Exception {
-		((JarOutputStream) zs).putNextEntry(new ZipEntry(name));
+	private static void put(JarOutputStream zs, String name, String content) throws Exception {
+		zs.putNextEntry(new ZipEntry(name));
 		zs.write(content.getBytes(StandardCharsets.UTF_8));
 	}
 
