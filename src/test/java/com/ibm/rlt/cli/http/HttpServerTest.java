@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ibm.rlt.RltHome;
 import com.ibm.rlt.RltProcess;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.ServerSocket;
@@ -185,6 +184,6 @@ class HttpServerTest {
 		assertTrue(portOpen());
 		r = rltc("shutdown");
 		assertTrue(r.out.contains("closed its socket on port:" + port), r.toString());
-		assertFalse(new File(feedback.toString()).exists());
+		assertFalse(Files.exists(feedback));
 	}
 }
