@@ -1,5 +1,7 @@
 package com.ibm.rlt.db2.evmon;
 
+import com.ibm.rlt.servicesImported.writers.csv.CSVWriter;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.PrintStream;
@@ -76,18 +78,7 @@ public class DB2MonToCSVEventHandler extends DB2EvmonEventHandlerBase
 					first = false;
 				else
 					out.print(',');
-				if (v == null)
-					v = "";
-				if (v.contains(",") || v.contains("\"") || v.contains("\n") || v.contains("\r"))
-				{
-					out.print('"');
-					out.print(v.replace("\"", "\"\""));
-					out.print('"');
-				}
-				else
-				{
-					out.print(v);
-				}
+				out.print(CSVWriter.quoteIfRequired(v == null ? "" : v, ',', '"'));
 			}
 			out.println();
 		}
