@@ -88,20 +88,12 @@ public class DB2SessionMethods {
 
 		DBAccess dba = new DBAccess(alias);
 		try {
-			dba.execPreparedCallSimple("SYSPROC.ADMIN_CMD","FORCE APPLICATION ("+JoinArrayToStringMethod.joinObjectArrayToString(",",toObjectArray(applHandles))+") MODE ASYNC");
+			dba.execPreparedCallSimple("SYSPROC.ADMIN_CMD","FORCE APPLICATION ("+JoinArrayToStringMethod.joinObjectArrayToString(",",applHandles)+") MODE ASYNC");
 
 		} finally {
 			if(dba!=null) dba.close();
 		}
 
-	}
-
-	private static Object[] toObjectArray(long[] values) {
-		Object[] result = new Object[values.length];
-		for (int i = 0; i < values.length; i++) {
-			result[i] = values[i];
-		}
-		return result;
 	}
 
 	@UIAttr(UUID = "24a30ea0-57a6-4bb1-866a-d2f47db90fea", paramNames = "alias,appHandle,uow_id,activity_id,sqltLocatorRex,reportState,maxTimeMin")
