@@ -2,8 +2,8 @@ package com.ibm.rlt.crypto;
 
 import com.ibm.rlt.RLTEnv;
 import com.ibm.rlt.logging.LogMethod;
+import com.ibm.rlt.string.BytesToHexStringMethod;
 
-import java.math.BigInteger;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.SecureRandom;
@@ -63,10 +63,6 @@ public class RandomGen {
 	}
 	
 	public static String randomHexString(int length) throws CryptoException {
-		BigInteger bi = new BigInteger(1, randomBytes(length,null,null));
-		StringBuilder hex = new StringBuilder(bi.toString(16));
-		while(hex.length() < length*2)
-			hex.insert(0, '0');
-		return hex.toString();
+		return BytesToHexStringMethod.bytesToHexString(randomBytes(length,null,null));
 	}
 }
