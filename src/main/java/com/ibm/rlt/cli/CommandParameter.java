@@ -599,7 +599,7 @@ public abstract class CommandParameter extends HIComponentBase implements IAppHu
 		else if(!out)
 		{
 			List<Constructor<?>> cl = new ArrayList<Constructor<?>>();
-			List<Method> ml = new ArrayList<Method>();
+			List<Method> ml = findValueOfMethods(type);
 			
 			for(Constructor<?> c : type.getConstructors())
 			{
@@ -611,12 +611,6 @@ public abstract class CommandParameter extends HIComponentBase implements IAppHu
 				}
 			}
 			
-			for(Method m : type.getMethods())
-			{
-				if(IsStaticMethod.isStatic(m) && type.isAssignableFrom(m.getReturnType()))
-					if(m.getParameterTypes().length == 1  && m.getName().equals("valueOf") && String.class.isAssignableFrom(m.getParameterTypes()[0]))
-						ml.add(m);
-			}
 			if(ml.size() == 1)
 				p = new MethodParameter(cmd, ordinal, ml.get(0));
 			else if(cl.size() == 1)			
@@ -654,6 +648,19 @@ public abstract class CommandParameter extends HIComponentBase implements IAppHu
 		}
 		p.setCommandHiPackage(cmd.getHiPackage());
 		return p;
+	}
+
+	/** @return the static valueOf(String) methods of type that return a type */
+	static List<Method> findValueOfMethods(Class<?> type)
+	{
+		List<Method> ml = new ArrayList<Method>();
+		for(Method m : type.getMethods())
+		{
+			if(IsStaticMethod.isStatic(m) && type.isAssignableFrom(m.getReturnType()))
+				if(m.getParameterTypes().length == 1  && m.getName().equals("valueOf") && String.class.isAssignableFrom(m.getParameterTypes()[0]))
+					ml.add(m);
+		}
+		return ml;
 	}
 	
 	@Override
@@ -2034,7 +2041,7 @@ public abstract class CommandParameter extends HIComponentBase implements IAppHu
 			try
 			{
 				if(method == null)
-					method = findValueOf(getParameterClass());
+					method = findValueOfMethods(getParameterClass()).get(0);
 				return method.invoke((Object) null, value);
 			} 
 			catch (IllegalAccessException e) 
@@ -2049,17 +2056,6 @@ public abstract class CommandParameter extends HIComponentBase implements IAppHu
 			{
 				throw new ParameterConversionError(e);
 			}
-		}
-
-		private static Method findValueOf(Class<?> type)
-		{
-			for(Method m : type.getMethods())
-			{
-				if(IsStaticMethod.isStatic(m) && type.isAssignableFrom(m.getReturnType()))
-					if(m.getParameterTypes().length == 1  && m.getName().equals("valueOf") && String.class.isAssignableFrom(m.getParameterTypes()[0]))
-						return m;
-			}
-			return null;
 		}
 
 	}
