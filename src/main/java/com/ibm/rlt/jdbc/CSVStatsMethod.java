@@ -182,7 +182,7 @@ public class CSVStatsMethod {
 			CSVParser p = null;
 			dataSetSize = 0;
 			if (obj instanceof CSVEncodedFileName) {
-				File f = CSVParser.urlFile(((CSVEncodedFileName) obj).getSource());
+				File f = ((CSVEncodedFileName) obj).getSourceFile();
 				if (f.exists())
 					dataSetSize = f.length();
 			} else if (obj instanceof ZipEntry) {
@@ -339,7 +339,7 @@ public class CSVStatsMethod {
 		else if (obj instanceof CSVEncodedFileName) {
 			URL url = ((CSVEncodedFileName) obj).getSource();
 			if (url.getProtocol().equalsIgnoreCase("file"))
-				return CSVParser.urlFile(url).length();
+				return ((CSVEncodedFileName) obj).getSourceFile().length();
 		}
 		return -1;
 	}
@@ -988,11 +988,10 @@ public class CSVStatsMethod {
 				progressTimer = null;
 			}
 			ind.close();
-			if (w != null)
-				try {
-					w.flush(); // TODO Dumps stats to out and errt
-					w.close();
-				} catch (IOException e) { throw e; }
+			if (w != null) {
+				w.flush(); // TODO Dumps stats to out and errt
+				w.close();
+			}
 		}
 	}
 	
