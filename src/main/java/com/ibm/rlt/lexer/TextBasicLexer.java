@@ -253,12 +253,8 @@ public class TextBasicLexer {
 			try {
 				while (true) {
 					char cc = getNextChar();
-					if (cc == 0) {
-						if (token instanceof WordToken && !(token instanceof SpecialWordToken) && SIMPLE_NUMBER.matcher(buffer.toString()).matches()) {
-							token = new NumericToken(token);
-						}
+					if (cc == 0)
 						break; // EOF
-					}
 					if (token == null) {
 						buffer.append(cc);
 						if (whiteSpaceChars.indexOf(cc) >= 0) {
@@ -296,9 +292,6 @@ public class TextBasicLexer {
 					} else if (token instanceof WordToken) {
 						if (wordDelimChars.indexOf(cc) >= 0) {
 							pushChar(cc);
-							if (SIMPLE_NUMBER.matcher(buffer.toString()).matches()) {
-								token = new NumericToken(token);
-							}
 							break;
 						}
 						buffer.append(cc);
@@ -329,6 +322,9 @@ public class TextBasicLexer {
 				} catch (IOException e2) {
 				}
 				throw e;
+			}
+			if (token instanceof WordToken && !(token instanceof SpecialWordToken) && SIMPLE_NUMBER.matcher(buffer.toString()).matches()) {
+				token = new NumericToken(token);
 			}
 			if (token != null) {
 				token.setValue(buffer.toString());
