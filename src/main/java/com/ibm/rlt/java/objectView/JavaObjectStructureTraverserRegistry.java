@@ -175,11 +175,12 @@ public class JavaObjectStructureTraverserRegistry extends IdentifiableBase imple
 				return i;
 
 		}
+		IJavaObjectStructureTraverser objectTraverser = traverserIndex.get(getClassIdentifier(Object.class));
 		// look in the superclass
 		if (clazz.getSuperclass() != null && !clazz.getSuperclass().getName().equals(Object.class.getName())) {
 
 			i = getObjectTraversersForClass(clazz.getSuperclass());
-			if (i != null && i != traverserIndex.get(getClassIdentifier(Object.class)))
+			if (i != null && i != objectTraverser)
 				return i;
 
 		}
@@ -188,13 +189,13 @@ public class JavaObjectStructureTraverserRegistry extends IdentifiableBase imple
 		if (is != null) {
 			for (int j = 0; j < is.length; j++) {
 				i = getObjectTraversersForClass(is[j]);
-				if (i != null && i != traverserIndex.get(getClassIdentifier(Object.class)))
+				if (i != null && i != objectTraverser)
 					return i;
 
 			}
 		}
 
-		return traverserIndex.get(getClassIdentifier(Object.class));
+		return objectTraverser;
 	}
 
 	public IJavaObjectStructureTraverserFilter getAttrFilterForClass(Class<?> clazz) {
