@@ -546,7 +546,7 @@ public class ArchiveDB2WorkloadMethod {
 			for(String tn:tnl) {
 				SQLName n=new SQLName(tn);
 				if(tsl > 0 && !p.matcher(n.getName()).find() ) continue;
-				if(tsl > 0 && p.matcher(n.getName()).find() ) {
+				if(tsl > 0) {
 					try {
 						SQLName wArchBase= n.getName().startsWith(warn.getName()) ?  warn : wvarn;
 						Timestamp ts = GetDB2SoftPartitionTableNameMethod.getDB2SoftPartitionTimeStamp(wArchBase, n);
