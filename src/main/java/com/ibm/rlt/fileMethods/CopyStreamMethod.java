@@ -37,9 +37,6 @@ public class CopyStreamMethod implements IClassOfMethods{
 						out.write(buff, 0 , count);
 					}
 			}while (count > 0);
-		}catch (IOException x) {
-			if (close && out != null) { out.close(); }
-			throw x;
 		}finally{
 			out.flush();
 			if (close && out != null) {
