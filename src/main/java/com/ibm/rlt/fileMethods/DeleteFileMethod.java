@@ -28,18 +28,16 @@ public class DeleteFileMethod implements IClassOfMethods {
 		if (Files.isSameFile(new File(System.getProperty("user.home")).toPath(), f.toPath())) {
 			throw new IOException("I will ont delete your home folder! Do it yourself!");
 		}
-		if (f.exists()){
-			if (f.isFile() || Files.isSymbolicLink(f.toPath())){
-				LogMethod.info("Removing file:",f);
-				f.delete();
-			}else if (f.isDirectory()){
-				File[] files = f.listFiles();
-				for (int i = 0;i < files.length; i++){
-					deleteFile(files[i]);
-				}
-				LogMethod.info("Removing folder:",f);
-				f.delete(); 
+		if (f.isFile() || Files.isSymbolicLink(f.toPath())){
+			LogMethod.info("Removing file:",f);
+			f.delete();
+		}else if (f.isDirectory()){
+			File[] files = f.listFiles();
+			for (int i = 0;i < files.length; i++){
+				deleteFile(files[i]);
 			}
+			LogMethod.info("Removing folder:",f);
+			f.delete(); 
 		}
 	}
 
