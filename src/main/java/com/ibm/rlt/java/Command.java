@@ -250,11 +250,9 @@ public Class<?> getDefiningClass()	{ return method.getDeclaringClass();  }
 				va.add( loadObject(key, vaCls, cfg));
 				i++;
 			}
-			if(va.size() >=0) {
-				Object arr = java.lang.reflect.Array.newInstance(vaCls.getComponentType(), va.size());
-				for(int i1 = 0; i1 < va.size();i1++) java.lang.reflect.Array.set(arr, i1, va.get(i1));
-				args[n] = arr;
-			}
+			Object arr = java.lang.reflect.Array.newInstance(vaCls.getComponentType(), va.size());
+			for(int i1 = 0; i1 < va.size();i1++) java.lang.reflect.Array.set(arr, i1, va.get(i1));
+			args[n] = arr;
 		}
 
 		if(!IsStaticMethod.isStatic(this.method)) {
