@@ -244,11 +244,7 @@ public class TextStreamGobbler extends StreamGoblerBase
 	}
 	public synchronized void add(ITextLineHandler handler)
 	{
-		if (this.lineHandlers == null)
-		{
-			this.lineHandlers = Collections.synchronizedSet(new HashSet<>());
-		}
-		this.lineHandlers.add(handler);
+		setLineHandler(handler);
 	}
 
 }
