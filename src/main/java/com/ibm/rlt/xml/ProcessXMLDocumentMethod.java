@@ -30,21 +30,16 @@ public class ProcessXMLDocumentMethod implements IClassOfMethods
 	
 	public static void parseXML(InputStream istr, ContentHandler handler) throws ParserConfigurationException, SAXException, IOException
 	{
-		InputSource isrc = new InputSource(istr);
-		SAXParserFactory f = SAXParserFactory.newInstance();
-		f.setNamespaceAware(false);
-		f.setFeature("http://xml.org/sax/features/external-general-entities", false);
-		f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		SAXParser p = f.newSAXParser();
-		XMLReader r = p.getXMLReader();
-		r.setContentHandler(handler);
-			r.parse(isrc);
+		parseXML(new InputSource(istr), handler);
 	}
 	
 	public static void parseXML(Reader istr, ContentHandler handler) throws ParserConfigurationException, SAXException, IOException
 	{
-		InputSource isrc = new InputSource(istr);
+		parseXML(new InputSource(istr), handler);
+	}
+	
+	private static void parseXML(InputSource isrc, ContentHandler handler) throws ParserConfigurationException, SAXException, IOException
+	{
 		SAXParserFactory f = SAXParserFactory.newInstance();
 		f.setNamespaceAware(false);
 		f.setFeature("http://xml.org/sax/features/external-general-entities", false);
