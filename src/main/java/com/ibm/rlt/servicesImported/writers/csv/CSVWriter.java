@@ -198,7 +198,7 @@ public class CSVWriter {
 		if (columns != null)
 			name.setColumnNamesRowIndex(0);
 		if (types != null)
-			name.setTypeNamesRowIndex(1);
+			name.setTypeNamesRowIndex(columns != null ? 1 : 0);
 		this.csvName.initOnce();
 		outputFile = csvName.getCSVFileName(folder);
 		init();
@@ -244,7 +244,7 @@ public class CSVWriter {
 		if (columns != null)
 			name.setColumnNamesRowIndex(0);
 		if (types != null)
-			name.setTypeNamesRowIndex(1);
+			name.setTypeNamesRowIndex(columns != null ? 1 : 0);
 		name.init();
 		outputFile = csvName.getCSVFileName(null);
 		init();
@@ -273,7 +273,7 @@ public class CSVWriter {
 		if (columns != null)
 			csvName.setColumnNamesRowIndex(0);
 		if (types != null)
-			csvName.setTypeNamesRowIndex(1);
+			csvName.setTypeNamesRowIndex(columns != null ? 1 : 0);
 
 		try {
 			this.csvName.init();
@@ -310,7 +310,7 @@ public class CSVWriter {
 		if (columns != null)
 			csvName.setColumnNamesRowIndex(0);
 		if (types != null)
-			csvName.setTypeNamesRowIndex(1);
+			csvName.setTypeNamesRowIndex(columns != null ? 1 : 0);
 
 		try {
 			this.csvName.init();
@@ -350,7 +350,7 @@ public class CSVWriter {
 		if (columns != null)
 			name.setColumnNamesRowIndex(0);
 		if (types != null)
-			name.setTypeNamesRowIndex(1);
+			name.setTypeNamesRowIndex(columns != null ? 1 : 0);
 		if (addDefaultConversion && types != null) {
 			name.setConversionExprRowIndex(2);
 			this.exprs = new String[types.length];
