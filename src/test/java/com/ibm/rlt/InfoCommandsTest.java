@@ -96,4 +96,12 @@ class InfoCommandsTest {
 		assertTrue(a.matches("[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}"), a);
 		assertNotEquals(a, ok("uuid").out.trim());
 	}
+
+	@Test
+	void uuidRunsWhenTheExecLogIsReadOnly() throws Exception {
+		RltHome ro = new RltHome(dir.resolve("exec_ro"));
+		ro.environment.put("RLT_EXEC_RO", "yes");
+		RltProcess.Result r = ro.rlt("uuid");
+		assertEquals(0, r.code, r.toString());
+	}
 }

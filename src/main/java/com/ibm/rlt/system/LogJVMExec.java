@@ -206,7 +206,7 @@ public class LogJVMExec
                     out.println("</perf_trace>");
                 }
             }
-            LogJVMParameters.logJVMParametersXMLCloseDoc(out);
+            if (out != null) LogJVMParameters.logJVMParametersXMLCloseDoc(out);
             if (stopLog != null && stopFile != null) {
                 out.flush();
                 try {
