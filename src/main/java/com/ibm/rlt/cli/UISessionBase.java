@@ -616,13 +616,14 @@ public abstract class UISessionBase extends SerializableBase implements IAppHuma
 		if (autoexecProfile != null)
 		{
 			RLTEnv env = RLTEnv.getRLTEnvInstance();
-			if (autoexecProfile.containsKey("COMMAND_NAME") && currentActivityName == null)
+			if (autoexecProfile.containsKey("COMMAND_NAME") && !hasUserCommand)
 			{
 				currentCommandAlias = autoexecProfile.getProperty("COMMAND_NAME");
 				LogMethod.info("Using command from rlt_autoexec.properties cmd=", currentCommandAlias);
 			}
 
-			currentCommandProfile = DefaultCommandProfileSource.getCommandProfile(currentCommandAlias, currentCommandProfileName, isReadOnly(), this);
+			if (currentCommandProfileName != null)
+				currentCommandProfile = DefaultCommandProfileSource.getCommandProfile(currentCommandAlias, currentCommandProfileName, isReadOnly(), this);
 
 			for (Object key : autoexecProfile.keySet())
 			{

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.rlt.RltHome;
 import com.ibm.rlt.RltProcess;
+import com.ibm.rlt.cli.appInterfaces.rltDefault.TerminalUISessionMain;
 
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -107,5 +108,20 @@ class CommandRegistryTest {
 		RltProcess.Result r = rlt.rlt("env_get", "no_such_key", "redirect_output_to=" + out.toUri());
 		assertEquals(0, r.code, r.toString());
 		assertTrue(Files.readString(out).contains("__NULL__") && !r.out.contains("__NULL__"), r.toString());
+	}
+
+	@Test
+	void autoexecCommandRunsOnlyWhenTheUserGivesNone() throws Exception {
+		Path res = Files.createDirectories(dir.resolve("autoexec"));
+		Files.writeString(res.resolve("rlt_autoexec.properties"), "COMMAND_NAME=uuid\n");
+		List<String> java = List.of(RltProcess.JAVA, "-Duser.home=" + rlt.home, "-Drlt.home=" + rlt.home, "-cp",
+				String.join(":", res.toString(), RltProcess.ROOT.resolve("target/classes").toString(), RltProcess.ROOT.resolve("target/lib/*").toString()),
+				TerminalUISessionMain.class.getName());
+		RltProcess.Result r = RltProcess.exec(rlt.cwd, rlt.environment, java);
+		assertTrue(r.code == 0 && r.out.trim().matches("(?s).*[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}"), r.toString());
+		List<String> user = new java.util.ArrayList<>(java);
+		user.addAll(List.of("env_get", "no_such_key"));
+		r = RltProcess.exec(rlt.cwd, rlt.environment, user);
+		assertTrue(r.code == 0 && r.out.contains("__NULL__"), r.toString());
 	}
 }
