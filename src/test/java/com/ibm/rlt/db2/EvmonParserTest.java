@@ -113,6 +113,18 @@ class EvmonParserTest {
 	}
 
 	@Test
+	void decodeWritesTheActivitiesAsCsvRowsUnderAHeader() throws Exception {
+		Path evt = segment("decode_csv", ByteOrder.LITTLE_ENDIAN);
+		Path csv = dir.resolve("decode.csv");
+		RltProcess.Result r = rlt.rlt("db2_evmon_decode", evt.getParent().toString(), "outputFile=" + csv, "sqlmon_h=" + header);
+		assertEquals(0, r.code, r.toString());
+		String a = "SQLM_ELM_EVENT_ACTIVITY.SQLM_ELM_";
+		String row = "7,*LOCAL.db2inst1.200101000000,select count(*) from t1,123456,1714560000,3\n";
+		assertEquals(a + "ACTIVITY_ID," + a + "APPL_ID," + a + "STMT_TEXT," + a + "TIME_CREATED.SQLM_ELM_MICROSEC," + a
+				+ "TIME_CREATED.SQLM_ELM_SECONDS," + a + "UOW_ID\n" + row + row, Files.readString(csv));
+	}
+
+	@Test
 	void decodeKeepsAnAmpersandInTheXml() throws Exception {
 		ByteOrder order = ByteOrder.LITTLE_ENDIAN;
 		ByteArrayOutputStream evt = new ByteArrayOutputStream();

@@ -2124,7 +2124,7 @@ public class DB2EvmonStreamParser {
         handler = new DB2MonToJsonEventHandler(out);
       }
       else if (outputType.equalsIgnoreCase("csv")){
-        handler = new DB2MonToJsonEventHandler(out);
+        handler = new DB2MonToCSVEventHandler(SQLM_ELM_EVENT_ACTIVITY, true, null, new DB2MonToCSVEventHandler.WriteToCSVStreamSimpleHandler(out));
       }
 
       if (handler instanceof ISerializable)

@@ -199,7 +199,10 @@ public class DB2MonToCSVEventHandler extends DB2EvmonEventHandlerBase
 		{
 			elementNames.push(evt.getEventName());
 			if (evt.getTypeId() != 1)
+			{
 				row.put(getEvtFQNname(), evt.getValueAsString());
+				elementNames.pop();
+			}
 		}
 		else
 		{
@@ -208,6 +211,7 @@ public class DB2MonToCSVEventHandler extends DB2EvmonEventHandlerBase
 			{
 				if (skip == false)
 				{
+					buildColumnToFQN();
 					List<String> csv_row = new ArrayList<>();
 					// this is the row we have collected
 					if ((rowsWritten == 0) && writeHeader)
