@@ -96,6 +96,7 @@ public class BuildRLTRepackageMethod extends RLTBuildTools implements IBuildMeth
 				new JarOutputStream(new FileOutputStream(jar), manifest);
 		try {
 			RLTBuildTools.finishJarBuild(jarStream, publish, jarSigners, hashes);
+			jarStream.close();
 			if (publish) {
 				SignJarMethod.signJarByIBMCSS(jar);
 			}
