@@ -252,6 +252,10 @@ extends Worker {
                     "[Failed to open connection to the database!]\n",
                     e);
             this.lastConnectException = e;
+            if (dba != null) {
+                dba.close();
+                dba = null;
+            }
             return null;
         }
 
@@ -585,15 +589,15 @@ extends Worker {
                     /*
                      * Report SLA issues
                      */
-                    if (curExcTime > origTime) {
-                        int prc = (int)(((double)(curExcTime - origTime) / origTime)*100);
+                    if (curExcTime < origTime) {
+                        int prc = (int)(((double)(origTime - curExcTime) / origTime)*100);
                         if (prc > this.slaFastPrc)  {
                             this.main.reportFastActivity(this.activity);
                             this.activityFastCount++;
                         }
                     }
                     else {
-                        int prc = (int)(((double)(origTime - curExcTime) / origTime)*100);
+                        int prc = (int)(((double)(curExcTime - origTime) / origTime)*100);
                         if (prc > this.slaSlowPrc) {
                             this.main.reportSlowActivity(this.activity);
                             this.activitySlowCount++;
