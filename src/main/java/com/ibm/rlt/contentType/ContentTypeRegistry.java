@@ -31,7 +31,7 @@ public class ContentTypeRegistry implements IContentTypeRegistry
 	{
 		type.setRegistry(this);
 		uidIndex.put(type.getId(), type);
-		mimeIndex.put(type.getMIMEType(), type);
+		mimeIndex.putIfAbsent(type.getMIMEType(), type);
 	}
 
 	@Override
