@@ -77,7 +77,7 @@ public class WriteString implements IClassOfMethods {
 			out.println(o);
 		}
 		else
-			getRegistry().getFactory(o.getClass(), null, ContentFileTextType.INSTANCE).writeStringView(name, o, out);
+			getRegistry().getFactory(o.getClass(), clazz, ContentFileTextType.INSTANCE).writeStringView(name, o, clazz, out);
 	}
 	
 	public static void writeString(String name, Object o, PrintStream out) throws IOException, ISerializable.InitException {
