@@ -362,7 +362,7 @@ public class CommandInterface extends HIComponentBase
 				{
 					throw new InterfaceBuilderException(e);
 				}
-				sb.append(ptypes[i].getClass()
+				sb.append(ptypes[i]
 						.getName());
 			}
 			if (!m.getReturnType()
