@@ -116,13 +116,13 @@ public class CommandParameterEditorTextExternal implements Serializable, IComman
 				
 				long lastMod = tempFile.lastModified();
 				
-				EditTextFileViaExternalEditorProcessMethod
+				Process editor = EditTextFileViaExternalEditorProcessMethod
 					.editTextFileViaExternalEditorProcess(
 									tempFile, 
 									false
 								);
 				
-				// poll the file until the editor saves a change
+				// poll the file until the editor saves a change, or exits without one
 				while(true)
 				{
 					SleepMethod.sleep(1000);
@@ -192,6 +192,8 @@ public class CommandParameterEditorTextExternal implements Serializable, IComman
 						
 						
 					}
+					else if(!editor.isAlive())
+						throw new CommandCancelException("Canceled by user:the editor closed without a saved change");
 				}
 				
 				

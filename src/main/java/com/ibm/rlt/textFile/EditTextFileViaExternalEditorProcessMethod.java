@@ -20,10 +20,11 @@ public class EditTextFileViaExternalEditorProcessMethod implements IClassOfMetho
 	 * 
 	 * @param file - the text file to edit
 	 * @param wait - wait for the editor to exit, otherwise return once it is started
+	 * @return the editor process
 	 * @throws IOException - when the editor cannot be started
 	 * @throws InterruptedException - when interrupted while waiting
 	 */
-	public static void editTextFileViaExternalEditorProcess(File file, boolean wait) throws IOException, InterruptedException {
+	public static Process editTextFileViaExternalEditorProcess(File file, boolean wait) throws IOException, InterruptedException {
 		String editor = System.getenv("VISUAL");
 		if (editor == null || editor.trim().isEmpty()) {
 			editor = System.getenv("EDITOR");
@@ -38,5 +39,6 @@ public class EditTextFileViaExternalEditorProcessMethod implements IClassOfMetho
 		if (wait) {
 			p.waitFor();
 		}
+		return p;
 	}
 }
