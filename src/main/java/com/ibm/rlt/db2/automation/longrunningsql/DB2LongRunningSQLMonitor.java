@@ -27,6 +27,7 @@ import java.io.Reader;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -137,6 +138,7 @@ public class DB2LongRunningSQLMonitor extends Worker {
 		}
 		if( sqlFilterRex != null ){
 			this.sqlFilterRex = sqlFilterRex;
+			this.regexEditors = SQLEditorWrappers.loadRegExpConfigArray(Collections.singletonMap("sqlEdit/action/re", sqlFilterRex));
 		}
 
 		this.lrqCsvLoggerName = new CSVEncodedFileName();
