@@ -620,9 +620,11 @@ public class ArchiveDB2WorkloadMethod {
 						  long[] loadStats,
 						  boolean forceReload,
 						  boolean archiveValues,
-						  boolean cleanup) {
+						  boolean cleanup,
+						  boolean readOnly) {
 			super(container,ArchWorker.class.getSimpleName());
 			this.dba=new DBAccess(alias);
+			this.dba.setReadOnly(readOnly);
 			this.queue=queue;
 			this.loadStats=loadStats;
 			this.cleanup=cleanup;
@@ -1119,7 +1121,7 @@ stmtValuesQuery=
 		
 			WorkerContainer ct=new WorkerContainer(null,"DB2_Workload_Archiver_Worker_Container");
 			for(int i=0;i<workerCount;i++) {
-				ct.add(new ArchWorker(ct,srcDba.getDatabase(),queue,loadStats,forceReload,archiveValues,cleanup));
+				ct.add(new ArchWorker(ct,srcDba.getDatabase(),queue,loadStats,forceReload,archiveValues,cleanup,srcDba.isReadOnly()));
 			}
 			ct.startProcessing();
 			ct.waitForAllWorkersToComplete();
