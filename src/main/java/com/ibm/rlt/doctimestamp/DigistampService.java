@@ -31,10 +31,12 @@ import java.io.PrintStream;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.NoSuchElementException;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -44,6 +46,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.bouncycastle.operator.OperatorCreationException;
 import org.bouncycastle.tsp.TSPAlgorithms;
 import org.bouncycastle.tsp.TSPException;
 import org.bouncycastle.tsp.TimeStampRequest;
@@ -427,7 +432,12 @@ public class DigistampService {
 		TimeStampResponse tsr = new TimeStampResponse(tsrspd);
 		try {
 			tsr.validate(new TimeStampRequest(tsrqd));
-		} catch (TSPException e) {
+			// the token is signed by the certificate it carries (requested by setCertReq)
+			TimeStampToken tk = tsr.getTimeStampToken();
+			if (tk == null) return false;
+			X509CertificateHolder cert = (X509CertificateHolder) tk.getCertificates().getMatches(tk.getSID()).iterator().next();
+			tk.validate(new JcaSimpleSignerInfoVerifierBuilder().build(cert));
+		} catch (TSPException | OperatorCreationException | CertificateException | NoSuchElementException e) {
 			return false;
 		}
 		return true; 
