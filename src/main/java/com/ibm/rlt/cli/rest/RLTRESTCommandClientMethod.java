@@ -235,7 +235,7 @@ public class RLTRESTCommandClientMethod implements IClassOfMethods,IRLTRestComma
 		LogMethod.info("Attempting to start RLT REST server, command:",rltCommandPath," feedback:",serverFeedbackFile);
 
 		// let's execute the command so that we can start the server.
-		RLTExecSubprocessCommandMethod.rltExecSubprocessCommand(rltCommandPath,true, new String[]{"rlt_rest_server_start", "host=localhost"});
+		RLTExecSubprocessCommandMethod.rltExecSubprocessCommand(rltCommandPath,true, new String[]{"rlt_rest_server_start", "host=localhost", "feedbackFile="+fbf.getFeedbackFile()});
  
 		if ( !WaitForFileMethod.waitForfile( fbf.getFeedbackFile(), 30, 200 ) ){ 
 			throw new RLTThinClientUnavailableException("Unable to access RLT client using command:" + rltCommandPath);

@@ -186,4 +186,16 @@ class HttpServerTest {
 		assertTrue(r.out.contains("closed its socket on port:" + port), r.toString());
 		assertFalse(Files.exists(feedback));
 	}
+
+	/** With none answering at a feedback file of its own, rltc starts a server that writes that file. */
+	@Test
+	@Order(4)
+	void rltcStartsTheServerOnItsOwnFeedbackFile() throws Exception {
+		try {
+			RltProcess.Result r = rltc("_server_feedback_file_=" + dir.resolve("own_feedback.properties"), "env_get", "key=database");
+			assertEquals("pg", r.out.trim(), r.toString());
+		} finally {
+			stopServers();
+		}
+	}
 }
