@@ -276,8 +276,9 @@ public Class<?> getDefiningClass()	{ return method.getDeclaringClass();  }
 		} else value = val;
         if(scheme == null) {
         	if(String.class.isAssignableFrom(targetClass)) scheme = JAVA_STRING_SCHEME;
-        	else if(Integer.class.isAssignableFrom(targetClass)) return new Integer(value);
-            else if(Double.class.isAssignableFrom(targetClass)) return new Double(value);
+        	else if(Integer.class.isAssignableFrom(targetClass) || int.class.isAssignableFrom(targetClass)) return new Integer(value);
+            else if(Double.class.isAssignableFrom(targetClass) || double.class.isAssignableFrom(targetClass)) return new Double(value);
+            else if(Boolean.class.isAssignableFrom(targetClass) || boolean.class.isAssignableFrom(targetClass)) return new Boolean(value);
         	
         	
         }
