@@ -3,6 +3,7 @@ package com.ibm.rlt.java.class_tools;
 import com.ibm.rlt.fileMethods.CopyStreamMethod;
 import com.ibm.rlt.java.ISerializable;
 import com.ibm.rlt.logging.LogMethod;
+import com.ibm.rlt.net.ParseURLMethod;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +75,7 @@ public class JarClassIterator extends JavaClassComponentIteratorBase<Class<?>> {
 			} else {
 				fetchNext();
 			} // if
+			started = true;
 		} // createJarFileObject
 
 		@Override
@@ -121,6 +123,7 @@ public class JarClassIterator extends JavaClassComponentIteratorBase<Class<?>> {
 	
 	
 	public JarClassIterator(Object source, Comparable<Class<?>> filter) throws ISerializable.InitException {
+		this.url = ParseURLMethod.parseURL((File)source);
 		setSource(url);
 		setFilter(filter);
 		initOnce();
