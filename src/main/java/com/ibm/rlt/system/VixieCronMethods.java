@@ -83,7 +83,7 @@ public class VixieCronMethods implements IClassOfMethods {
      *            resuming all services
      * @param _ui
      */
-    @UIAttr(UUID = "9c5c2605-6e38-4615-8cca-8d1a47784106", paramNames = "names,_ui", name = "rlt_svc_resume")
+    @UIAttr(UUID = "aa7774d2-e636-479b-91b0-14698f2a5d4f", paramNames = "names,_ui", name = "rlt_svc_resume")
     public static void resumeRLTServices(String[] names, IAppHumanInterface.IProcessUserInterface _ui) {
 	if (names == null)
 	    return;

@@ -578,7 +578,7 @@ public class DB2AdminInfoMethods {
     DBAccess.executeSQLStmtUI(alias, "CALL MONREPORT.LOCKWAIT", null, outputFormat, null, null, true, true, false, _ui);
   }
 
-  @UIAttr(UUID = "4bc963b7-2d5e-4e02-b764-8ea40bd7448a", paramNames = "alias,searchArgs,member,outputFormat,vertical,_ui")
+  @UIAttr(UUID = "3d9c76fd-82de-45ef-b306-bf38d40fe435", paramNames = "alias,searchArgs,member,outputFormat,vertical,_ui")
   public static void db2AdminInfoMonGetLocks(String alias, String searchArgs, int member, String outputFormat, boolean vertical,
       IProcessUserInterface _ui) throws Exception {
     DBAccess.executeSQLToFormatedTextUI(alias, "select * from table(SYSPROC.MON_GET_LOCKS(null,-2))", null, 1, 0, outputFormat,

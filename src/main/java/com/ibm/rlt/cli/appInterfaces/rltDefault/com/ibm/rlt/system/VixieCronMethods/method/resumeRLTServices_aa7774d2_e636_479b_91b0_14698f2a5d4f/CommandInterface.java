@@ -1,4 +1,4 @@
-package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.system.VixieCronMethods.method.resumeRLTServices_9c5c2605_6e38_4615_8cca_8d1a47784106;
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.system.VixieCronMethods.method.resumeRLTServices_aa7774d2_e636_479b_91b0_14698f2a5d4f;
 
 import com.ibm.rlt.cli.CommandParameter;
 import com.ibm.rlt.cli.IAppHumanInterface;
@@ -6,7 +6,7 @@ import com.ibm.rlt.logging.LogMethod;
 import com.ibm.rlt.system.VixieCronMethods;
 
 /**
- * Command Class resumeRLTServices_9c5c2605_6e38_4615_8cca_8d1a47784106 <p> This
+ * Command Class resumeRLTServices_aa7774d2_e636_479b_91b0_14698f2a5d4f <p> This
  * class contains method for executing a command and has the following
  * signature: <br/> <code> public static void
  * com.ibm.rlt.system.VixieCronMethods.resumeRLTServices(
@@ -26,8 +26,8 @@ public class CommandInterface extends com.ibm.rlt.cli.CommandInterface {
 		setApp(app);
 		setSignature("public static void com.ibm.rlt.system.VixieCronMethods.resumeRLTServices(java.lang.String[],com.ibm.rlt.cli.IAppHumanInterface$IProcessUserInterface)");
 		// Parameters in the order used for parsing command lines: names, _ui
-		CommandParameter params[] = { new com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.system.VixieCronMethods.method.resumeRLTServices_9c5c2605_6e38_4615_8cca_8d1a47784106.names.CommandParameter(
-				this), new com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.system.VixieCronMethods.method.resumeRLTServices_9c5c2605_6e38_4615_8cca_8d1a47784106._ui.CommandParameter(
+		CommandParameter params[] = { new com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.system.VixieCronMethods.method.resumeRLTServices_aa7774d2_e636_479b_91b0_14698f2a5d4f.names.CommandParameter(
+				this), new com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.system.VixieCronMethods.method.resumeRLTServices_aa7774d2_e636_479b_91b0_14698f2a5d4f._ui.CommandParameter(
 				this), };
 		setParams(params);
 	}

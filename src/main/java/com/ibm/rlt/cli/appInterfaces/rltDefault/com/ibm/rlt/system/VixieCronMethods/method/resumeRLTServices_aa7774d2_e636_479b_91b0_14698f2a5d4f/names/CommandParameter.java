@@ -1,4 +1,4 @@
-package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.system.VixieCronMethods.method.resumeRLTServices_9c5c2605_6e38_4615_8cca_8d1a47784106.names;
+package com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.system.VixieCronMethods.method.resumeRLTServices_aa7774d2_e636_479b_91b0_14698f2a5d4f.names;
 
 import com.ibm.rlt.cli.IAppHumanInterface;
 
