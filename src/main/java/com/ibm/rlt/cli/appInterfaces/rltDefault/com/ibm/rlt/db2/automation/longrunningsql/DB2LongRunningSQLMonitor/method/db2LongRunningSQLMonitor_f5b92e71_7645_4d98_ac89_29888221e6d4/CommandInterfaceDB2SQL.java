@@ -35,6 +35,7 @@ public class CommandInterfaceDB2SQL {
         cmd.append(' ');
         cmd.append(doExplains);
         cmd.append(' ');
+        cmd.append("null ");
         cmd.append(sqlFilterRex);
         cmd.append(' ');
         cmd.append(detectSQL);
