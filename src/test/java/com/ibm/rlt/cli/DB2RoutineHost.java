@@ -14,6 +14,10 @@ public final class DB2RoutineHost {
 				.generateRandomUUID_dc79d559_e8f3_463b_bd77_a9ac31bade4a.CommandInterfaceDB2SQL.sqlroutine(null));
 		call("env_get", () -> com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.RLTEnv.method
 				.getEnvProperty_5c0546a8_842c_41b3_bcfc_0bd81b84a402.CommandInterfaceDB2SQL.sqlroutine(args[0]));
+		call("env_set", () -> com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.RLTEnv.method
+				.setEnvProperty_4e543adc_d6de_4b4d_8862_e9abb64a4e28.CommandInterfaceDB2SQL.sqlroutine("db2routine.words", "two words", false));
+		call("env_get_words", () -> com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.RLTEnv.method
+				.getEnvProperty_5c0546a8_842c_41b3_bcfc_0bd81b84a402.CommandInterfaceDB2SQL.sqlroutine("db2routine.words"));
 		call("rlt_krb", () -> com.ibm.rlt.cli.appInterfaces.rltDefault.com.ibm.rlt.jdbc.db2.KRBConnectMethods.method
 				.kerberosInitLogin_8a0d42a4_3b05_46bf_beab_d84158301eeb.CommandInterfaceDB2SQL
 				.sqlroutine("klist", null, null, false, false, false, false, false, false, null, null, null, false));

@@ -36,6 +36,8 @@ class RLTDB2SQLInterfaceTest {
 		assertTrue(result(r, "uuid").matches("out:[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}\\s*"), r.toString());
 		// env_get of a 40000 character value: cut to the routine's VARCHAR(32600)
 		assertEquals("out:" + "x".repeat(32600), result(r, "env_get"));
+		// env_set of a value with a space: the value goes as one argument
+		assertEquals("out:two words", result(r, "env_get_words").trim());
 		// rlt_krb klist: the error text of the command (no IBM JDK Kerberos tools here) is raised as SQLException
 		String krb = result(r, "rlt_krb");
 		assertTrue(krb.startsWith("SQLException:") && krb.contains("com.ibm.security.krb5.internal.tools.Klist"), krb);

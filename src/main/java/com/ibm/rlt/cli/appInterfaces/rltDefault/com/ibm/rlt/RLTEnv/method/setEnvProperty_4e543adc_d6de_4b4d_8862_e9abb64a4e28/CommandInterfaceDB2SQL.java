@@ -14,7 +14,7 @@ public class CommandInterfaceDB2SQL
 		_cmd.append("env_set ");
 		_cmd.append(key);
 		_cmd.append(' ');
-		_cmd.append(value);
+		_cmd.append('"' + value + '"');
 		_cmd.append(' ');
 		_cmd.append(encrypt);
 		_cmd.append(' ');

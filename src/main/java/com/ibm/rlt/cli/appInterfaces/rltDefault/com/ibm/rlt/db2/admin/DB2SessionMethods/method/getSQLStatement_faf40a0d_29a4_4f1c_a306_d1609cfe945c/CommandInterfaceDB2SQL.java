@@ -34,7 +34,7 @@ public class CommandInterfaceDB2SQL {
 		_cmd.append(' ');
 		_cmd.append(activity_id);
 		_cmd.append(' ');
-		_cmd.append(stmtSelector);
+		_cmd.append('"' + stmtSelector + '"');
 		_cmd.append(' ');
 		_cmd.append(source);
 		_cmd.append(' ');

@@ -15,7 +15,7 @@ public class CommandInterfaceDB2SQL {
 		String[] err = new String[1];
 		StringBuilder _cmd = new StringBuilder();
 		_cmd.append("db_wlp_get_sql ");
-		_cmd.append(query);
+		_cmd.append('"' + query + '"');
 		_cmd.append(' ');
 		_cmd.append(alias);
 		_cmd.append(' ');

@@ -36,7 +36,7 @@ public class CommandInterfaceDB2SQL {
         cmd.append(doExplains);
         cmd.append(' ');
         cmd.append("null ");
-        cmd.append(sqlFilterRex);
+        cmd.append('"' + sqlFilterRex + '"');
         cmd.append(' ');
         cmd.append(detectSQL);
         cmd.append(' ');
