@@ -695,8 +695,8 @@ extends Worker {
 
         if (lastActivity != null) {
             if ( ! lastActivity.isCommited()) {
-                if (this.getDba() != null) {
-                    this.getDba().commit();
+                if (this.dba != null) {
+                    this.dba.commit();
                 }
             }
         }
