@@ -532,6 +532,24 @@ extends Worker {
                 }
             }
 
+            // UOW and commit control
+            if (lastActivity != null) {
+                boolean doCommit = false;
+
+                if ( ! lastActivity.getApplicationId().equals(this.activity.getApplicationId())) {
+                    doCommit = true;
+                }
+
+                if (lastActivity.getUowId() != activity.getUowId() ) {
+                    doCommit = true;
+                }
+
+                if (doCommit) {
+                    // commit the activity prior to the current activity ended the transaction
+                    dba.commit();
+                }
+            }
+
             // Start Test Execution
             DB2ActivityPreparedStmt stmt = this.activity.getStatement();
 
@@ -603,25 +621,6 @@ extends Worker {
                             this.activitySlowCount++;
                         }
                     }
-                }
-            }
-
-
-            // UOW and commit control
-            if (lastActivity != null) {
-                boolean doCommit = false;
-
-                if ( ! lastActivity.getApplicationId().equals(this.activity.getApplicationId())) {
-                    doCommit = true;
-                }
-
-                if (lastActivity.getUowId() != activity.getUowId() ) {
-                    doCommit = true;
-                }
-
-                if (doCommit) {
-                    // commit the activity prior to the current activity ended the transaction
-                    dba.commit();
                 }
             }
 
