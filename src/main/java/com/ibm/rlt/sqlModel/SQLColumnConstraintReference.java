@@ -1,5 +1,6 @@
 package com.ibm.rlt.sqlModel;
 
+import java.io.PrintStream;
 import java.util.List;
 
 public class SQLColumnConstraintReference extends SQLColumnConstraint {
@@ -25,6 +26,12 @@ public class SQLColumnConstraintReference extends SQLColumnConstraint {
 	}
 	public void setOnDelete(String onDelete) {
 		this.onDelete = onDelete;
+	}
+	public void writeDDL(PrintStream out, SQLDialect sqd) {
+		if (getName() != null) { out.print("CONSTRAINT "); out.print(getName()); out.print(' '); }
+		out.print("REFERENCES "); out.print(referedTable.getFQN());
+		if (columns != null && !columns.isEmpty()) { out.print('('); out.print(String.join(",", columns)); out.print(')'); }
+		if (onDelete != null) { out.print(" ON DELETE "); out.print(onDelete); }
 	}
 
 }
