@@ -1,5 +1,7 @@
 package com.ibm.rlt.sqlModel;
 
+import java.io.PrintStream;
+
 public class SQLColumnConstraintCheck extends SQLColumnConstraint {
 	
 	private static final long serialVersionUID = -3871949852704767386L;
@@ -12,6 +14,11 @@ public class SQLColumnConstraintCheck extends SQLColumnConstraint {
 
 	public void setCondition(SQLCallBase condition) {
 		this.condition = condition;
+	}
+
+	public void writeDDL(PrintStream out, SQLDialect sqd) {
+		if (getName() != null) { out.print("CONSTRAINT "); out.print(getName()); out.print(' '); }
+		out.print("CHECK ("); condition.writeDDL(out, sqd); out.print(')');
 	}
 
 }
