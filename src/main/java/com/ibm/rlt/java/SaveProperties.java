@@ -120,17 +120,59 @@ public class SaveProperties
 		   )
 			{
 			out
-				.print(key);
+				.print(escape(key,true));
 
 			out
 				.print('=');
 
 			out
-				.println(p.get(key));
+				.println(escape(String.valueOf(p.get(key)),false));
 			}
 	
 		out.flush();
 		out.close();
+		}
+
+	/**
+	 * escapes a key or value as Properties.load reads it back (as Properties.store writes it)
+	 */
+	static String
+		escape(
+				String
+					s,
+				boolean
+					isKey
+			)
+		{
+		StringBuilder
+			sb	= new StringBuilder();
+
+		for	(
+					int
+						i=0
+						;
+						i < s.length()
+						;
+						i++
+				)
+			{
+			char
+				c	= s.charAt(i);
+
+			switch	(c)
+				{
+				case '\\': sb.append("\\\\"); break;
+				case '\n': sb.append("\\n"); break;
+				case '\r': sb.append("\\r"); break;
+				case '\t': sb.append("\\t"); break;
+				case '\f': sb.append("\\f"); break;
+				case '=': case ':': case '#': case '!': sb.append('\\').append(c); break;
+				case ' ': sb.append(isKey || i == 0 ? "\\ " : " "); break;
+				default: sb.append(c < 0x20 || c > 0x7e ? String.format("\\u%04X", (int) c) : String.valueOf(c));
+				}
+			}
+
+		return sb.toString();
 		}
 	
 	public static void

@@ -98,6 +98,15 @@ class ServiceCommandsTest {
 		run("rlt_svc_remove", "rlt_rest_server_start.base", "removeSvcFolder=yes");
 	}
 
+	/** The service's settings read back as written: a container named with a non-ASCII letter. */
+	@Test
+	void containerNameIsReadBackAsGiven() throws Exception {
+		rlt.environment.put("LANG", "C.UTF-8");
+		run("rlt_svc_install", "uuid.t1", "container=b\u00fcro");
+		assertTrue(run("rlt_svc_list").contains("uuid.t1 state:not running schedule:container b\u00fcro"));
+		run("rlt_svc_remove", "uuid.t1", "removeSvcFolder=yes");
+	}
+
 	@Test
 	void unknownServiceNames() throws Exception {
 		RltProcess.Result r = rlt.rlt("rlt_svc_install", "nosuch.svc");
